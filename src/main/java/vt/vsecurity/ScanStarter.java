@@ -1,0 +1,20 @@
+package vt.vsecurity;
+
+import unnamed.StatusDao;
+
+class ScanStarter implements Runnable {
+	final MainActivity activity;
+
+	ScanStarter(MainActivity activity2) {
+		activity = activity2;
+	}
+
+	/**
+	 * Runs on whichever thread executes it. The DAO is built with the application context rather
+	 * than the activity.
+	 */
+	public void run() {
+		StatusDao db = new StatusDao(activity.getApplicationContext());
+		db.initializeRows();
+	}
+}

@@ -1,0 +1,48 @@
+package vt.vsecurity.fragment;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+import vt.vsecurity.auto.AlarmSyncDown;
+import vt.vsecurity.setting.PrefsHelper;
+
+class SyncTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+
+	
+	final SystemFragment.TimePickerClickListener clickHandler;
+
+	SyncTimeSetListener(SystemFragment.TimePickerClickListener clickHandler) {
+		this.clickHandler = clickHandler;
+	}
+
+	/**
+	 * Stores the sync-down time under the keys that TimePickerClickListener and restoreSettings
+	 * read. It shows the time as HH:MM, then cancels the existing alarm and schedules a new one.
+	 */
+	@Override
+	public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+		PrefsHelper.setInt("Sync_down_hs", hour, clickHandler.fragment.getActivity());
+		PrefsHelper.setInt("Sync_down_ms", minute, clickHandler.fragment.getActivity());
+		String hourtiView = "";
+		if (hour < 10)
+			hourtiView = "0" + hour + ":";
+		else
+			hourtiView += hour + ":";
+		if (minute < 10)
+			hourtiView += "0" + minute;
+		else
+			hourtiView += minute;
+		clickHandler.fragment.statusView.setText(hourtiView);
+		
+		AlarmSyncDown.cancel4(clickHandler.fragment.getActivity());
+		// Uses an calendar pass to the alarm manager.
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		AlarmSyncDown.schedule(clickHandler.fragment.getActivity(), c);
+	}
+}

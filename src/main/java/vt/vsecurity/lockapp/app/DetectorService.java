@@ -1,0 +1,169 @@
+package vt.vsecurity.lockapp.app;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import unnamed.PreferencesStore;
+import unnamed.StringUtils;
+
+import vt.vsecurity.lockapp.LockedAppList;
+
+/**
+ * Background service that polls the foreground app and reports it to an AppLockMonitor. Screen
+ * on/off broadcasts go to ScreenStateReceiver.
+ */
+public class DetectorService extends Service {
+    private static boolean debugMode = false;
+    final private IBinder binder = new LocalBinder();
+    /**
+     * Static, so only one monitor is kept: startMonitor interrupts the previous thread before
+     * replacing it.
+     */
+    static Thread monitorThread;
+    BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
+
+    private class MonitorThread extends Thread {
+        ForegroundListener listener;
+
+        public MonitorThread(ForegroundListener l) {
+            this.listener = l;
+        }
+
+        @TargetApi(21)
+        public void run() {
+            // Polls every 100 ms until interrupted. Any exception, including an interrupt during
+            // sleep, ends the thread.
+            while (!isInterrupted()) {
+                try {
+                    Thread.sleep(100);
+                    ActivityManager activityManager = (ActivityManager) DetectorService.this.getBaseContext().getSystemService("activity");
+                    String packageName = "";
+                    String mainActivityName = "";
+                    // From API 21 the first running process name is used as both package and
+                    // activity name. Before that, the top activity of the newest task is used.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
+                        if (!processList.isEmpty()) {
+                            ActivityManager.RunningAppProcessInfo processInfo = processList.get(0);
+                            packageName = processInfo.processName;
+                            mainActivityName = processInfo.processName;
+                        }
+                    } else {
+                        ActivityManager.RunningTaskInfo foregroundTaskInfo = (ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
+                        packageName = foregroundTaskInfo.topActivity.getPackageName();
+                        mainActivityName = foregroundTaskInfo.topActivity.getShortClassName().toString();
+                    }
+                    // The service's own package is never reported to the listener.
+                    if (!packageName.equals(DetectorService.this.getPackageName()) && this.listener != null) this.listener.onForegroundChanged(packageName, mainActivityName);
+                } catch (Exception e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Each start command replaces the thread, so repeated startService calls leave one monitor
+     * running. am is not used.
+     */
+    private void startMonitor(ActivityManager am) {
+        try {
+            if (monitorThread != null) monitorThread.interrupt();
+            monitorThread = new MonitorThread(new AppLockMonitor(this));
+            monitorThread.start();
+        } catch (Exception e) {}
+    }
+
+    private void handleIntent(Intent intent) {
+        try {
+            ActivityManager am = (ActivityManager) getSystemService("activity");
+            startMonitor(am);
+        } catch (Exception e) {}
+    }
+
+    private void initDebug() {
+        if (debugMode) {}
+    }
+
+    public class LocalBinder extends Binder {
+    }
+
+    /**
+     * The decrypted user name, with a leading "0" replaced by "84" ("0912" becomes "84912"), is
+     * the key for the stored list. Returns null if no name is stored, decryption throws, or the
+     * name is empty.
+     */
+    final LockedAppList loadLockedApps() {
+        SharedPreferences prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
+        String kUsername = "";
+
+        if (prefs.contains("KeyUserName")) {
+            String oldUsername = prefs.getString("KeyUserName", null);
+            try {
+                kUsername = StringUtils.decrypt(this, oldUsername);
+
+                if (!TextUtils.isEmpty(kUsername)) {
+                    if (kUsername.startsWith("0"))
+                        kUsername = "84" + kUsername.substring(1, kUsername.length());
+                } else {
+                    kUsername = "";
+                }
+            } catch (Exception e) {
+                kUsername = "";
+            }
+        }
+
+        LockedAppList lockedEntries = null;
+
+        if (!kUsername.equals(""))
+            lockedEntries = (LockedAppList) PreferencesStore.getObject(this, kUsername, LockedAppList.class);
+
+        return lockedEntries;
+    }
+
+    public IBinder onBind(Intent arg0) {
+        return this.binder;
+    }
+
+    public void onCreate() {
+        try {
+            initDebug();
+            // One receiver is registered for both actions; onDestroy unregisters it once.
+            registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.SCREEN_ON"));
+            registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+        } catch (Exception e) {
+        }
+    }
+
+    public void onDestroy() {
+        try {
+            monitorThread.interrupt();
+            monitorThread = null;
+            unregisterReceiver(this.screenReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public void onStart(Intent intent, int startId) {
+        handleIntent(intent);
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handleIntent(intent);
+        // 1 is START_STICKY: the system recreates the service after killing it.
+        return 1;
+    }
+}

@@ -1,0 +1,31 @@
+package vt.vsecurity.privacyadvisor;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import unnamed.LocaleStrings;
+
+class DetailOpenListener implements View.OnClickListener{
+	
+	final PrivacyAdvisorActivity activity;
+	DetailOpenListener(PrivacyAdvisorActivity activity_){
+		activity = activity_;
+	}
+	@Override
+	public void onClick(View v) {
+		try{
+			// While a scan runs, the detail screen is not opened, and a short toast explains why.
+			if( activity.scanning ){
+				Toast.makeText(activity, LocaleStrings.scanningMessage, Toast.LENGTH_SHORT).show();
+			} else {
+				Intent io = new Intent(activity, PrivacyDetailActivity.class);
+				io.putExtra("command", 11);
+				activity.startActivity(io);
+			}
+		}catch( Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+}
