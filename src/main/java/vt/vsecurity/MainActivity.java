@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements
 		DrawerLayout drawlayoutlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
-				.a(R.id.navigation_drawer);
+				.findFragmentById(R.id.navigation_drawer);
 
 		drawerFragment.setUp(R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout));
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements
 		LocaleStrings.setLanguage(mode);
 		
 		getSupportFragmentManager()
-		.a().b(R.id.container,PlaceholderFragment.newInstance(0)).b();
+		.beginTransaction().replace(R.id.container,PlaceholderFragment.newInstance(0)).commit();
 
 		drawlayoutlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements
 
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
-		String app_name = "<small>" + LocaleStrings.viettelSecurityTitle
+		String app_name = "<small>" + LocaleStrings.securityAppTitle
 				+ "</small>";
 		actionBar.setTitle(Html.fromHtml(app_name));
 		// A transparent drawable hides the action bar icon so only the small title shows.
@@ -377,6 +377,19 @@ public class MainActivity extends BaseActivity implements
 		GlobalInfo.getInstance().verifyState = GlobalInfo.getInstance()
 				.getVerified();
 		scheduleStartup();
+		// The partner code is asked for at start until one is stored; onResult 105 sends it.
+		if (PrefsHelper.getString2("KEY_VERIFY_CODE_PARTNER", "", this).equals("")) {
+			verifyDialog = (VerifyPartnerDialogFragment) getSupportFragmentManager()
+					.findFragmentByTag("TAG_DIALOG_VERIFY_PARTNER");
+			if (verifyDialog == null) {
+				verifyDialog = new VerifyPartnerDialogFragment();
+				Bundle args = new Bundle();
+				args.putInt("EventType", 105);
+				verifyDialog.setArguments(args);
+				getSupportFragmentManager().beginTransaction()
+						.add(verifyDialog, "TAG_DIALOG_VERIFY_PARTNER").commit();
+			}
+		}
 	}
 
 	/**
@@ -598,9 +611,9 @@ public class MainActivity extends BaseActivity implements
 			MessageDialogFragment dialog = MessageDialogFragment.newInstance(
 					title, message, requestCode, resultCode, data);
 			FragmentTransaction ft = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			ft.add(dialog, TAG);
-			ft.c();
+			ft.commit();
 		}
 	}
 
@@ -611,8 +624,8 @@ public class MainActivity extends BaseActivity implements
 		super.onRequestResult(response);
 		// Progress is dismissed before any branch, so every reply ends the loading state.
 		dismissProgress();
-		MessageData data = response.getRequestData();
-		String content_return = response.getContent();
+		MessageData data = response.getRequest();
+		String content_return = response.getMessage();
 		switch (data.tag) {
 		case 21:
 			// save partner info
@@ -638,8 +651,8 @@ public class MainActivity extends BaseActivity implements
 	public void onRequestFailed(ResponseData response) {
 		super.onRequestFailed(response);
 		dismissProgress();
-		MessageData data = response.getRequestData();
-		String content_return = response.getContent();
+		MessageData data = response.getRequest();
+		String content_return = response.getMessage();
 		// A 404 is treated as no connection. For tag 21 it closes the dialog and stores the fixed
 		// value under KEY_VERIFY_CODE_PARTNER.
 		if (response.getStatusCode() == 404) {
@@ -718,6 +731,8 @@ public class MainActivity extends BaseActivity implements
 	 * passed in by checkUpdate.
 	 */
 	class StartupTask extends AsyncTask<Handler, Void, Void> {
+		final MainActivity mainActivity = MainActivity.this;
+
 		@Override
 		protected Void doInBackground(Handler... params) {
 			try {

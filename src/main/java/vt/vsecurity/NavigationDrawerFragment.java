@@ -44,7 +44,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 * Shared preference tracking whether the user has already learned about
 	 * the drawer.
 	 */
-	private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+	static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
 	/**
 	 * A pointer to the current callbacks instance (the Activity).
@@ -95,7 +95,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 		// set a custom shadow that overlays the main content when the drawer
 		// opens
-		this.drawerLayout.a(R.drawable.drawer_shadow,
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 
 		// The host must be an ActionBarActivity or this cast throws.
@@ -126,7 +126,7 @@ public class NavigationDrawerFragment extends Fragment {
 		// If the user hasn't 'learned' about the drawer, open it to introduce
 		// them to the drawer.
 		if (!userLearnedDrawer && !fromSavedState) {
-			this.drawerLayout.h(fragmentContainerView);
+			this.drawerLayout.openDrawer(fragmentContainerView);
 		}
 
 		// Run the deferred setup once the layout has been posted.
@@ -135,7 +135,7 @@ public class NavigationDrawerFragment extends Fragment {
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
 		if (this.drawerLayout != null) {
-			this.drawerLayout.i(fragmentContainerView);
+			this.drawerLayout.closeDrawer(fragmentContainerView);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class NavigationDrawerFragment extends Fragment {
 			drawerList.setItemChecked(currentPosition, true);
 		}
 		if (drawerLayout != null) {
-			drawerLayout.i(fragmentContainerView);
+			drawerLayout.closeDrawer(fragmentContainerView);
 		}
 		if (callbacks != null) {
 			callbacks.onNavigationDrawerItemSelected(currentPosition);
@@ -297,7 +297,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 	public boolean isDrawerOpen() {
 		return drawerLayout != null
-				&& drawerLayout.j(fragmentContainerView);
+				&& drawerLayout.isDrawerOpen(fragmentContainerView);
 	}
 
 	/**

@@ -19,13 +19,10 @@ public class SplashView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 		splashState = PrefsHelper.getInt2("l", 1, this);
-		// The value read from preferences is replaced here. The language actually applied is the
-		// one LocaleStrings already holds.
-		splashState = LocaleStrings.language;
 		LocaleStrings.setLanguage(splashState);
 
 		TextView logoText = (TextView) findViewById(R.id.tvLogo);
-		logoText.setText(LocaleStrings.logoTitle);
+		logoText.setText(LocaleStrings.securityAppTitle);
 		// Runs SplashLaunchTask after 2000 ms on this thread's looper.
 		new Handler().postDelayed(new SplashLaunchTask(this), 2000);
 	}

@@ -19,7 +19,7 @@ public class activityComing extends ActionBarActivity {
 		setContentView(R.layout.coming_soon);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setTitle(LocaleStrings.appSecurityTitle);
+		actionBar.setTitle(LocaleStrings.securityAppTitle);
 		if (Build.VERSION.SDK_INT >= 9)
 			actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon_small2));
 	}

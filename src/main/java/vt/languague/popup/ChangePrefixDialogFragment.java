@@ -74,9 +74,9 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
 
         dialog.setContentView(layout);
 
-        // When c() is false the dialog closes only through its buttons, not by back or by touching
-        // outside.
-        if (!c())
+        // When isCancelable() is false the dialog closes only through its buttons, not by back or by
+        // touching outside.
+        if (!isCancelable())
         {
 
             dialog.setCanceledOnTouchOutside(false);
@@ -102,7 +102,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
         switch (v.getId())
         {
             case R.id.btnOKMessage:
-                a();
+                dismiss();
                 // The host activity must implement ResultCallback or this cast throws; the null
                 // check only covers a detached fragment.
                 listener = ((ResultCallback) getActivity());
@@ -118,7 +118,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
                     listener.onResult(eventType, eventCode, null);
                 break;
             case R.id.btnCancelMessage:
-                a();
+                dismiss();
                 ((BaseActivity)getActivity()).dismissProgress();
                 break;
         }

@@ -72,9 +72,9 @@ public class DeleteDialogFragment extends DialogFragment implements
 
         dialog.setContentView(layout);
 
-        // With c() false, back and outside touches are ignored and only the buttons close the
-        // dialog.
-        if (!c())
+        // With isCancelable() false, back and outside touches are ignored and only the buttons close
+        // the dialog.
+        if (!isCancelable())
         {
 
             dialog.setCanceledOnTouchOutside(false);
@@ -98,7 +98,7 @@ public class DeleteDialogFragment extends DialogFragment implements
         switch (v.getId())
         {
             case R.id.btnOKMessage:
-                a();
+                dismiss();
                 // Throws ClassCastException if the host activity does not implement
                 // ResultCallback.
                 listener = ((ResultCallback) getActivity());
@@ -111,13 +111,12 @@ public class DeleteDialogFragment extends DialogFragment implements
                     eventCode = 2;
                 }
                 if (listener != null)
-                    eventCode = -1;
                     listener.onResult(eventType, eventCode, null);
                 break;
             case R.id.btnCancelMessage:
                 // Cancel sends no result; it only clears the host's progress indicator, which
                 // needs a BaseActivity host.
-                a();
+                dismiss();
                 ((BaseActivity)getActivity()).dismissProgress();
                 break;
         }

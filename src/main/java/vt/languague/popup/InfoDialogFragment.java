@@ -63,8 +63,8 @@ public class InfoDialogFragment extends DialogFragment implements
 
         dialog.setContentView(layout);
 
-        // When c() is false only the close button dismisses the dialog.
-        if (!c())
+        // When isCancelable() is false only the close button dismisses the dialog.
+        if (!isCancelable())
         {
 
             dialog.setCanceledOnTouchOutside(false);
@@ -88,7 +88,7 @@ public class InfoDialogFragment extends DialogFragment implements
         switch (v.getId())
         {
             case R.id.btn_ok:
-                a();
+                dismiss();
                 break;
 
         }

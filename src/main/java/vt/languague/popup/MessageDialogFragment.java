@@ -100,8 +100,8 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 
 		dialog.setContentView(layout);
 
-		// With c() false the dialog is modal: no back or outside-touch dismissal.
-		if (!c())
+		// With isCancelable() false the dialog is modal: no back or outside-touch dismissal.
+		if (!isCancelable())
 		{
 
 			dialog.setCanceledOnTouchOutside(false);
@@ -124,7 +124,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 		switch (v.getId())
 		{
 		case R.id.btnOKMessage:
-			a();
+			dismiss();
 			// callback design partern
 			ResultCallback callback = (ResultCallback) getActivity();
 			// The host must implement ResultCallback. The values returned are exactly those given
@@ -134,7 +134,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 			break;
 		case R.id.btnCancelMessage:
 			// Cancel reports nothing to the callback.
-			a();
+			dismiss();
 			((BaseActivity)getActivity()).dismissProgress();
 			break;
 		}

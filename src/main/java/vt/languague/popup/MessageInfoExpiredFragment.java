@@ -94,8 +94,8 @@ public class MessageInfoExpiredFragment extends DialogFragment implements View.O
 
 		dialog.setContentView(layout);
 
-		// With c() false only the buttons can close the dialog.
-		if (!c())
+		// With isCancelable() false only the buttons can close the dialog.
+		if (!isCancelable())
 		{
 
 			dialog.setCanceledOnTouchOutside(false);
@@ -118,7 +118,7 @@ public class MessageInfoExpiredFragment extends DialogFragment implements View.O
 		switch (v.getId())
 		{
 		case R.id.btnOKMessage:
-			a();
+			dismiss();
 			// finish() only schedules the activity's end, so getActivity() below still returns it
 			// and the callback still runs.
 			getActivity().finish();
@@ -128,7 +128,7 @@ public class MessageInfoExpiredFragment extends DialogFragment implements View.O
 				callback.onResult(eventType, eventCode, data);
 			break;
 		case R.id.btnCancelMessage:
-			a();
+			dismiss();
 			// The host must be a BaseActivity. Its progress indicator is cleared before it
 			// finishes, and no result is sent.
 			BaseActivity act = (BaseActivity) getActivity();

@@ -56,8 +56,8 @@ public class ResetPasswordDialogFragment extends DialogFragment implements
 
         dialog.setContentView(layout);
 
-        // With c() false, back and outside-touch dismissal are disabled.
-        if (!c())
+        // With isCancelable() false, back and outside-touch dismissal are disabled.
+        if (!isCancelable())
         {
 
             dialog.setCanceledOnTouchOutside(false);
@@ -84,20 +84,20 @@ public class ResetPasswordDialogFragment extends DialogFragment implements
         switch (v.getId())
         {
             case R.id.btnCancelMessage:
-                a();
+                dismiss();
                 break;
             case R.id.ivCloseLogin:
-                a();
+                dismiss();
                 break;
 
             case R.id.imgView:
-                // The call is started before a() runs.
+                // The call is started before dismiss() runs.
                 activity.callHotline();
-                a();
+                dismiss();
                 break;
             case R.id.btnOKReset:
                 activity.callHotline();
-                a();
+                dismiss();
             // OK falls through into default, which only breaks.
             default:
                 break;

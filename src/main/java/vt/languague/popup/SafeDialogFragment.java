@@ -23,7 +23,7 @@ import vt.vsecurity.R;
 /**
  * Every dialog in this package repeats the same setup. The window has no title bar and a
  * transparent background, is full width and wraps its content. It is cancellable by outside touch
- * only when c() returns true.
+ * only when isCancelable() returns true.
  */
 @SuppressLint("NewApi")
 public class SafeDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -58,8 +58,8 @@ public class SafeDialogFragment extends DialogFragment implements View.OnClickLi
 
 		dialog.setContentView(root);
 	
-		// When c() is false, neither an outside touch nor the back key closes the dialog.
-		if (!c()) {
+		// When isCancelable() is false, neither an outside touch nor the back key closes the dialog.
+		if (!isCancelable()) {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		}
@@ -78,7 +78,7 @@ public class SafeDialogFragment extends DialogFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			a();
+			dismiss();
 			break;
 		default:
 			break;
@@ -120,7 +120,7 @@ public class SafeDialogFragment extends DialogFragment implements View.OnClickLi
 
 		titleView.addOnLayoutChangeListener(new TitleLayoutListener(this));
 
-		webView.setWebViewClient(new SettingsUrlWebViewClient(this));
+		webView.setWebViewClient(new SettingsUrlWebViewClient(getActivity()));
 
 		return v;
 	}

@@ -1,27 +1,28 @@
 package vt.languague.popup;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Catches links in the dialog's web view by substring. The first matching marker wins, so a URL
- * holding two markers follows the earlier branch.
+ * Catches links in a safe-use page's web view by substring. The first matching marker wins, so a
+ * URL holding two markers follows the earlier branch.
  */
-class SettingsUrlWebViewClient extends WebViewClient {
+public class SettingsUrlWebViewClient extends WebViewClient {
 
-	/** The dialog. */
-	final SafeDialogFragment dialog;
+	/** The activity hosting the web view. */
+	final Context context;
 
 	/**
 	 * Instantiates a new settings url web view client.
 	 *
-	 * @param d the dialog hosting the web view
+	 * @param c the activity hosting the web view
 	 */
-	SettingsUrlWebViewClient(SafeDialogFragment d) {
+	public SettingsUrlWebViewClient(Context c) {
 		super();
-		dialog = d;
+		context = c;
 	}
 
 	@Override
@@ -38,53 +39,53 @@ class SettingsUrlWebViewClient extends WebViewClient {
 
 		try {
 			if (url.contains("caidatmatkhau")) {
-				dialog.startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("thietlapcauhinh")) {
 				// Replaces the page with a local asset instead of following the link.
-				dialog.webView.loadUrl("file:///android_asset/3.html");
+				view.loadUrl("file:///android_asset/3.html");
 				return useSuperHandler;
 			}
 
 			else if (url.contains("huongdango")) {
-				dialog.webView.loadUrl("file:///android_asset/9.html");
+				view.loadUrl("file:///android_asset/9.html");
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatthongthuong")) {
-				dialog.startActivity(new Intent(Settings.ACTION_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatthongtinmay")) {
-				dialog.startActivity(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatvitri")) {
-				dialog.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatbluetooth")) {
-				dialog.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatwifi")) {
-				dialog.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatmobiledata")) {
-				dialog.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
 				return useSuperHandler;
 			}
 
 			else if (url.contains("caidatungdung")) {
-				dialog.startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
+				context.startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
 				return useSuperHandler;
 			}
 		}

@@ -59,7 +59,7 @@ public class VerifyPartnerDialogFragment extends DialogFragment implements View.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(root);
 
-		if (!c()) {
+		if (!isCancelable()) {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		}
@@ -87,6 +87,14 @@ public class VerifyPartnerDialogFragment extends DialogFragment implements View.
 		}
 	}
 
+	/**
+	 * Closes the dialog once the host has the server's answer to the code. That answer can arrive
+	 * after the host saved its state, so the dismissal may not be kept in that state.
+	 */
+	public void closeDialog() {
+		dismissAllowingStateLoss();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -108,7 +116,7 @@ public class VerifyPartnerDialogFragment extends DialogFragment implements View.
 			}
 			break;
 		case R.id.btnCancelMessage:
-			a();
+			dismiss();
 			((BaseActivity) getActivity()).dismissProgress();
 			break;
 		default:

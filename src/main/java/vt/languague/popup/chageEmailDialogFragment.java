@@ -77,7 +77,7 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 
 		dialog.setContentView(root);
 		
-		if (!c()) {
+		if (!isCancelable()) {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		}
@@ -140,7 +140,7 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_dialog_close:
-			a();
+			dismiss();
 			break;
 		case R.id.btn_ok:
 			if (emailInput.getText().toString().equals("")) {
@@ -168,21 +168,21 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 				changeEmail(phone, emailInput.getText().toString(),password);
 				// Recorded after the request is started and before the dialog closes.
 				lastNewEmail = emailInput.getText().toString();
-				a();
+				dismiss();
 			}
 
 			break;
 		// The underlined reset link and the reset button do the same thing.
 		case R.id.tvreset:
 			requestEmailVerification(phone, password);
-			a();
+			dismiss();
 			break;
 		case R.id.btn_reset:
 			requestEmailVerification(phone, password);
-			a();
+			dismiss();
 			break;
 		case R.id.btnCancelMessage:
-			a();
+			dismiss();
 			break;
 		default:
 			break;

@@ -49,7 +49,7 @@ public class checkPasswordDialogFragment extends DialogFragment implements View.
 
 		dialog.setContentView(root);
 				
-		if (!c()) {
+		if (!isCancelable()) {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		}
@@ -66,7 +66,7 @@ public class checkPasswordDialogFragment extends DialogFragment implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_dialog_close:
-			a();
+			dismiss();
 			break;
 		case R.id.btn_ok:
 			if (passwordInput.getText().toString().equals("")) {
@@ -80,12 +80,12 @@ public class checkPasswordDialogFragment extends DialogFragment implements View.
 			} else {
 				((BaseActivity) getActivity()).handleEvent(2, -1,
 						passwordInput.getText().toString());
-				a();
+				dismiss();
 			}
 
 			break;
 		case R.id.btnCancelMessage:
-			a();
+			dismiss();
 			break;
 		default:
 			break;

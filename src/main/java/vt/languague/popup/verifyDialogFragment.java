@@ -36,7 +36,7 @@ public class verifyDialogFragment extends DialogFragment implements View.OnClick
 
 		dialog.setContentView(root);
 		
-		if (!c()) {
+		if (!isCancelable()) {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		}

@@ -51,7 +51,7 @@ public class AlarmSyncDown extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			if (PrefsHelper.getBoolean2("down", false, context)) {
-				int ds = PrefsHelper.getInt2("Sync_up_ds", 0, context);
+				int ds = PrefsHelper.getInt2("Sync_down_ds", 0, context);
 				Calendar calendar = Calendar.getInstance();
 				int weekDay = 0;
 				// Uses the same day bits as the scan alarm, Monday=1 up to Sunday=64, so ds=127

@@ -303,9 +303,9 @@ public class BurglarActivity extends BaseActivity implements
 		// 1800000 ms is 30 × 60 × 1000, and a difference of exactly that still passes. An empty
 		// login time always fails.
 		return !loginTime.equals("")
-				&& DateUtils.diffMillis(
-						DateUtils.parse(loginTime, "yyyy-MM-dd 'T' HH:mm:ss.SSS'Z'"),
-						DateUtils.now("yyyy-MM-dd 'T' HH:mm:ss.SSS'Z'")) <= 1800000L;
+				&& DateUtils.millisBetween(
+						DateUtils.parseDate(loginTime, "yyyy-MM-dd 'T' HH:mm:ss.SSS'Z'"),
+						DateUtils.currentTime("yyyy-MM-dd 'T' HH:mm:ss.SSS'Z'")) <= 1800000L;
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class BurglarActivity extends BaseActivity implements
 		switch (request.tag) {
 		case 13:
 			// Update Device Token
-			if (response.getCode() == 200) {
+			if (response.getStatusCode() == 200) {
 				Toast.makeText(BurglarActivity.this,
 						getString(R.string.update_gcm_success),
 						Toast.LENGTH_LONG).show();
@@ -418,7 +418,7 @@ public class BurglarActivity extends BaseActivity implements
 			return;
 		case 14:
 			// Update Device Token
-			if (response.getCode() == 200) {
+			if (response.getStatusCode() == 200) {
 				Toast.makeText(BurglarActivity.this,
 						getString(R.string.update_gcm_success),
 						Toast.LENGTH_LONG).show();
@@ -458,7 +458,7 @@ public class BurglarActivity extends BaseActivity implements
 		if (msg == null || msg.equals("")) {
 			msg = getString(R.string.ERROR_COMMON);
 		}
-		int code = response.getCode();
+		int code = response.getStatusCode();
 		// Only tag 13 failures with 201 or 404 arm retryPending. Retry or Cancel in the notice
 		// clears it.
 		if (request.tag == 13 && (code == 201 || code == 404))
@@ -474,7 +474,7 @@ public class BurglarActivity extends BaseActivity implements
 						.show();
 				return;
 			case 13:
-				if (response.getCode() == 201) {
+				if (response.getStatusCode() == 201) {
 					// Only one notice is shown at a time. A second 201 while it is showing keeps
 					// the first dialog and its listeners.
 					if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -486,7 +486,7 @@ public class BurglarActivity extends BaseActivity implements
 					confirmDialog.show();
 					confirmDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-				} else if (response.getCode() == 0)
+				} else if (response.getStatusCode() == 0)
 					Toast.makeText(
 							this,
 							getResources().getString(
@@ -494,7 +494,7 @@ public class BurglarActivity extends BaseActivity implements
 				// Any other code ends here, with only the re-enabled controls.
 				return;
 			case 14:
-				if (response.getCode() == 201 || response.getCode() == 0)
+				if (response.getStatusCode() == 201 || response.getStatusCode() == 0)
 					Toast.makeText(
 							this,
 							getResources().getString(R.string.update_gcm_fail),

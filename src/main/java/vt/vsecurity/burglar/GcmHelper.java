@@ -9,7 +9,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.GcmClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import unnamed.PreferenceStore;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.PreferenceStore;
  * fallbackToTokenCheck and checkPlayServices cast it.
  */
 public class GcmHelper {
-	static GcmClient gcmClient = null;
+	static GoogleCloudMessaging gcmClient = null;
 	static AtomicInteger requestCounter = new AtomicInteger();
 	static String registrationId = "";
 	public static Context appContext = null;
@@ -56,7 +56,7 @@ public class GcmHelper {
 
 	public static void checkAndRegister() {
 		if (checkPlayServices()) {
-			gcmClient = GcmClient.getInstance(appContext);
+			gcmClient = GoogleCloudMessaging.getInstance(appContext);
 			registrationId = getStoredRegistrationId(appContext);
 			if (registrationId.isEmpty()) {
 				// Registration is running in the background

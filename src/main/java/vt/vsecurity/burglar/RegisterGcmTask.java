@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import unnamed.GcmClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import unnamed.PreferenceStore;
 
  /**
@@ -16,7 +16,7 @@ import unnamed.PreferenceStore;
 		String msg = "";
 		try {
 			if (GcmHelper.gcmClient == null) {
-				GcmHelper.gcmClient = GcmClient
+				GcmHelper.gcmClient = GoogleCloudMessaging
 						.getInstance(GcmHelper.appContext);
 			}
 			// Replaces the "running_background" marker with the real id.

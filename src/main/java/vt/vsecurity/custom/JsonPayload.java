@@ -3,7 +3,7 @@ package vt.vsecurity.custom;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.cb;
+import com.google.gson.GsonBuilder;
 
 /**
  * Parses the string under "data" into clazz; if the field is missing, JSONException is thrown.
@@ -13,7 +13,7 @@ public class JsonPayload<T> {
 
 	public JsonPayload(Class<T> clazz, JSONObject obj) throws JSONException {
 		String json = obj.getString("data");
-		value = new cb().a().b().a(json, clazz);
+		value = new GsonBuilder().create().fromJson(json, clazz);
 	}
 
 	public T getValue() {

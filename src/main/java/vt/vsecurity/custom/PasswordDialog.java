@@ -146,7 +146,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
 			if (checkPassword()) {
 				// The date from DateUtils is saved under key_for_date_login only after a correct
 				// password.
-				PrefsHelper.setBoolean("key_for_date_login", DateUtils.getDate(false), GlobalInfo.getInstance().getApplicationContext()); 
+				PrefsHelper.setString("key_for_date_login", DateUtils.getDate(false), GlobalInfo.getInstance().getApplicationContext()); 
 				// The keyboard is hidden before dismiss, while the field's window token is still
 				// attached.
 				if (passEdit.isFocused()) {

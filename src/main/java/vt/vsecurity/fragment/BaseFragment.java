@@ -46,9 +46,9 @@ public abstract class BaseFragment extends Fragment {
 			messagePopup = MessageDialogFragmentOI.newInstance(title,
 					eventCode, message);
 			FragmentTransaction transaction;
-			transaction = getActivity().getSupportFragmentManager().a();
+			transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			transaction.add(messagePopup, TAG_COUNT);
-			transaction.c();
+			transaction.commit();
 		}
 	}
 

@@ -57,7 +57,7 @@ public class MessageDialogFragmentOI extends DialogFragment implements
 
 		// In the first branch the dialog cannot be cancelled at all. In the second, a touch
 		// outside cancels it.
-		if (!c()) {
+		if (!isCancelable()) {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		} else {
@@ -133,7 +133,7 @@ public class MessageDialogFragmentOI extends DialogFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnOKMessage:
-			a();
+			dismiss();
 			break;
 		default:
 			break;

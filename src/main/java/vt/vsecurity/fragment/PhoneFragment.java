@@ -32,6 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 import unnamed.Contact;
 import unnamed.ContactList;
@@ -40,14 +42,13 @@ import unnamed.LocaleStrings;
 import unnamed.MessageData;
 import unnamed.PhoneNumber;
 import unnamed.ApiRequestsA;
-import unnamed.SyncCallback;
 
 import vt.vsecurity.R;
 import vt.vsecurity.setting.PrefsHelper;
 import vt.vsecurity.sync.BaseActivity;
 
 public class PhoneFragment extends BaseFragment implements View.OnClickListener,
-                                                           SyncCallback {
+                                                           OnRefreshListener {
 
 	Boolean loaded = false;
 	Button syncButton;
@@ -60,7 +61,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void startSync(View v) {
+	public void onRefreshStarted(View v) {
 
 		// Reloads contacts from the phone; the result replaces primaryGroups.
 		new LoadContactsTask().execute();
@@ -228,8 +229,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (pullToRefreshLayout.a()) {
-				pullToRefreshLayout.b();
+			if (pullToRefreshLayout.isRefreshing()) {
+				pullToRefreshLayout.setRefreshComplete();
 			}
 
 			// An empty result resets syncManager without passing items. Otherwise old list choices
@@ -441,12 +442,12 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		headerLayout = (LinearLayout) v.findViewById(android.R.id.empty);
 		titleView = (TextView) v.findViewById(R.id.tv_empty);
 
-		uk.co.senab.actionbarpulltorefresh.library.a
-				.a(getActivity())
-				.a(new int[] { android.R.id.list, android.R.id.empty })
-				.a(this)
-				.a(LinearLayout.class, new PhonePullCallback((PhoneFragment) this))
-				.a(pullToRefreshLayout);
+		ActionBarPullToRefresh
+				.from(getActivity())
+				.theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty })
+				.listener(this)
+				.useViewDelegate(LinearLayout.class, new PhonePullCallback((PhoneFragment) this))
+				.setup(pullToRefreshLayout);
 
 		return v;
 	}
@@ -644,6 +645,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	class TimeClickListener implements View.OnClickListener {
+		// Outer fragment, read by PhoneTimeSetListener
+		final PhoneFragment phoneFragment = PhoneFragment.this;
 
 		@Override
 		public void onClick(View v) {

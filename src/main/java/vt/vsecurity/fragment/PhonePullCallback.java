@@ -2,12 +2,12 @@ package vt.vsecurity.fragment;
 
 import android.view.View;
 
-import unnamed.GestureFilter;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
 /**
  * Allows a pull to start from any point on any view.
  */
-class PhonePullCallback implements GestureFilter {
+class PhonePullCallback implements ViewDelegate {
 	final PhoneFragment phoneFragment;
 
 	PhonePullCallback(final PhoneFragment phoneFragment) {
@@ -15,7 +15,7 @@ class PhonePullCallback implements GestureFilter {
 	}
 
 	@Override
-	public boolean canPull(View view, float x, float y) {
+	public boolean isReadyForPull(View view, float x, float y) {
 		return Boolean.TRUE;
 	}
 }

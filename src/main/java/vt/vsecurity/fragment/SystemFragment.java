@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 import unnamed.ApiRequestsA;
 import unnamed.Contact;
@@ -48,7 +49,6 @@ import unnamed.HistoryDb;
 import unnamed.LocaleStrings;
 import unnamed.MessageData;
 import unnamed.PhoneNumber;
-import unnamed.SyncCallback;
 
 import vt.vsecurity.R;
 import vt.vsecurity.setting.PrefsHelper;
@@ -58,7 +58,7 @@ import vt.vsecurity.sync.BaseActivity;
  * Fragment that loads the server contact list, adds missing entries to the device address book,
  * and keeps the sync-down schedule (on/off, days, time) in preferences.
  */
-public class SystemFragment extends BaseFragment implements View.OnClickListener,SyncCallback {
+public class SystemFragment extends BaseFragment implements View.OnClickListener,OnRefreshListener {
 	BaseActivity activity;
 	private ProgressDialog progressDialog;
 	private int syncProgress = 0;
@@ -224,7 +224,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		return -1;
 	}
 	@Override
-	public void onRefresh(View view) {
+	public void onRefreshStarted(View view) {
 		requestContacts();
 	}
 	/**
@@ -480,39 +480,39 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			}
 			int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
 			if ((days & 1) > 0) {
-				mondayToggle.setChecked(true);
+				firstToggle.setChecked(true);
 			} else {
-				mondayToggle.setChecked(false);
+				firstToggle.setChecked(false);
 			}
 			if ((days & 2) > 0) {
-				tuesdayToggle.setChecked(true);
+				secondToggle.setChecked(true);
 			} else {
-				tuesdayToggle.setChecked(false);
+				secondToggle.setChecked(false);
 			}
 			if ((days & 4) > 0) {
-				wednesdayToggle.setChecked(true);
+				thirdToggle.setChecked(true);
 			} else {
-				wednesdayToggle.setChecked(false);
+				thirdToggle.setChecked(false);
 			}
 			if ((days & 8) > 0) {
-				thursdayToggle.setChecked(true);
+				fourthToggle.setChecked(true);
 			} else {
-				thursdayToggle.setChecked(false);
+				fourthToggle.setChecked(false);
 			}
 			if ((days & 16) > 0) {
-				fridayToggle.setChecked(true);
+				fifthToggle.setChecked(true);
 			} else {
-				fridayToggle.setChecked(false);
+				fifthToggle.setChecked(false);
 			}
 			if ((days & 32) > 0) {
-				saturdayToggle.setChecked(true);
+				sixthToggle.setChecked(true);
 			} else {
-				saturdayToggle.setChecked(false);
+				sixthToggle.setChecked(false);
 			}
 			if ((days & 64) > 0) {
-				sundayToggle.setChecked(true);
+				seventhToggle.setChecked(true);
 			} else {
-				sundayToggle.setChecked(false);
+				seventhToggle.setChecked(false);
 			}
 			int hour = PrefsHelper.getInt2("Sync_down_hs", 12, getActivity());
 			int minute = PrefsHelper.getInt2("Sync_down_ms", 0, getActivity());
@@ -581,46 +581,46 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		View view = inflater.inflate(R.layout.layout_sync_system, container, false);
 		subtitleView = (TextView) view.findViewById(R.id.tvTitleTime);
 		subtitleView.setOnClickListener(this);
-		mondayToggle = (ToggleButton) view.findViewById(R.id.Mo);
-		tuesdayToggle = (ToggleButton) view.findViewById(R.id.Tu);
-		wednesdayToggle = (ToggleButton) view.findViewById(R.id.We);
-		thursdayToggle = (ToggleButton) view.findViewById(R.id.Th);
-		fridayToggle = (ToggleButton) view.findViewById(R.id.Fr);
-		saturdayToggle = (ToggleButton) view.findViewById(R.id.Sa);
-		sundayToggle = (ToggleButton) view.findViewById(R.id.Su);
-		mondayToggle.setText(LocaleStrings.mondayLabel);
-		tuesdayToggle.setText(LocaleStrings.tuesdayLabel);
-		wednesdayToggle.setText(LocaleStrings.wednesdayLabel);
-		thursdayToggle.setText(LocaleStrings.thursdayLabel);
-		fridayToggle.setText(LocaleStrings.fridayLabel);
-		saturdayToggle.setText(LocaleStrings.saturdayLabel);
-		sundayToggle.setText(LocaleStrings.sundayLabel);
-		mondayToggle.setTextOn(LocaleStrings.mondayLabel);
-		tuesdayToggle.setTextOn(LocaleStrings.tuesdayLabel);
-		wednesdayToggle.setTextOn(LocaleStrings.wednesdayLabel);
-		thursdayToggle.setTextOn(LocaleStrings.thursdayLabel);
-		fridayToggle.setTextOn(LocaleStrings.fridayLabel);
-		saturdayToggle.setTextOn(LocaleStrings.saturdayLabel);
-		sundayToggle.setTextOn(LocaleStrings.sundayLabel);
-		mondayToggle.setTextOff(LocaleStrings.mondayLabel);
-		tuesdayToggle.setTextOff(LocaleStrings.tuesdayLabel);
-		wednesdayToggle.setTextOff(LocaleStrings.wednesdayLabel);
-		thursdayToggle.setTextOff(LocaleStrings.thursdayLabel);
-		fridayToggle.setTextOff(LocaleStrings.fridayLabel);
-		saturdayToggle.setTextOff(LocaleStrings.saturdayLabel);
-		sundayToggle.setTextOff(LocaleStrings.sundayLabel);
+		firstToggle = (ToggleButton) view.findViewById(R.id.Mo);
+		secondToggle = (ToggleButton) view.findViewById(R.id.Tu);
+		thirdToggle = (ToggleButton) view.findViewById(R.id.We);
+		fourthToggle = (ToggleButton) view.findViewById(R.id.Th);
+		fifthToggle = (ToggleButton) view.findViewById(R.id.Fr);
+		sixthToggle = (ToggleButton) view.findViewById(R.id.Sa);
+		seventhToggle = (ToggleButton) view.findViewById(R.id.Su);
+		firstToggle.setText(LocaleStrings.mondayLabel);
+		secondToggle.setText(LocaleStrings.tuesdayLabel);
+		thirdToggle.setText(LocaleStrings.wednesdayLabel);
+		fourthToggle.setText(LocaleStrings.thursdayLabel);
+		fifthToggle.setText(LocaleStrings.fridayLabel);
+		sixthToggle.setText(LocaleStrings.saturdayLabel);
+		seventhToggle.setText(LocaleStrings.sundayLabel);
+		firstToggle.setTextOn(LocaleStrings.mondayLabel);
+		secondToggle.setTextOn(LocaleStrings.tuesdayLabel);
+		thirdToggle.setTextOn(LocaleStrings.wednesdayLabel);
+		fourthToggle.setTextOn(LocaleStrings.thursdayLabel);
+		fifthToggle.setTextOn(LocaleStrings.fridayLabel);
+		sixthToggle.setTextOn(LocaleStrings.saturdayLabel);
+		seventhToggle.setTextOn(LocaleStrings.sundayLabel);
+		firstToggle.setTextOff(LocaleStrings.mondayLabel);
+		secondToggle.setTextOff(LocaleStrings.tuesdayLabel);
+		thirdToggle.setTextOff(LocaleStrings.wednesdayLabel);
+		fourthToggle.setTextOff(LocaleStrings.thursdayLabel);
+		fifthToggle.setTextOff(LocaleStrings.fridayLabel);
+		sixthToggle.setTextOff(LocaleStrings.saturdayLabel);
+		seventhToggle.setTextOff(LocaleStrings.sundayLabel);
 		
 		statusView = (TextView) view.findViewById(R.id.clock);
 		enabledCheckBox = (CheckBox) view.findViewById(R.id.autoscan);
 		enabledCheckBox.setText(getActivity().getString(R.string.TEXT_AUTO_UP));
 		// These flags must match the bits tested in restoreSettings.
-		mondayToggle.setOnCheckedChangeListener(new DayToggleListener(mondayToggle, 1));
-		tuesdayToggle.setOnCheckedChangeListener(new DayToggleListener(tuesdayToggle, 2));
-		wednesdayToggle.setOnCheckedChangeListener(new DayToggleListener(wednesdayToggle, 4));
-		thursdayToggle.setOnCheckedChangeListener(new DayToggleListener(thursdayToggle, 8));
-		fridayToggle.setOnCheckedChangeListener(new DayToggleListener(fridayToggle, 16));
-		saturdayToggle.setOnCheckedChangeListener(new DayToggleListener(saturdayToggle, 32));
-		sundayToggle.setOnCheckedChangeListener(new DayToggleListener(sundayToggle, 64));
+		firstToggle.setOnCheckedChangeListener(new DayToggleListener(firstToggle, 1));
+		secondToggle.setOnCheckedChangeListener(new DayToggleListener(secondToggle, 2));
+		thirdToggle.setOnCheckedChangeListener(new DayToggleListener(thirdToggle, 4));
+		fourthToggle.setOnCheckedChangeListener(new DayToggleListener(fourthToggle, 8));
+		fifthToggle.setOnCheckedChangeListener(new DayToggleListener(fifthToggle, 16));
+		sixthToggle.setOnCheckedChangeListener(new DayToggleListener(sixthToggle, 32));
+		seventhToggle.setOnCheckedChangeListener(new DayToggleListener(seventhToggle, 64));
 		enabledCheckBox.setOnCheckedChangeListener(new AutoScanCheckListener());
 		statusView.setOnClickListener(new TimePickerClickListener());
 		footerLayout = (LinearLayout) view.findViewById(R.id.llTime);
@@ -632,7 +632,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		listView = (ListView) view.findViewById(android.R.id.list);
 		headerLayout = (LinearLayout) view.findViewById(android.R.id.empty);
 		titleView = (TextView) view.findViewById(R.id.tv_empty);
-		// Pulling either the list or the empty view calls onRefresh, which reloads the contacts.
+		// Pulling either the list or the empty view calls onRefreshStarted, which reloads the contacts.
 		ActionBarPullToRefresh.from(getActivity()).theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty }).listener(this)
 				.useViewDelegate(LinearLayout.class
 						, new SystemPullCallback(SystemFragment.this)).setup(pullToRefreshLayout);

@@ -70,7 +70,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 			String encryptedPassword = prefs.getString("KeyPassWord", null);
 			try {
 				if (!TextUtils.isEmpty(encryptedPassword)) {
-					if (StringUtils.decryptValue(this, encryptedPassword)
+					if (StringUtils.decrypt(this, encryptedPassword)
 							.equals(inputPass)) {
 						flBack = true;
 					} else {

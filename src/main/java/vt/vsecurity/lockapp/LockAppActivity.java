@@ -236,14 +236,14 @@ public class LockAppActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onSearchCollapse(MenuItem arg0) {
+	public boolean onMenuItemActionCollapse(MenuItem arg0) {
 		hideKeyboardForView(this, this.searchView);
 		this.appAdapter.filter("");
 		return true;
 	}
 
 	@Override
-	public boolean onSearchExpand(MenuItem arg0) {
+	public boolean onMenuItemActionExpand(MenuItem arg0) {
 		return true;
 	}
 

@@ -39,7 +39,7 @@ public class LockAppReceiver extends BroadcastReceiver {
 		if (prefs.contains("KeyUserName")) {
 			encryptedPackageName = prefs.getString("KeyUserName", null);
 			try {
-				packageName = StringUtils.decryptValue(context, encryptedPackageName);
+				packageName = StringUtils.decrypt(context, encryptedPackageName);
 				if (!TextUtils.isEmpty(packageName)) {
 					if (packageName.startsWith("0")) {
 						packageName = "84" + packageName.substring(1, packageName.length());
@@ -183,7 +183,7 @@ public class LockAppReceiver extends BroadcastReceiver {
 			}
 		}
 		// Package the user last unlocked or left in front; empty when none.
-		lockedPackage = PrefsHelper.getString("key_for_app_locked", "", context);
+		lockedPackage = PrefsHelper.getString2("key_for_app_locked", "", context);
 
 		// Screen off stops the alarm; screen on and boot restart it only when a lock account
 		// exists.

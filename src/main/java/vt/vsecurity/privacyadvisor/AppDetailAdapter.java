@@ -45,40 +45,40 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 		int index = 1;
 		if( ( type & 0x4 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag4Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.accountPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x2 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag2Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.contactsPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x8 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag8Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.smsPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x20 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag20Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.webHistoryPermissionText+"</font><br><br>";
 		}
 		
 		if( ( type & 0x200 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag200Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.cameraPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x100 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag100Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.recordPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x10 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag10Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.sendSmsPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x40 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag40Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.locationPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x80 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
-			detailText += "<font color=#000000>"+LocaleStrings.permissionFlag80Text+"</font><br><br>";
+			detailText += "<font color=#000000>"+LocaleStrings.deviceInfoPermissionText+"</font><br><br>";
 		}
 		if( ( type & 0x400 ) > 0 ){
 			detailText += "<font color=#0000FF>"+(index++)+". </font>";
@@ -115,7 +115,7 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 				Button uninstallButton = (Button) convertView.findViewById(R.id.uninstall);
 				
 				//check if the package is still installed
-				if(DeviceUtils.isPackageInstalled(context, pinfo.title)){
+				if(DeviceUtils.isPackageInstalled(context, pinfo.packageName)){
 					textNeededDel.setVisibility(TextView.GONE);
 					uninstallButton.setVisibility(Button.VISIBLE);
 					uninstallButton.setText(LocaleStrings.uninstallLabel);
@@ -133,7 +133,7 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 				if( pinfo.selected ){
 					pinfoBtn.setVisibility(TextView.VISIBLE);
 					
-					if( pinfo.title.equals(context.getPackageName())){
+					if( pinfo.packageName.equals(context.getPackageName())){
 						// Only an expanded row shows the uninstall button, and never for this
 						// app's own package.
 						uninstallButton.setVisibility(Button.GONE);
@@ -142,20 +142,20 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 					}
 					
 					more.setVisibility(TextView.GONE);
-					String detailText = buildDetailHtml(pinfo.count);
+					String detailText = buildDetailHtml(pinfo.permissions);
 					pinfoBtn.setText(Html.fromHtml(detailText));
 					
 				} else {
 					pinfoBtn.setVisibility(TextView.GONE);
 					uninstallButton.setVisibility(TextView.GONE);
-					if( DeviceUtils.isPackageInstalled(context, pinfo.title) ) {
+					if( DeviceUtils.isPackageInstalled(context, pinfo.packageName) ) {
 						more.setVisibility(TextView.VISIBLE);
 					} else {
 						more.setVisibility(TextView.GONE);
 					}
 				}
-				appName.setText(pinfo.summary);
-				verApp.setText(pinfo.detail);
+				appName.setText(pinfo.appName);
+				verApp.setText(pinfo.versionName);
 				
 				// setBackground does not exist before API 16
 				try{

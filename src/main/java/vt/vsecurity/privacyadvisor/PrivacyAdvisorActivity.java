@@ -31,6 +31,7 @@ public class PrivacyAdvisorActivity extends ActionBarActivity {
         PermissionScanner.phoneStateApps.clear();
         PermissionScanner.locationApps.clear();
         PermissionScanner.smsApps.clear();
+        PermissionScanner.callApps.clear();
         PermissionScanner.bookmarkApps.clear();
         PermissionScanner.riskyApps.clear();
         AppScanThread thread = new AppScanThread(this);
@@ -117,7 +118,7 @@ public class PrivacyAdvisorActivity extends ActionBarActivity {
         smsView.setText(LocaleStrings.accessMessagesLabel);
         contactView.setText(LocaleStrings.accessContactsLabel);
         accountView.setText(LocaleStrings.accessAccountsLabel);
-        webView.setText(LocaleStrings.accessWebLabel);
+        webView.setText(LocaleStrings.accessWebHistoryLabel);
         deviceView.setText(LocaleStrings.deviceIdentityLabel);
         allView.setText(LocaleStrings.accessPrivateInfoLabel);
         callView.setText(LocaleStrings.accessCallsLabel);

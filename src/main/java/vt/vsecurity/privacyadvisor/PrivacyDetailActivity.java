@@ -99,7 +99,7 @@ public class PrivacyDetailActivity extends ActionBarActivity {
                     noteView.setText(LocaleStrings.webHistoryAppsMessage);
                     iconView.setBackgroundResource(R.drawable.ic_web_activity);
                     items = PermissionScanner.bookmarkApps;
-                    actionBar.setTitle(LocaleStrings.accessWebLabel);
+                    actionBar.setTitle(LocaleStrings.accessWebHistoryLabel);
                     break;
                 case 6: // location
                     noteView.setText(LocaleStrings.locationAppsMessage);

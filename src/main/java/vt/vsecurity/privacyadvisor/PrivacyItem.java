@@ -4,11 +4,12 @@ import android.graphics.drawable.Drawable;
 
 public class PrivacyItem {
     public Drawable icon;
-    public String title;
-    public String summary;
-    public String detail;
+    public String appName;
+    public String versionName;
     public String packageName;
-    public int count;
+    public int permissions;
+    public boolean isSystem;
+    public String sourceDir;
     public boolean selected = false;
     public boolean checked = false;
 }

@@ -299,6 +299,8 @@ public class ScanActivity extends ActionBarActivity {
 	 * for each scan.
 	 */
 	class ScanStartListener implements View.OnClickListener {
+		// Outer activity, read by ScanPackagesThread
+		final ScanActivity activity = ScanActivity.this;
 
 		int position;
 		JSONArray items;
@@ -388,6 +390,9 @@ public class ScanActivity extends ActionBarActivity {
 	 * Opens a picker preset to the stored time, defaulting to 12:00.
 	 */
 	class TimeClickListener implements View.OnClickListener {
+		// Outer activity, read by AlarmTimeSetListener
+		final ScanActivity activity = ScanActivity.this;
+
 		@Override
 		public void onClick(View v) {
 

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import unnamed.MessageData;
 import unnamed.ResponseData;
 import unnamed.ResultCallback;
+import unnamed.StringUtils;
 import unnamed.TagReporter;
 
 import vt.languague.popup.ProgressDialogFragment;
@@ -224,6 +225,26 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 		tw.modelData = l1;
 		TagReporter.reportTag2(tw);
 
+	}
+
+	/**
+	 * Events raised by the popups. Type 2 comes from checkPasswordDialogFragment with the typed
+	 * password and signs the stored user out through logout.
+	 */
+	public void handleEvent(int type, int code, String data) {
+		switch (type) {
+		case 2:
+			String userName = "";
+			try {
+				userName = StringUtils.decrypt(this, getSharedPreferences("SharePrefs",
+						MODE_PRIVATE).getString("KeyUserName", null));
+			} catch (Exception e) {
+			}
+			logout(userName, data);
+			break;
+		default:
+			break;
+		}
 	}
 
 	public void onRequestFailed(ResponseData mErr) {

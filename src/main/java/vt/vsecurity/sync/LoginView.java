@@ -51,6 +51,9 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences prefs;
 
 	long lastActionTime = 0;
+	/**
+	 * A text toast has no view when the app targets API 30 or later; it then counts as not showing.
+	 */
 	Toast toast = null;
 	/**
 	 * Stays -1 unless the extras carry "flag_activity". At -1, a successful login opens none of
@@ -137,7 +140,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 				// Makes a new toast only when none has been shown or the last one has left the
 				// screen. Repeated taps then don't queue up toasts.
 				if (toast == null
-						|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+						|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 					toast = Toast.makeText(LoginView.this,
 							getString(R.string.TEXT_WARNING_PARAM),
 							Toast.LENGTH_LONG);
@@ -285,7 +288,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 					.newInstance(title, msg, type, id, anyObject);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(fragment, "TAG_DIALOG_MESSAGE");
-			ft.c();
+			ft.commit();
 		}
 	}
 
@@ -299,8 +302,8 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 		// Stays 0 if anything in the try block throws before the account status is read. The flow
 		// then takes the 102 dialog branch.
 		int expiredCode = 0;
-		MessageData messageData = result.a();
-		String message = result.d();
+		MessageData messageData = result.getRequest();
+		String message = result.getMessage();
 
 		// Tag 1 is the login reply, 11 and 12 only show the server message, and other tags are
 		// ignored.
@@ -373,7 +376,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 				} else {
 					finish();
 					if (toast == null
-							|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+							|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 						toast = Toast
 								.makeText(this, message, Toast.LENGTH_LONG);
 						toast.show();
@@ -387,7 +390,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 			break;
 		case 11:
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
@@ -397,7 +400,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 			// Stores the email last entered in chageEmailDialogFragment.
 			helper.setEmail(chageEmailDialogFragment.lastNewEmail);
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
@@ -418,18 +421,18 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 		dismissProgress();
 		// Re-enabled before the 404 early return, so that path also leaves the button usable.
 		loginButton.setEnabled(true);
-		MessageData messageData = result.a();
+		MessageData messageData = result.getRequest();
 
-		String message = result.d();
+		String message = result.getMessage();
 
 		// A null or empty message falls back to the common error text.
 		if (message == null || message.equals(""))
 			message = getString(R.string.ERROR_COMMON);
-		// A 404 from c() skips the tag handling and shows the no-connection text instead of the
-		// message.
-		if (result.c() == 404) {
+		// A 404 from getStatusCode() skips the tag handling and shows the no-connection text
+		// instead of the message.
+		if (result.getStatusCode() == 404) {
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(LoginView.this,
 						getString(R.string.TEXT_ERROR_NO_CONNECTION),
 						Toast.LENGTH_LONG);
@@ -441,21 +444,21 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 		switch (messageData.tag) {
 		case 1:
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
 			break;
 		case 11:
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
 			break;
 		case 12: {
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}

@@ -120,7 +120,7 @@ public class ResetPassWord extends BaseActivity  {
 						getString(R.string.TEXT_WARNING_PARAM),
 						Toast.LENGTH_LONG).show();
 				confirmPassWordField.requestFocus();
-			} else if (newPassWordField.getText().toString().length() < minPasswordLength) {
+			} else if (newPassWordField.getText().toString().length() < MENU_LIMIT) {
 				Toast.makeText(ResetPassWord.this,
 						getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
 						Toast.LENGTH_LONG).show();

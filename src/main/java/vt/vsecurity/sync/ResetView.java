@@ -43,6 +43,9 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 	 * Only written here, never read.
 	 */
 	long lastActionTime = 0;
+	/**
+	 * A text toast has no view when the app targets API 30 or later; it then counts as not showing.
+	 */
 	Toast toast = null;
 	String savedPhone = "";
 
@@ -102,7 +105,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 				// Shows a new toast only when none is on screen, so repeated taps on an empty
 				// field show one warning.
 				if (toast == null
-						|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+						|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 					toast = Toast.makeText(ResetView.this,
 							getString(R.string.TEXT_WARNING_PARAM),
 							Toast.LENGTH_LONG);
@@ -168,8 +171,8 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 
 		// Dismissed first, so the progress shown by sendResetRequest closes for any tag.
 		dismissProgress();
-		MessageData messageData = result.a();
-		String message = result.d();
+		MessageData messageData = result.getRequest();
+		String message = result.getMessage();
 
 		switch (messageData.tag) {
 
@@ -177,7 +180,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		case 17: {
 
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
@@ -199,17 +202,17 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		// Re-enabled before the 404 return, so the user can retry after a lost connection.
 		loginButton.setEnabled(true);
 
-		MessageData messageData = result.a();
+		MessageData messageData = result.getRequest();
 
-		String message = result.d();
+		String message = result.getMessage();
 
 		// Empty or null messages fall back to the common error text.
 		if (message == null || message.equals(""))
 			message = getString(R.string.ERROR_COMMON);
-		// A 404 from c() replaces the message with the no-connection text.
-		if (result.c() == 404) {
+		// A 404 from getStatusCode() replaces the message with the no-connection text.
+		if (result.getStatusCode() == 404) {
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(ResetView.this,
 						getString(R.string.TEXT_ERROR_NO_CONNECTION),
 						Toast.LENGTH_LONG);
@@ -220,7 +223,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		switch (messageData.tag) {
 		case 17: {
 			if (toast == null
-					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}

@@ -18,8 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AesEncryptor;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.MessageData;
 import unnamed.ResponseData;
 import unnamed.StringUtils;
@@ -36,6 +35,9 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences prefs;
 
 	
+	/**
+	 * A text toast has no view when the app targets API 30 or later; it then counts as not showing.
+	 */
 	Toast toast =null;
 
 	
@@ -77,15 +79,15 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 		super.onRequestResult(rData);
 		dismissProgress();
 
-		MessageData mData = rData.getMessageData();
+		MessageData mData = rData.getRequest();
 		String message = rData.getMessage();
 		switch (mData.tag) {
 		case 3:
 			try {
 				//gan lai usename
-				String userName = AesEncryptor.getInstance().encrypt(  phoneField.getText().toString().trim());				
+				String userName = StringUtils.encrypt(this,  phoneField.getText().toString().trim());				
 				//luu thong tin user vao file cau hinh
-				String passWord = StringUtils.encode( passwordField.getText().toString().trim());
+				String passWord = StringUtils.encrypt(this, passwordField.getText().toString().trim());
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				prefsEditor.putString("KeyUserName", userName); // userName: la phone
 				prefsEditor.putString("KeyPassWord", passWord);
@@ -93,7 +95,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			finish();
-			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
 					break;
 				}
 				
@@ -115,14 +117,14 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 		signUpButton.setEnabled(true);
 		dismissProgress();
 
-		MessageData mData = rData.getMessageData();
+		MessageData mData = rData.getRequest();
 		String message = rData.getMessage();
 		
 		if (message == null || message.equals("")) {
 			message = getString(R.string.ERROR_COMMON);
 		}
-		if (rData.getErrorCode() == 404) {	
-			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+		if (rData.getStatusCode() == 404) {	
+			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
 				return;
 			}
 			toast = Toast.makeText(this, getString(R.string.TEXT_ERROR_NO_CONNECTION), Toast.LENGTH_LONG);
@@ -131,7 +133,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			switch (mData.tag) {
 			case 3: {
 				
-				if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+				if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
 					return;
 				}
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
@@ -201,7 +203,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		KeyboardHelper.getInstance().hideKeyboard(this);
+		KeyboardUtils.getInstance().hideSoftKeyboard(this);
 		switch (v.getId()) {
 		case R.id.llSign:
 			break;
@@ -213,7 +215,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 							.trim().equals(StringUtils.EMPTY)) {   			
 
 	            
-    			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+    			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
     				return;
     			}
     			
@@ -223,7 +225,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			} else if (passwordField.getText().toString().length()<4) {			
 
 	            
-    			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+    			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
     				return;
     			}
     			
@@ -235,7 +237,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
                     .equals(passwordField.getText().toString().trim())) {               
 
                 
-                if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+                if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
                     return;
                 }
                 
@@ -246,7 +248,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
               }  else if (!emailField.getText().toString().trim()
                       .equals(emailField.getText().toString().trim())) {
                   
-                  if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+                  if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
                       return;
                   }
                   
@@ -258,7 +260,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			  else if (!StringUtils.isValidEmail(emailField.getText().toString().trim())) {               
 
 	                
-	                if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
+	                if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
 	                    return;
 	                }
 	                

@@ -134,7 +134,6 @@ public class SyncHistoryActivity extends BaseActivity {
 			} else {
 				clearButton.setVisibility(View.VISIBLE);
 			}
-			clearButton.setVisibility(View.GONE);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -99,7 +99,7 @@ public class SyncManagement extends BaseActivity {
 		super.onRequestResult(rData);
 		dismissProgress();
 
-		MessageData mData = rData.getMessageData();
+		MessageData mData = rData.getRequest();
 		String message = rData.getMessage();
 		switch (mData.tag) {
 		case 9: {
@@ -140,13 +140,13 @@ public class SyncManagement extends BaseActivity {
 		super.onRequestFailed(rData);
 		dismissProgress();
 
-		MessageData mData = rData.getMessageData();
+		MessageData mData = rData.getRequest();
 		String message = rData.getMessage();
 		if (message == null || message.equals("")) {
 			message = getString(R.string.ERROR_COMMON);
 		}
 
-		int errorCode = rData.getErrorCode();
+		int errorCode = rData.getStatusCode();
 
 		if (errorCode == 404) {
 			Toast.makeText(this, getString(R.string.TEXT_ERROR_NO_CONNECTION),

@@ -2,25 +2,25 @@ package vt.vsecurity.sync;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import vt.vsecurity.R;
 import vt.vsecurity.fragment.BaseFragment;
 import vt.vsecurity.fragment.PhoneFragment;
 import vt.vsecurity.fragment.SystemFragment;
 
-public class SyncPagerAdapter extends u {
+public class SyncPagerAdapter extends FragmentPagerAdapter {
 
 	private Context context;
 
-	public SyncPagerAdapter(n fm, Context context) {
+	public SyncPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		this.context = context;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Positions map to SyncPage ordinals, so declaration order sets page order; a position
 		// beyond values() throws before the switch.
 		SyncPage page = SyncPage.values()[position];
@@ -40,13 +40,13 @@ public class SyncPagerAdapter extends u {
 	}
 
 	@Override
-	public int b() {
-		// The count follows the enum, so every new SyncPage constant needs a case in a(int).
+	public int getCount() {
+		// The count follows the enum, so every new SyncPage constant needs a case in getItem(int).
 		return SyncPage.values().length;
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return context.getString(SyncPage.values()[position].getTitleResId());
 	}
 

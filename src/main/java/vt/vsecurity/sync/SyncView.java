@@ -52,9 +52,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 import unnamed.JsonMapper;
-import unnamed.SyncCallback;
 import unnamed.LocaleStrings;
 import unnamed.MessageData;
 import unnamed.Contact;
@@ -78,7 +78,7 @@ import vt.vsecurity.setting.PrefsHelper;
  */
 @SuppressLint("DefaultLocale")
 public class SyncView extends BaseActivity implements AdapterView.OnItemClickListener,
-		SyncCallback {
+		OnRefreshListener {
 	public ContactList localContacts;
 	public ContactList remoteContacts;
 	PullToRefreshLayout pullToRefresh;
@@ -117,6 +117,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Opens a 24-hour picker at the saved sync-up time, or at 12:00 when none is saved.
 	 */
 	class TimePickerClickListener implements View.OnClickListener {
+		// Outer activity, read by SyncTimeSetListener
+		final SyncView syncView = SyncView.this;
 
 		@Override
 		public void onClick(View v) {
@@ -220,9 +222,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (pullToRefresh.a()) {
+			if (pullToRefresh.isRefreshing()) {
 
-				pullToRefresh.b();
+				pullToRefresh.setRefreshComplete();
 
 			}
 			// With no rows, the adapter keeps its previous items.
@@ -659,7 +661,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void refreshContacts(View view) {
+	public void onRefreshStarted(View view) {
 		new LoadContactsTask().execute();
 	}
 
@@ -705,9 +707,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			MessageDialogFragmentOI mDialog = MessageDialogFragmentOI
 					.newInstance(title, count, masseage);
 			FragmentTransaction fragTrans = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			fragTrans.add(mDialog, "TAG_DIALOG_COUNT");
-			fragTrans.c();
+			fragTrans.commit();
 		}
 	}
 
@@ -721,9 +723,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			MessageDialogFragment mDialog = MessageDialogFragment.newInstance(
 					title, masseage, tag, type, ob);
 			FragmentTransaction fragTrans = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			fragTrans.add(mDialog, "TAG_DIALOG_MESSAGE");
-			fragTrans.c();
+			fragTrans.commit();
 		}
 
 	}
@@ -936,10 +938,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		emptyView = (LinearLayout) findViewById(android.R.id.empty);
 		listView.setEmptyView(emptyView);
 		emptyText = (TextView) findViewById(R.id.tv_empty);
-		uk.co.senab.actionbarpulltorefresh.library.a.a(this)
-				.a(new int[] { android.R.id.list, android.R.id.empty }).a(this)
-				.a(LinearLayout.class, new SyncViewTouchFilter(this))
-				.a(pullToRefresh);
+		uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(this)
+				.theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty }).listener(this)
+				.useViewDelegate(LinearLayout.class, new SyncViewTouchFilter(this))
+				.setup(pullToRefresh);
 
 		syncAdapter = new SyncItemAdapter(this);
 		listView.setAdapter(syncAdapter);
@@ -956,8 +958,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			String uname = prefs.getString("KeyUserName", null);
 			String pword = prefs.getString("KeyPassWord", null);
 			try {
-				this.username = StringUtils.decode(SyncView.this, uname);
-				this.password = StringUtils.decode(SyncView.this, pword);
+				this.username = StringUtils.decrypt(SyncView.this, uname);
+				this.password = StringUtils.decrypt(SyncView.this, pword);
 
 			} catch (Exception e) {
 			}

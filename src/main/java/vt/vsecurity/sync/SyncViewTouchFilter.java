@@ -2,9 +2,9 @@ package vt.vsecurity.sync;
 
 import android.view.View;
 
-import unnamed.GestureFilter;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
-class SyncViewTouchFilter implements GestureFilter {
+class SyncViewTouchFilter implements ViewDelegate {
 
 	final SyncView view;
 
@@ -13,7 +13,7 @@ class SyncViewTouchFilter implements GestureFilter {
 	}
 
 	@Override
-	public boolean filterTouch(View fromView, float x, float y) {
+	public boolean isReadyForPull(View fromView, float x, float y) {
 		return true;
 	}
 

@@ -44,7 +44,7 @@ public class changePassWord extends BaseActivity {
 		super.onRequestResult(rData);
 		dismissProgress();
 
-		MessageData mData = rData.getMessageData();
+		MessageData mData = rData.getRequest();
 		String message = rData.getMessage();
 		switch (mData.tag) {
 		
@@ -76,13 +76,13 @@ public class changePassWord extends BaseActivity {
 		super.onRequestFailed(rData);
 		dismissProgress();
 
-		MessageData mData = rData.getMessageData();
+		MessageData mData = rData.getRequest();
 		String message = rData.getMessage();
 		if (message == null || message.equals("")) {
 			message = getString(R.string.ERROR_COMMON);
 		}
 
-		int errorCode = rData.getErrorCode();
+		int errorCode = rData.getStatusCode();
 
 		if (errorCode == 404) {
 			Toast.makeText(this, getString(R.string.TEXT_ERROR_NO_CONNECTION),

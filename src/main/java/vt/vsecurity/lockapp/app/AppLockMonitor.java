@@ -88,7 +88,7 @@ public class AppLockMonitor implements ForegroundListener{
             SharedPreferences pre = prefs;
             String u = pre.getString("KeyUserName", null);
             try {
-                user = StringUtils.decode(context, u);
+                user = StringUtils.decrypt(context, u);
                 if (!TextUtils.isEmpty(user)) {
                     if (user.startsWith("0"))
                         user = "84" + user.substring(1, user.length());

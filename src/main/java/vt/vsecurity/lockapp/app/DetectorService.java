@@ -78,7 +78,7 @@ public class DetectorService extends Service {
      * Each start command replaces the thread, so repeated startService calls leave one monitor
      * running. am is not used.
      */
-    private void startMonitor(ActivityManager am) {
+    void startMonitor(ActivityManager am) {
         try {
             if (monitorThread != null) monitorThread.interrupt();
             monitorThread = new MonitorThread(new AppLockMonitor(this));

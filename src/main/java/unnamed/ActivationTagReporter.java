@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the partner code (authenticate.saveAdv) as tag 21.
+ */
+public class ActivationTagReporter {
+
+	public static void reportTag21(MessageData msg) {
+		TagReporter.send(msg, 21);
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Anti-theft device token requests: check the token (tag 13), register it (tag 14).
+ */
+public class ApiRequestsB {
+
+	public static void requestSlot13(MessageData msg) {
+		TagReporter.send(msg, 13);
+	}
+
+	public static void requestSlot14(MessageData msg) {
+		TagReporter.send(msg, 14);
+	}
+}

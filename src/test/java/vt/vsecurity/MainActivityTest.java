@@ -1,0 +1,151 @@
+package vt.vsecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import unnamed.AppState;
+import unnamed.DeviceUtils;
+import unnamed.LocaleStrings;
+import vt.vsecurity.auto.Auto;
+import vt.vsecurity.lockapp.LockAppActivity;
+import vt.vsecurity.setting.PrefsHelper;
+import vt.vsecurity.sync.LoginView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	static final String PHONE = "0912345678";
+	static final String PASSWORD = "secret1";
+	BackendServer backend;
+	GlobalInfo app;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = new BackendServer();
+		backend.start();
+		app = (GlobalInfo) RuntimeEnvironment.getApplication();
+		PrefsHelper.setString("server_url", backend.url(), app);
+		backend.addAccount(PHONE, PASSWORD, "user@example.com");
+		backend.markVerified(PHONE);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		LocaleStrings.setLanguage(LocaleStrings.VIETNAMESE);
+	}
+
+	/** Runs the main looper until the replies from the stand-in have arrived. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	void logIn() throws InterruptedException {
+		LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+		((EditText) login.findViewById(R.id.edUserName)).setText(PHONE);
+		((EditText) login.findViewById(R.id.edPassWord)).setText(PASSWORD);
+		login.findViewById(R.id.btLogin).performClick();
+		await(() -> login.findViewById(R.id.btLogin).isEnabled());
+	}
+
+	MainActivity openMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	@Test
+	public void startShowsSplashThenMainScreenAndAsksForThePartnerCode() throws Exception {
+		PrefsHelper.setInt("l", 2, app);
+		ActivityController<SplashView> splash = Robolectric.buildActivity(SplashView.class).setup();
+		assertEquals("Contoso Mobile Security",
+				((TextView) splash.get().findViewById(R.id.tvLogo)).getText().toString());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.get().isFinishing());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Safe Browser",
+				((TextView) main.findViewById(R.id.safebrowser)).getText().toString());
+		assertEquals("Android " + Build.VERSION.RELEASE,
+				((TextView) main.findViewById(R.id.tvVerision)).getText().toString());
+		assertEquals(Auto.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		// No partner code is stored yet, so the popup asks for one and the answer is saved.
+		DialogFragment partner = (DialogFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("TAG_DIALOG_VERIFY_PARTNER");
+		((EditText) partner.getView().findViewById(R.id.etPartnerCode)).setText("P123");
+		partner.getView().findViewById(R.id.btnOKMessage).performClick();
+		await(() -> "P123".equals(PrefsHelper.getString2("KEY_VERIFY_CODE_PARTNER", "", app)));
+		assertEquals("P123", backend.partnerCode(DeviceUtils.getDeviceId2(main)));
+	}
+
+	@Test
+	public void gatedTileShowsExpiryForUnpaidAndOpensForPaid() throws Exception {
+		logIn();
+		MainActivity main = openMain();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		main.findViewById(R.id.icon_lock).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment expiry = (DialogFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("TAG_DIALOG_MESSAGE");
+		String message = ((TextView) expiry.getView().findViewById(R.id.tvMessage)).getText()
+				.toString();
+		assertTrue(message, message.startsWith(main.getString(R.string.TEXT_EXPIRED_LOCK_START)));
+		expiry.getView().findViewById(R.id.btnOKMessage).performClick();
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
+
+		backend.markPaid(PHONE, new Date(System.currentTimeMillis() + 86400000L));
+		logIn();
+		main = openMain();
+		main.findViewById(R.id.icon_lock).performClick();
+		assertEquals(LockAppActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signOutThroughTheCheckPasswordPopup() throws Exception {
+		logIn();
+		MainActivity main = openMain();
+		main.showCheckPasswordDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment check = (DialogFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("TAG_DIALOG_CONFIRM_PASS");
+		((EditText) check.getView().findViewById(R.id.edPass)).setText(PASSWORD);
+		check.getView().findViewById(R.id.btn_ok).performClick();
+		await(() -> "Đăng xuất thành công".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(AppState.value);
+	}
+}

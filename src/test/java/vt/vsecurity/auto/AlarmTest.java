@@ -1,0 +1,69 @@
+package vt.vsecurity.auto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppListDatabase;
+import unnamed.LocaleStrings;
+
+import vt.vsecurity.setting.PrefsHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/**
+	 * Delivers the alarm with the given day bits and the stored time minutesAhead from now, and
+	 * returns how many toasts it showed (the scan shows two). Retried when the minute turns meanwhile.
+	 */
+	private int deliver(int dayBits, int minutesAhead) {
+		while (true) {
+			Calendar now = Calendar.getInstance();
+			Calendar at = (Calendar) now.clone();
+			at.add(Calendar.MINUTE, minutesAhead);
+			PrefsHelper.setInt("ds", dayBits, context);
+			PrefsHelper.setInt("hs", at.get(Calendar.HOUR_OF_DAY), context);
+			PrefsHelper.setInt("ms", at.get(Calendar.MINUTE), context);
+			int before = ShadowToast.shownToastCount();
+			new Alarm().onReceive(context, new Intent(context, Alarm.class));
+			if (Calendar.getInstance().get(Calendar.MINUTE) == now.get(Calendar.MINUTE))
+				return ShadowToast.shownToastCount() - before;
+		}
+	}
+
+	@Test
+	public void scansOnlyWhenAutoScanIsOnOnAnEnabledDayAtTheChosenMinute() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.smstrojan";
+		info.applicationInfo = new ApplicationInfo();
+		shadowOf(context.getPackageManager()).installPackage(info);
+		AppListDatabase db = new AppListDatabase(context);
+		db.open();
+		db.insert("BLACKAPP", 2, "com.example.smstrojan");
+		db.close();
+		// Monday 1 up to Sunday 64
+		int today = 1 << ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
+
+		assertEquals(0, deliver(today, 0));
+		PrefsHelper.setBoolean("as", true, context);
+		assertEquals(0, deliver(127 & ~today, 0));
+		assertEquals(0, deliver(today, 1));
+		assertEquals(0, deliver(today, -1));
+		assertEquals(2, deliver(today | 1, 0));
+		assertEquals(LocaleStrings.detectedPrefix + 1, ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,280 @@
+package vt.vsecurity.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.providers.contacts.ContactsProvider2;
+
+import backend.BackendServer;
+import vt.vsecurity.R;
+import vt.vsecurity.auto.AlarmSyncUp;
+import vt.vsecurity.setting.PrefsHelper;
+
+/**
+ * The sync screen against the backend stand-in, each phone being a fresh contacts provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncViewTest {
+	static final String PHONE = "0912345678";
+	static final String PASSWORD = "secret1";
+	BackendServer backend;
+	Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = new BackendServer();
+		backend.start();
+		app = RuntimeEnvironment.getApplication();
+		PrefsHelper.setString("server_url", backend.url(), app);
+		addAccount(PHONE);
+		newPhone();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	void addAccount(String phone) {
+		backend.addAccount(phone, PASSWORD, phone + "@example.com");
+		backend.markVerified(phone);
+		backend.markPaid(phone, new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+	}
+
+	static ContactsProvider2 newPhone() {
+		return Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
+	}
+
+	static void usePhone(ContactsProvider2 phone) {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, phone);
+	}
+
+	/** Runs the main looper until the stand-in's replies and the tasks they start are done. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Logs in from the sync entry of the login screen and opens the sync screen it starts. */
+	SyncView logIn(String phone) throws InterruptedException {
+		Intent intent = new Intent(app, LoginView.class).putExtra("flag_activity", 0);
+		LoginView login = Robolectric.buildActivity(LoginView.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.edUserName)).setText(phone);
+		((EditText) login.findViewById(R.id.edPassWord)).setText(PASSWORD);
+		login.findViewById(R.id.btLogin).performClick();
+		await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(SyncView.class.getName(), next.getComponent().getClassName());
+		return open(next);
+	}
+
+	static SyncView open(Intent intent) throws InterruptedException {
+		SyncView sync = Robolectric.buildActivity(SyncView.class, intent).setup().get();
+		await(() -> sync.findViewById(R.id.btSyncUp).isEnabled());
+		return sync;
+	}
+
+	/** Taps a button whose confirmation dialog opens, then the dialog's OK. */
+	static void clickAndConfirm(SyncView sync, int button) {
+		sync.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) sync.getSupportFragmentManager()
+				.findFragmentByTag("TAG_DIALOG_MESSAGE");
+		dialog.getView().findViewById(R.id.btnOKMessage).performClick();
+	}
+
+	static boolean countShown(SyncView sync) {
+		return sync.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_COUNT") != null;
+	}
+
+	static void addContact(String first, String last, String number) throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+				.withValue(RawContacts.ACCOUNT_NAME, null).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(StructuredName.GIVEN_NAME, first).withValue(StructuredName.FAMILY_NAME, last).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+	}
+
+	/** "Name number" of every phone row on the current phone, by name. */
+	static List<String> phoneBook() {
+		List<String> rows = new ArrayList<String>();
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
+				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, Phone.DISPLAY_NAME);
+		while (cursor.moveToNext()) {
+			rows.add(cursor.getString(0) + " " + cursor.getString(1));
+		}
+		cursor.close();
+		return rows;
+	}
+
+	@Test
+	public void contactsPushedFromOnePhoneArriveOnAnotherAndHistoryIsPerUser() throws Exception {
+		addContact("An", "Nguyen", "0901111111");
+		addContact("Binh", "Tran", "0902222222");
+		SyncView first = logIn(PHONE);
+		assertEquals("2", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+		first.findViewById(R.id.btSyncUp).performClick();
+		await(() -> countShown(first));
+		assertEquals(2, backend.contacts(PHONE).size());
+
+		newPhone();
+		SyncView second = open(new Intent(app, SyncView.class));
+		assertEquals(0, ((ListView) second.findViewById(android.R.id.list)).getCount());
+		clickAndConfirm(second, R.id.btSyncDown);
+		await(() -> countShown(second));
+		assertEquals(Arrays.asList("An Nguyen 0901111111", "Binh Tran 0902222222"), phoneBook());
+		assertEquals(2, ((ListView) second.findViewById(android.R.id.list)).getCount());
+
+		shadowOf(second).clickMenuItem(R.id.action_history);
+		SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
+				shadowOf(second).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) history.findViewById(R.id.list_history);
+		assertEquals(2, rows.getCount());
+		assertEquals(0, ((SyncRecord) rows.getItemAtPosition(0)).direction + ((SyncRecord) rows
+				.getItemAtPosition(1)).direction - 1);
+		assertEquals(View.VISIBLE, history.findViewById(R.id.clearlog).getVisibility());
+
+		addAccount("0987654321");
+		logIn("0987654321");
+		SyncHistoryActivity other = Robolectric.setupActivity(SyncHistoryActivity.class);
+		assertEquals(0, ((ListView) other.findViewById(R.id.list_history)).getCount());
+		assertEquals(View.GONE, other.findViewById(R.id.clearlog).getVisibility());
+	}
+
+	@Test
+	public void contactTheServerListsAsDeletedIsRemoved() throws Exception {
+		ContactsProvider2 other = newPhone();
+		addContact("An", "Nguyen", "0901111111");
+		addContact("Binh", "Tran", "0902222222");
+		newPhone();
+		addContact("An", "Nguyen", "0901111111");
+		addContact("Binh", "Tran", "0902222222");
+		SyncView first = logIn(PHONE);
+		first.findViewById(R.id.btSyncUp).performClick();
+		await(() -> countShown(first));
+
+		// Binh goes from this phone, a pull reloads the list, and the next push leaves him out.
+		app.getContentResolver().delete(Data.CONTENT_URI, Phone.NUMBER + " = ?", new String[] { "0902222222" });
+		View list = first.findViewById(android.R.id.list);
+		long now = SystemClock.uptimeMillis();
+		View pull = first.findViewById(R.id.ptr_container);
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 20, 220, 0));
+		await(() -> ((ListView) list).getCount() == 1 && first.findViewById(R.id.btSyncUp).isEnabled());
+		first.getSupportFragmentManager().beginTransaction()
+				.remove(first.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_COUNT")).commitNow();
+		first.findViewById(R.id.btSyncUp).performClick();
+		await(() -> countShown(first));
+		assertEquals(1, backend.contacts(PHONE).size());
+
+		usePhone(other);
+		SyncView second = open(new Intent(app, SyncView.class));
+		clickAndConfirm(second, R.id.btSyncDown);
+		await(() -> countShown(second));
+		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+	}
+
+	@Test
+	public void prefixChangeReplacesTheOldNumber() throws Exception {
+		addContact("An", "Nguyen", "01681234567");
+		SyncView sync = logIn(PHONE);
+		clickAndConfirm(sync, R.id.btChangePrefix);
+		await(() -> "Chuyển đổi đầu số thành công".equals(ShadowToast.getTextOfLatestToast()));
+
+		clickAndConfirm(sync, R.id.btSyncDown);
+		await(() -> countShown(sync));
+		assertEquals(Arrays.asList("An Nguyen 0381234567"), phoneBook());
+	}
+
+	@Test
+	public void autoSyncUpScheduleArmsTheAlarmThatPushesOnEnabledDays() throws Exception {
+		addContact("An", "Nguyen", "0901111111");
+		SyncView sync = logIn(PHONE);
+		sync.findViewById(R.id.tvTitleTime).performClick();
+		sync.findViewById(R.id.autoscan).performClick();
+		assertTrue(PrefsHelper.getBoolean2("up", false, app));
+		// Turning it on checks Sunday; Monday is added by hand.
+		sync.findViewById(R.id.Mo).performClick();
+		assertEquals(0x41, PrefsHelper.getInt2("Sync_up_ds", 0, app));
+
+		sync.findViewById(R.id.clock).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:05", ((TextView) sync.findViewById(R.id.clock)).getText().toString());
+		assertEquals(7, PrefsHelper.getInt2("Sync_up_hs", 0, app));
+		assertEquals(5, PrefsHelper.getInt2("Sync_up_ms", 0, app));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app
+				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(7 * 60 + 5, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+		Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+		assertEquals(AlarmSyncUp.class.getName(), fired.getComponent().getClassName());
+
+		// Delivered at the chosen minute: nothing on a day left out, a push on an enabled one.
+		if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+			Thread.sleep(6000);
+		}
+		Calendar now = Calendar.getInstance();
+		PrefsHelper.setInt("Sync_up_hs", now.get(Calendar.HOUR_OF_DAY), app);
+		PrefsHelper.setInt("Sync_up_ms", now.get(Calendar.MINUTE), app);
+		int today = 1 << ((now.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+		PrefsHelper.setInt("Sync_up_ds", 0x7f & ~today, app);
+		new AlarmSyncUp().onReceive(app, fired);
+		PrefsHelper.setInt("Sync_up_ds", today, app);
+		new AlarmSyncUp().onReceive(app, fired);
+		await(() -> backend.contacts(PHONE).size() == 1);
+		assertEquals(app.getString(R.string.TEXT_SYNC_POP), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+}
