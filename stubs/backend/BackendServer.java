@@ -1,6 +1,6 @@
 // Stand-in for the maker's server, which can't be had: a small HTTP server on 127.0.0.1 (a free
 // port chosen at start) speaking the app's protocol (form posts of "method", "params" and
-// "sessionId"; JSON replies {"code","message","data"}, see the README) and keeping its state in
+// "sessionId"; JSON replies {"code","message","data"}) and keeping its state in
 // memory. The malware rule rows and the latest app version come from stubs/backend/rules.json.
 // A new account is unverified and unpaid; only the in-process calls markVerified and markPaid
 // change that, never a request.
@@ -55,7 +55,6 @@ public class BackendServer {
 		Date paidUntil;
 		int telco = 1;
 		String deviceToken;
-		String deviceInfo;
 		List<JsonObject> contacts = new ArrayList<JsonObject>();
 		/** Contacts a push removed, with the number of that push. */
 		List<JsonObject> deleted = new ArrayList<JsonObject>();
@@ -134,14 +133,6 @@ public class BackendServer {
 
 	public synchronized String password(String phone) {
 		return accounts.get(key(phone)).password;
-	}
-
-	public synchronized String email(String phone) {
-		return accounts.get(key(phone)).email;
-	}
-
-	public synchronized String deviceToken(String phone) {
-		return accounts.get(key(phone)).deviceToken;
 	}
 
 	public synchronized List<JsonObject> contacts(String phone) {
@@ -324,7 +315,6 @@ public class BackendServer {
 		case "protectDevice.updateDeviceToken":
 			account = signIn(request, "phone", "password");
 			account.deviceToken = text(request, "deviceToken");
-			account.deviceInfo = text(request, "deviceInfo");
 			message[0] = "Kích hoạt thành công";
 			return null;
 		case "protectDevice.receiveRespond":

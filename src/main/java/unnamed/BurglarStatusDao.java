@@ -48,16 +48,6 @@ public class BurglarStatusDao extends SQLiteOpenHelper {
 		getWritableDatabase().update(TABLE, values, "id = 1", null);
 	}
 
-	public int getResultGetLocation() {
-		Cursor cursor = getReadableDatabase().query(TABLE,
-				new String[] { "result_get_location" }, "id = 1", null, null, null, null);
-		try {
-			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-		} finally {
-			cursor.close();
-		}
-	}
-
 	public void setResultGetLocation(int result) {
 		ContentValues values = new ContentValues();
 		values.put("result_get_location", result);

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -43,24 +42,5 @@ public class StatusDao extends SQLiteOpenHelper {
 			values.put("value", 0);
 			db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		}
-	}
-
-	/** 0 when the row is missing. */
-	public long getValue(String name) {
-		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "value" }, "name = ?",
-				new String[] { name }, null, null, null);
-		try {
-			return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-		} finally {
-			cursor.close();
-		}
-	}
-
-	public void setValue(String name, long value) {
-		ContentValues values = new ContentValues();
-		values.put("name", name);
-		values.put("value", value);
-		getWritableDatabase().insertWithOnConflict(TABLE, null, values,
-				SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

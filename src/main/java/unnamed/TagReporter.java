@@ -64,7 +64,7 @@ public class TagReporter {
 	}
 
 	/**
-	 * The user info request of GlobalInfo; its reply refreshes the stored expiry.
+	 * The user info request of GlobalInfo; its reply refreshes the stored email and expiry.
 	 */
 	public static void sendRequest(MessageData msg) {
 		send(msg, 15);

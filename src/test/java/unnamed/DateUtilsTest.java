@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import vt.vsecurity.setting.PrefsHelper;
-
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The 30-minute login window that BurglarActivity.checkSession and
@@ -24,6 +24,17 @@ public class DateUtilsTest {
 
 	@Test
 	public void storedLoginTimeReadsBackInsideTheWindow() {
+		// Away from UTC, so a time written in one zone and read in another falls outside.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+		try {
+			assertLoginTimeInsideWindow();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private static void assertLoginTimeInsideWindow() {
 		PrefsHelper.setString("key_for_date_login", DateUtils.getDate(false),
 				RuntimeEnvironment.getApplication());
 		String stored = PrefsHelper.getString2("key_for_date_login", "",

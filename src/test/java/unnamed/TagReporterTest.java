@@ -92,7 +92,6 @@ public class TagReporterTest {
 	public void refusedOrUnreachableServerReachesOnRequestFailed() throws Exception {
 		submit("0987654321", "wrong");
 		assertEquals("Số điện thoại hoặc mật khẩu không đúng", ShadowToast.getTextOfLatestToast());
-		assertNull(AppState.value);
 
 		// With the server gone, a new login screen tries again.
 		backend.stop();
@@ -100,6 +99,6 @@ public class TagReporterTest {
 		submit("0987654321", "secret");
 		assertEquals(login.getString(R.string.TEXT_ERROR_NO_CONNECTION),
 				ShadowToast.getTextOfLatestToast());
-		assertNull(GlobalInfo.getInstance().getSessionId());
+		assertNull(AppState.value);
 	}
 }

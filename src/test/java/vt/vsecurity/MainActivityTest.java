@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.AppState;
-import unnamed.DeviceUtils;
 import unnamed.LocaleStrings;
 import vt.vsecurity.auto.Auto;
 import vt.vsecurity.lockapp.LockAppActivity;
@@ -85,6 +85,7 @@ public class MainActivityTest {
 	@Test
 	public void startShowsSplashThenMainScreenAndAsksForThePartnerCode() throws Exception {
 		PrefsHelper.setInt("l", 2, app);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		ActivityController<SplashView> splash = Robolectric.buildActivity(SplashView.class).setup();
 		assertEquals("Contoso Mobile Security",
 				((TextView) splash.get().findViewById(R.id.tvLogo)).getText().toString());
@@ -103,13 +104,15 @@ public class MainActivityTest {
 		assertEquals(Auto.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		// No partner code is stored yet, so the popup asks for one and the answer is saved.
+		// No partner code is stored yet, so the popup asks for one; once saved it closes.
 		DialogFragment partner = (DialogFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("TAG_DIALOG_VERIFY_PARTNER");
 		((EditText) partner.getView().findViewById(R.id.etPartnerCode)).setText("P123");
 		partner.getView().findViewById(R.id.btnOKMessage).performClick();
-		await(() -> "P123".equals(PrefsHelper.getString2("KEY_VERIFY_CODE_PARTNER", "", app)));
-		assertEquals("P123", backend.partnerCode(DeviceUtils.getDeviceId2(main)));
+		await(() -> main.getSupportFragmentManager()
+				.findFragmentByTag("TAG_DIALOG_VERIFY_PARTNER") == null);
+		assertEquals("P123", PrefsHelper.getString2("KEY_VERIFY_CODE_PARTNER", "", app));
+		assertEquals("P123", backend.partnerCode("a1b2c3"));
 	}
 
 	@Test

@@ -46,7 +46,8 @@ public class SafeUseActivityTest {
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "app://caidatwifi"));
-		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(detail).getNextStartedActivity().getAction());
+		assertEquals(Settings.ACTION_WIFI_SETTINGS,
+				shadowOf(detail).getNextStartedActivity().getAction());
 		assertTrue(client.shouldOverrideUrlLoading(web, "app://thietlapcauhinh"));
 		assertEquals("file:///android_asset/3.html", shadowOf(web).getLastLoadedUrl());
 	}
@@ -57,12 +58,14 @@ public class SafeUseActivityTest {
 		SafeUseActivity english = Robolectric.setupActivity(SafeUseActivity.class);
 		assertEquals("Safe use guide for Android mobile devices",
 				((TextView) english.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals("Details", ((TextView) english.findViewById(R.id.tvDetailPass)).getText().toString());
+		assertEquals("Details",
+				((TextView) english.findViewById(R.id.tvDetailPass)).getText().toString());
 
 		LocaleStrings.setLanguage(LocaleStrings.VIETNAMESE);
 		SafeUseActivity vietnamese = Robolectric.setupActivity(SafeUseActivity.class);
 		assertEquals("Hướng dẫn sử dụng an toàn cho thiết bị di động android",
 				((TextView) vietnamese.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals("Chi tiết", ((TextView) vietnamese.findViewById(R.id.tvDetailPass)).getText().toString());
+		assertEquals("Chi tiết",
+				((TextView) vietnamese.findViewById(R.id.tvDetailPass)).getText().toString());
 	}
 }

@@ -107,8 +107,9 @@ public class ContactsProvider2 extends ContentProvider {
 			break;
 		case PHONES_FILTER:
 			selection = DatabaseUtils.concatenateWhere(phoneRows() + " AND data4 = ?", selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(
-					new String[] { digits(uri.getLastPathSegment()) }, selectionArgs);
+			String[] number = { digits(uri.getLastPathSegment()) };
+			selectionArgs = selectionArgs == null ? number
+					: DatabaseUtils.appendSelectionArgs(number, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);

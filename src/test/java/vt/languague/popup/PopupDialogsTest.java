@@ -10,8 +10,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.LocaleStrings;
 import vt.vsecurity.R;
 import vt.vsecurity.SafeUseActivity;
+import vt.vsecurity.sync.changePassWord;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupDialogsTest {
+
+	/** A real screen of the app that records the answers its popups hand it. */
+	public static class Host extends changePassWord {
+		final List<List<Object>> results = new ArrayList<List<Object>>();
+
+		@Override
+		public void onResult(int requestCode, int resultCode, Object data) {
+			results.add(Arrays.asList((Object) requestCode, resultCode, data));
+		}
+	}
 
 	private static <T extends DialogFragment> T show(FragmentActivity host, T dialog) {
 		dialog.show(host.getSupportFragmentManager(), "popup");
@@ -63,8 +81,10 @@ public class PopupDialogsTest {
 		assertEquals(LocaleStrings.closeLabel, text(web, R.id.btn_ok));
 		WebView page = (WebView) web.getView().findViewById(R.id.web);
 		assertEquals("file:///android_asset/5.html", shadowOf(page).getLastLoadedUrl());
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "app://caidatthongtinmay"));
-		assertEquals(Settings.ACTION_DEVICE_INFO_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+		assertTrue(shadowOf(page).getWebViewClient()
+				.shouldOverrideUrlLoading(page, "app://caidatthongtinmay"));
+		assertEquals(Settings.ACTION_DEVICE_INFO_SETTINGS,
+				shadowOf(host).getNextStartedActivity().getAction());
 
 		// The verify popup has no view of its own: it shows its empty frame.
 		verifyDialogFragment verify = new verifyDialogFragment();
@@ -74,5 +94,69 @@ public class PopupDialogsTest {
 		show(host, verify);
 		assertTrue(verify.getDialog().isShowing());
 		assertEquals("0912345678", verify.phone);
+	}
+
+	private static Bundle confirmArgs(int eventType, boolean visible) {
+		Bundle args = new Bundle();
+		args.putString("Message", "Xóa 3 liên hệ?");
+		args.putString("Title", "Xóa");
+		args.putInt("EventType", eventType);
+		args.putBoolean("visible", visible);
+		return args;
+	}
+
+	@Test
+	public void popupsHandTheirAnswerToTheHost() {
+		Host host = Robolectric.setupActivity(Host.class);
+
+		// The delete popup answers 1 when its box is ticked, 2 when the box is hidden.
+		DeleteDialogFragment delete = new DeleteDialogFragment();
+		delete.setArguments(confirmArgs(7, true));
+		show(host, delete);
+		assertEquals("Xóa 3 liên hệ?", text(delete, R.id.tvMessage));
+		CheckBox box = (CheckBox) delete.getView().findViewById(R.id.cbDelete);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		box.setChecked(true);
+		delete.getView().findViewById(R.id.btnOKMessage).performClick();
+		assertEquals(Arrays.asList((Object) 7, 1, null), host.results.get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		delete = new DeleteDialogFragment();
+		delete.setArguments(confirmArgs(7, false));
+		show(host, delete);
+		assertEquals(View.GONE, delete.getView().findViewById(R.id.cbDelete).getVisibility());
+		delete.getView().findViewById(R.id.btnOKMessage).performClick();
+		assertEquals(Arrays.asList((Object) 7, 2, null), host.results.get(1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ChangePrefixDialogFragment prefix = new ChangePrefixDialogFragment();
+		prefix.setArguments(confirmArgs(20, true));
+		show(host, prefix);
+		prefix.getView().findViewById(R.id.btnOKMessage).performClick();
+		assertEquals(Arrays.asList((Object) 20, -1, null), host.results.get(2));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		VerifyPartnerDialogFragment partner = new VerifyPartnerDialogFragment();
+		Bundle args = new Bundle();
+		args.putInt("EventType", 105);
+		args.putInt("EventCode", 4);
+		partner.setArguments(args);
+		show(host, partner);
+		((EditText) partner.getView().findViewById(R.id.etPartnerCode)).setText(" P-123 ");
+		partner.getView().findViewById(R.id.btnOKMessage).performClick();
+		assertEquals(Arrays.asList((Object) 105, 4, "P-123"), host.results.get(3));
+		partner.closeDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.getSupportFragmentManager().findFragmentByTag("popup"));
+
+		// The expiry notice answers and then closes its host.
+		MessageInfoExpiredFragment expired = MessageInfoExpiredFragment.newInstance("Hết hạn",
+				"Tài khoản đã hết hạn", 104, 3, "info");
+		show(host, expired);
+		assertEquals("Hết hạn", text(expired, R.id.tvTitle));
+		assertEquals("Tài khoản đã hết hạn", text(expired, R.id.tvMessage));
+		expired.getView().findViewById(R.id.btnOKMessage).performClick();
+		assertEquals(Arrays.asList((Object) 104, 3, "info"), host.results.get(4));
+		assertTrue(host.isFinishing());
 	}
 }

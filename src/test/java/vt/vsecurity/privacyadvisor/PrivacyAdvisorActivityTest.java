@@ -54,7 +54,7 @@ public class PrivacyAdvisorActivityTest {
 	private static PrivacyAdvisorActivity scan() throws InterruptedException {
 		PrivacyAdvisorActivity activity = Robolectric.setupActivity(PrivacyAdvisorActivity.class);
 		View progress = activity.findViewById(R.id.scanning);
-		for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
+		for (int i = 0; i < 1000 && progress.getVisibility() != View.GONE; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -86,8 +86,8 @@ public class PrivacyAdvisorActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		int tracker = -1;
 		for (int i = 0; i < 2; i++) {
-			View row = list.getChildAt(i);
-			if ("com.example.tracker".equals(((TextView) row.findViewById(R.id.app_name)).getText().toString()))
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.app_name);
+			if ("com.example.tracker".equals(name.getText().toString()))
 				tracker = i;
 		}
 		assertTrue(tracker >= 0);

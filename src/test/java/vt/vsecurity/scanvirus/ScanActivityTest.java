@@ -128,6 +128,7 @@ public class ScanActivityTest {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(LocaleStrings.clearLogConfirmMessage, shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, history.historyList.getAdapter().getCount());
 		assertEquals(View.GONE, history.clearButton.getVisibility());
 		ScanHistoryActivity reopened = Robolectric.setupActivity(ScanHistoryActivity.class);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +77,8 @@ public class SettingsActivityTest {
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OauthShareMXH.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("key").startsWith("https://twitter.com/intent/tweet?"));
+		OauthShareMXH page = Robolectric.buildActivity(OauthShareMXH.class, web).setup().get();
+		assertEquals(web.getStringExtra("key"),
+				shadowOf((WebView) page.findViewById(R.id.wboauth)).getLastLoadedUrl());
 	}
 }

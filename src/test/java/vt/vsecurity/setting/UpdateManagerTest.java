@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +21,9 @@ import backend.BackendServer;
 
 import unnamed.AppListDatabase;
 import unnamed.LocaleStrings;
+
+import vt.vsecurity.MainActivity;
+import vt.vsecurity.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -40,9 +44,33 @@ public class UpdateManagerTest {
 			backend.stop();
 	}
 
+	private static void await(String toast) throws InterruptedException {
+		for (int i = 0; i < 1000 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	private static String latestToast() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void updateMenuFetchesTheNewRulesThenFindsNoMore() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clickMenuItem(R.id.update);
+		await(LocaleStrings.updateDoneMessage);
+		AppListDatabase db = new AppListDatabase(context);
+		db.open();
+		assertTrue(db.isBlackApp("com.example.fakeplayer"));
+		db.close();
+		assertEquals("3", PrefsHelper.getString2("miba", null, context));
+
+		shadowOf(main).clickMenuItem(R.id.update);
+		await(LocaleStrings.upToDateMessage);
 	}
 
 	@Test

@@ -99,9 +99,10 @@ public class SyncViewTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Logs in from the sync entry of the login screen and opens the sync screen it starts. */
-	SyncView logIn(String phone) throws InterruptedException {
-		Intent intent = new Intent(app, LoginView.class).putExtra("flag_activity", 0);
+	/** Logs in from the sync entry of the login screen; returns the sync screen it starts. */
+	static Intent logIn(String phone) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginView.class)
+				.putExtra("flag_activity", 0);
 		LoginView login = Robolectric.buildActivity(LoginView.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.edUserName)).setText(phone);
 		((EditText) login.findViewById(R.id.edPassWord)).setText(PASSWORD);
@@ -109,7 +110,7 @@ public class SyncViewTest {
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(SyncView.class.getName(), next.getComponent().getClassName());
-		return open(next);
+		return next;
 	}
 
 	static SyncView open(Intent intent) throws InterruptedException {
@@ -156,11 +157,47 @@ public class SyncViewTest {
 		return rows;
 	}
 
+	/**
+	 * Picks 07:05 with the clock's time picker; checks the clock, the KEY_hs/KEY_ms preferences
+	 * and the alarm it armed for that time; returns the alarm's intent.
+	 */
+	static Intent pickTimeAndGetAlarm(TextView clock, String key, Class<?> receiver) {
+		Context app = RuntimeEnvironment.getApplication();
+		clock.performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:05", clock.getText().toString());
+		assertEquals(7, PrefsHelper.getInt2(key + "_hs", 0, app));
+		assertEquals(5, PrefsHelper.getInt2(key + "_ms", 0, app));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app
+				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(7 * 60 + 5, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(receiver.getName(), fired.getComponent().getClassName());
+		return fired;
+	}
+
+	/** Sets the KEY_hs/KEY_ms time to the current minute; returns today's day bit. */
+	static int scheduleNow(String key) throws InterruptedException {
+		Context app = RuntimeEnvironment.getApplication();
+		if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+			Thread.sleep(6000);
+		}
+		Calendar now = Calendar.getInstance();
+		PrefsHelper.setInt(key + "_hs", now.get(Calendar.HOUR_OF_DAY), app);
+		PrefsHelper.setInt(key + "_ms", now.get(Calendar.MINUTE), app);
+		// Monday 1 ... Sunday 64
+		return 1 << ((now.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+	}
+
 	@Test
 	public void contactsPushedFromOnePhoneArriveOnAnotherAndHistoryIsPerUser() throws Exception {
 		addContact("An", "Nguyen", "0901111111");
 		addContact("Binh", "Tran", "0902222222");
-		SyncView first = logIn(PHONE);
+		SyncView first = open(logIn(PHONE));
 		assertEquals("2", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
 		first.findViewById(R.id.btSyncUp).performClick();
 		await(() -> countShown(first));
@@ -179,8 +216,9 @@ public class SyncViewTest {
 				shadowOf(second).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) history.findViewById(R.id.list_history);
 		assertEquals(2, rows.getCount());
-		assertEquals(0, ((SyncRecord) rows.getItemAtPosition(0)).direction + ((SyncRecord) rows
-				.getItemAtPosition(1)).direction - 1);
+		int a = ((SyncRecord) rows.getItemAtPosition(0)).direction;
+		int b = ((SyncRecord) rows.getItemAtPosition(1)).direction;
+		assertEquals(Arrays.asList(0, 1), Arrays.asList(Math.min(a, b), Math.max(a, b)));
 		assertEquals(View.VISIBLE, history.findViewById(R.id.clearlog).getVisibility());
 
 		addAccount("0987654321");
@@ -198,23 +236,20 @@ public class SyncViewTest {
 		newPhone();
 		addContact("An", "Nguyen", "0901111111");
 		addContact("Binh", "Tran", "0902222222");
-		SyncView first = logIn(PHONE);
+		SyncView first = open(logIn(PHONE));
 		first.findViewById(R.id.btSyncUp).performClick();
 		await(() -> countShown(first));
 
 		// Binh goes from this phone, a pull reloads the list, and the next push leaves him out.
 		app.getContentResolver().delete(Data.CONTENT_URI, Phone.NUMBER + " = ?", new String[] { "0902222222" });
-		View list = first.findViewById(android.R.id.list);
+		ListView list = (ListView) first.findViewById(android.R.id.list);
 		long now = SystemClock.uptimeMillis();
 		View pull = first.findViewById(R.id.ptr_container);
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 20, 220, 0));
-		await(() -> ((ListView) list).getCount() == 1 && first.findViewById(R.id.btSyncUp).isEnabled());
-		first.getSupportFragmentManager().beginTransaction()
-				.remove(first.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_COUNT")).commitNow();
+		await(() -> list.getCount() == 1 && first.findViewById(R.id.btSyncUp).isEnabled());
 		first.findViewById(R.id.btSyncUp).performClick();
-		await(() -> countShown(first));
-		assertEquals(1, backend.contacts(PHONE).size());
+		await(() -> backend.contacts(PHONE).size() == 1);
 
 		usePhone(other);
 		SyncView second = open(new Intent(app, SyncView.class));
@@ -226,7 +261,7 @@ public class SyncViewTest {
 	@Test
 	public void prefixChangeReplacesTheOldNumber() throws Exception {
 		addContact("An", "Nguyen", "01681234567");
-		SyncView sync = logIn(PHONE);
+		SyncView sync = open(logIn(PHONE));
 		clickAndConfirm(sync, R.id.btChangePrefix);
 		await(() -> "Chuyển đổi đầu số thành công".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -238,7 +273,7 @@ public class SyncViewTest {
 	@Test
 	public void autoSyncUpScheduleArmsTheAlarmThatPushesOnEnabledDays() throws Exception {
 		addContact("An", "Nguyen", "0901111111");
-		SyncView sync = logIn(PHONE);
+		SyncView sync = open(logIn(PHONE));
 		sync.findViewById(R.id.tvTitleTime).performClick();
 		sync.findViewById(R.id.autoscan).performClick();
 		assertTrue(PrefsHelper.getBoolean2("up", false, app));
@@ -246,35 +281,18 @@ public class SyncViewTest {
 		sync.findViewById(R.id.Mo).performClick();
 		assertEquals(0x41, PrefsHelper.getInt2("Sync_up_ds", 0, app));
 
-		sync.findViewById(R.id.clock).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(7, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("07:05", ((TextView) sync.findViewById(R.id.clock)).getText().toString());
-		assertEquals(7, PrefsHelper.getInt2("Sync_up_hs", 0, app));
-		assertEquals(5, PrefsHelper.getInt2("Sync_up_ms", 0, app));
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app
-				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm.getTriggerAtMs());
-		assertEquals(7 * 60 + 5, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
-		Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
-		assertEquals(AlarmSyncUp.class.getName(), fired.getComponent().getClassName());
+		Intent fired = pickTimeAndGetAlarm((TextView) sync.findViewById(R.id.clock), "Sync_up",
+				AlarmSyncUp.class);
 
 		// Delivered at the chosen minute: nothing on a day left out, a push on an enabled one.
-		if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
-			Thread.sleep(6000);
-		}
-		Calendar now = Calendar.getInstance();
-		PrefsHelper.setInt("Sync_up_hs", now.get(Calendar.HOUR_OF_DAY), app);
-		PrefsHelper.setInt("Sync_up_ms", now.get(Calendar.MINUTE), app);
-		int today = 1 << ((now.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+		int today = scheduleNow("Sync_up");
 		PrefsHelper.setInt("Sync_up_ds", 0x7f & ~today, app);
+		int toasts = ShadowToast.shownToastCount();
 		new AlarmSyncUp().onReceive(app, fired);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		PrefsHelper.setInt("Sync_up_ds", today, app);
 		new AlarmSyncUp().onReceive(app, fired);
-		await(() -> backend.contacts(PHONE).size() == 1);
 		assertEquals(app.getString(R.string.TEXT_SYNC_POP), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, ShadowToast.shownToastCount());
+		await(() -> backend.contacts(PHONE).size() == 1);
 	}
 }

@@ -50,7 +50,7 @@ public class AppLockMonitor implements ForegroundListener{
 
             foregroundPackage = getForegroundPackage();
 
-            IntentFilter filter = new IntentFilter ("com.viettel.project.common.permission.broadcast");
+            IntentFilter filter = new IntentFilter ("vt.vsecurity.permission.broadcast");
             filter.addAction("vt.vsecurity");
             ForegroundReceiver receiver = new ForegroundReceiver(this);
             context.registerReceiver(receiver, filter);

@@ -120,13 +120,13 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
                         // Only receivers holding the given permission get the broadcast.
                         sendBroadcast(new Intent().setAction("vt.vsecurity")
                                 .putExtra("vt.vsecurity.package.name", getIntent().getStringExtra("locked package name")),
-                                "com.viettel.project.common.permission.broadcast");
+                                "vt.vsecurity.permission.broadcast");
                         finish();
                         return;
                     }
                     // A new failure toast appears only if none exists or the last one is no longer
                     // visible, so repeated taps do not queue toasts.
-                    if (toast == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+                    if (toast == null || toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
                         toast = Toast.makeText(this, getString(R.string.password_Fail), Toast.LENGTH_LONG);
                         toast.show();
                     }

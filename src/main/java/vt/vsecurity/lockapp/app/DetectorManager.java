@@ -11,11 +11,10 @@ import vt.vsecurity.lockapp.LockedAppList;
 import vt.vsecurity.setting.PrefsHelper;
 
 /**
- * Lazy singleton bound to the application context. Keeps whether the detector service is enabled
- * in preferences, so the boot receiver can read it after a restart.
+ * Keeps whether the detector service is enabled in preferences, so the boot receiver can read it
+ * after a restart. It holds only the application context, so getInstance needs no shared one.
  */
 public class DetectorManager {
-	private static DetectorManager instance;
 	private Context context;
 
 	private DetectorManager(Context context) {
@@ -23,10 +22,7 @@ public class DetectorManager {
 	}
 
 	public static DetectorManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new DetectorManager(context);
-		}
-		return instance;
+		return new DetectorManager(context);
 	}
 
 	public void setEnabled(boolean enabled) {
