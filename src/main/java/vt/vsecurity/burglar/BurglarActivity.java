@@ -334,7 +334,7 @@ public class BurglarActivity extends BaseActivity implements
 						// A new toast is shown only once the previous one is gone, so repeated
 						// taps do not queue toasts.
 						if (toast == null
-								|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+								|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 							toast = Toast.makeText(this,
 									getString(R.string.New_email_input),
 									Toast.LENGTH_LONG);
@@ -346,7 +346,7 @@ public class BurglarActivity extends BaseActivity implements
 					submitNewEmail(newEmail);
 				} else {
 					if (toast == null
-							|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+							|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 						toast = Toast.makeText(this,
 								getString(R.string.New_email_not),
 								Toast.LENGTH_LONG);

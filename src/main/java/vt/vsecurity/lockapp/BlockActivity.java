@@ -153,7 +153,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 
 					// A new toast is made only when none is showing, so repeated wrong tries don't
 					// stack toasts.
-					if (lastToast == null || lastToast.getView() == null || lastToast.getView().getWindowVisibility() != View.VISIBLE) {
+					if (lastToast == null || lastToast.getView().getWindowVisibility() != View.VISIBLE) {
 						lastToast = Toast.makeText(BlockActivity.this,
 								getString(R.string.password_Fail),
 								Toast.LENGTH_LONG);

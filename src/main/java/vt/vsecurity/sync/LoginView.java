@@ -51,9 +51,6 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences prefs;
 
 	long lastActionTime = 0;
-	/**
-	 * A text toast has no view when the app targets API 30 or later; it then counts as not showing.
-	 */
 	Toast toast = null;
 	/**
 	 * Stays -1 unless the extras carry "flag_activity". At -1, a successful login opens none of
@@ -140,7 +137,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 				// Makes a new toast only when none has been shown or the last one has left the
 				// screen. Repeated taps then don't queue up toasts.
 				if (toast == null
-						|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+						|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 					toast = Toast.makeText(LoginView.this,
 							getString(R.string.TEXT_WARNING_PARAM),
 							Toast.LENGTH_LONG);
@@ -376,7 +373,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 				} else {
 					finish();
 					if (toast == null
-							|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+							|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 						toast = Toast
 								.makeText(this, message, Toast.LENGTH_LONG);
 						toast.show();
@@ -390,7 +387,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 			break;
 		case 11:
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
@@ -400,7 +397,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 			// Stores the email last entered in chageEmailDialogFragment.
 			helper.setEmail(chageEmailDialogFragment.lastNewEmail);
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
@@ -432,7 +429,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 		// instead of the message.
 		if (result.getStatusCode() == 404) {
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(LoginView.this,
 						getString(R.string.TEXT_ERROR_NO_CONNECTION),
 						Toast.LENGTH_LONG);
@@ -444,21 +441,21 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 		switch (messageData.tag) {
 		case 1:
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
 			break;
 		case 11:
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
 			break;
 		case 12: {
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}

@@ -43,9 +43,6 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 	 * Only written here, never read.
 	 */
 	long lastActionTime = 0;
-	/**
-	 * A text toast has no view when the app targets API 30 or later; it then counts as not showing.
-	 */
 	Toast toast = null;
 	String savedPhone = "";
 
@@ -105,7 +102,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 				// Shows a new toast only when none is on screen, so repeated taps on an empty
 				// field show one warning.
 				if (toast == null
-						|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+						|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 					toast = Toast.makeText(ResetView.this,
 							getString(R.string.TEXT_WARNING_PARAM),
 							Toast.LENGTH_LONG);
@@ -180,7 +177,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		case 17: {
 
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
@@ -212,7 +209,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		// A 404 from getStatusCode() replaces the message with the no-connection text.
 		if (result.getStatusCode() == 404) {
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(ResetView.this,
 						getString(R.string.TEXT_ERROR_NO_CONNECTION),
 						Toast.LENGTH_LONG);
@@ -223,7 +220,7 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		switch (messageData.tag) {
 		case 17: {
 			if (toast == null
-					|| toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+					|| toast.getView().getWindowVisibility() != View.VISIBLE) {
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 				toast.show();
 			}

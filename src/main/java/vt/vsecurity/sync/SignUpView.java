@@ -35,9 +35,6 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences prefs;
 
 	
-	/**
-	 * A text toast has no view when the app targets API 30 or later; it then counts as not showing.
-	 */
 	Toast toast =null;
 
 	
@@ -95,7 +92,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			finish();
-			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
 					break;
 				}
 				
@@ -124,7 +121,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			message = getString(R.string.ERROR_COMMON);
 		}
 		if (rData.getStatusCode() == 404) {	
-			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
 				return;
 			}
 			toast = Toast.makeText(this, getString(R.string.TEXT_ERROR_NO_CONNECTION), Toast.LENGTH_LONG);
@@ -133,7 +130,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			switch (mData.tag) {
 			case 3: {
 				
-				if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+				if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
 					return;
 				}
 				toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
@@ -215,7 +212,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 							.trim().equals(StringUtils.EMPTY)) {   			
 
 	            
-    			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+    			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
     				return;
     			}
     			
@@ -225,7 +222,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			} else if (passwordField.getText().toString().length()<4) {			
 
 	            
-    			if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+    			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
     				return;
     			}
     			
@@ -237,7 +234,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
                     .equals(passwordField.getText().toString().trim())) {               
 
                 
-                if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+                if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
                     return;
                 }
                 
@@ -248,7 +245,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
               }  else if (!emailField.getText().toString().trim()
                       .equals(emailField.getText().toString().trim())) {
                   
-                  if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+                  if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
                       return;
                   }
                   
@@ -260,7 +257,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			  else if (!StringUtils.isValidEmail(emailField.getText().toString().trim())) {               
 
 	                
-	                if(toast != null && toast.getView() != null && toast.getView().getWindowVisibility()==View.VISIBLE){
+	                if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
 	                    return;
 	                }
 	                

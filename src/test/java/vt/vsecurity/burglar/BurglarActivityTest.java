@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +103,16 @@ public class BurglarActivityTest {
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private String sendEmail(String address) throws InterruptedException {
+		activity = Robolectric.buildActivity(BurglarActivity.class, activity.getIntent()).setup().get();
+		waitFor(() -> "an@example.com".equals(text(R.id.edt_mailInfor)));
+		((EditText) activity.findViewById(R.id.edt_mailInfor)).setText(address);
+		View send = activity.findViewById(R.id.btn_updateEmail);
+		send.performClick();
+		waitFor(() -> send.isEnabled());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Turns the admin toggle on and lets the system's add-admin screen answer yes. */
@@ -199,16 +210,11 @@ public class BurglarActivityTest {
 		email.setText("not-an-email");
 		send.performClick();
 		assertEquals(activity.getString(R.string.New_email_not), ShadowToast.getTextOfLatestToast());
-		email.setText("an@example.com");
-		send.performClick();
-		assertEquals(activity.getString(R.string.New_email_input),
-				ShadowToast.getTextOfLatestToast());
-		assertTrue(send.isEnabled());
-
-		email.setText("new@example.com");
-		send.performClick();
-		waitFor(() -> send.isEnabled());
-		assertEquals("Đổi email thành công", ShadowToast.getTextOfLatestToast());
+		// A fresh screen for each further answer: a screen warns again only once its last toast's
+		// view is gone, and Robolectric's text toasts have none.
+		assertEquals(activity.getString(R.string.New_email_input), sendEmail("an@example.com"));
+		assertTrue(activity.findViewById(R.id.btn_updateEmail).isEnabled());
+		assertEquals("Đổi email thành công", sendEmail("new@example.com"));
 		assertEquals("new@example.com", serverEmail());
 	}
 }

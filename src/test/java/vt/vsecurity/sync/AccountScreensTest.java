@@ -110,29 +110,33 @@ public class AccountScreensTest {
 
 	@Test
 	public void signUpChecksFieldsThenRegisters() throws Exception {
-		SignUpView signUp = Robolectric.buildActivity(SignUpView.class).setup().get();
-		type(signUp, R.id.edPhone, "0911222333");
-		signUp.findViewById(R.id.btSignup).performClick();
-		assertEquals(signUp.getString(R.string.TEXT_WARNING_PARAM), ShadowToast.getTextOfLatestToast());
-		type(signUp, R.id.edPassWordSign, "abc");
-		type(signUp, R.id.edRePassWordSign, "abc");
-		signUp.findViewById(R.id.btSignup).performClick();
-		assertEquals(signUp.getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
+		// A fresh screen for each check: a screen warns again only once its last toast's view is
+		// gone, and Robolectric's text toasts have none.
+		signUp("", "", "");
+		assertEquals(app.getString(R.string.TEXT_WARNING_PARAM), ShadowToast.getTextOfLatestToast());
+		signUp("abc", "abc", "");
+		assertEquals(app.getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
 				ShadowToast.getTextOfLatestToast());
-		type(signUp, R.id.edPassWordSign, "abcd");
-		signUp.findViewById(R.id.btSignup).performClick();
-		assertEquals(signUp.getString(R.string.New_password_does_not),
+		signUp("abcd", "abc", "");
+		assertEquals(app.getString(R.string.New_password_does_not),
 				ShadowToast.getTextOfLatestToast());
-		type(signUp, R.id.edRePassWordSign, "abcd");
-		type(signUp, R.id.edEmail, "not-an-email");
-		signUp.findViewById(R.id.btSignup).performClick();
-		assertEquals(signUp.getString(R.string.New_email_not), ShadowToast.getTextOfLatestToast());
+		signUp("abcd", "abcd", "not-an-email");
+		assertEquals(app.getString(R.string.New_email_not), ShadowToast.getTextOfLatestToast());
 
-		type(signUp, R.id.edEmail, "new@example.com");
-		signUp.findViewById(R.id.btSignup).performClick();
+		SignUpView signUp = signUp("abcd", "abcd", "new@example.com");
 		await(signUp::isFinishing);
 		assertEquals("abcd", backend.password("0911222333"));
 		assertEquals("0911222333", stored("KeyUserName"));
+	}
+
+	private SignUpView signUp(String password, String again, String email) {
+		SignUpView signUp = Robolectric.buildActivity(SignUpView.class).setup().get();
+		type(signUp, R.id.edPhone, "0911222333");
+		type(signUp, R.id.edPassWordSign, password);
+		type(signUp, R.id.edRePassWordSign, again);
+		type(signUp, R.id.edEmail, email);
+		signUp.findViewById(R.id.btSignup).performClick();
+		return signUp;
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
                     }
                     // A new failure toast appears only if none exists or the last one is no longer
                     // visible, so repeated taps do not queue toasts.
-                    if (toast == null || toast.getView() == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
+                    if (toast == null || toast.getView().getWindowVisibility() != View.VISIBLE) {
                         toast = Toast.makeText(this, getString(R.string.password_Fail), Toast.LENGTH_LONG);
                         toast.show();
                     }
