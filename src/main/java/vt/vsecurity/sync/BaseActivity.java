@@ -51,6 +51,7 @@ import vt.vsecurity.R;
 import vt.vsecurity.burglar.BurglarActivity;
 import vt.vsecurity.burglar.adminPolice.ReceiverAdminPolice;
 import vt.vsecurity.lockapp.LockAppActivity;
+import vt.vsecurity.setting.PrefsHelper;
 
 /**
  * Base screen. Subclasses choose action bar and menu through the abstract hooks. setupActionBar
@@ -236,8 +237,8 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 		case 2:
 			String userName = "";
 			try {
-				userName = StringUtils.decrypt(this, getSharedPreferences("SharePrefs",
-						MODE_PRIVATE).getString("KeyUserName", null));
+				userName = StringUtils.decrypt(this,
+						PrefsHelper.getString2("KeyUserName", null, this));
 			} catch (Exception e) {
 			}
 			logout(userName, data);
