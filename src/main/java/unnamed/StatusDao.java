@@ -42,5 +42,6 @@ public class StatusDao extends SQLiteOpenHelper {
 			values.put("value", 0);
 			db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		}
+		close();
 	}
 }

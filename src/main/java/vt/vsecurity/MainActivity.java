@@ -443,6 +443,10 @@ public class MainActivity extends BaseActivity implements
 			flag = true;
 			showResetPasswordDialog();
 			break;
+		case R.id.logout:
+			flag = true;
+			showCheckPasswordDialog();
+			break;
 		}
 		if (!flag) {
 			flag = super.onOptionsItemSelected(item);

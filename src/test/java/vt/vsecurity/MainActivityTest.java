@@ -142,7 +142,7 @@ public class MainActivityTest {
 	public void signOutThroughTheCheckPasswordPopup() throws Exception {
 		logIn();
 		MainActivity main = openMain();
-		main.showCheckPasswordDialog();
+		shadowOf(main).clickMenuItem(R.id.logout);
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment check = (DialogFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("TAG_DIALOG_CONFIRM_PASS");

@@ -97,8 +97,10 @@ public class ContactsProvider2 extends ContentProvider {
 			table = "view_contacts";
 			break;
 		case CONTACT_DATA:
-			selection = DatabaseUtils.concatenateWhere("contact_id = "
-					+ Long.parseLong(uri.getPathSegments().get(1)), selection);
+			selection = DatabaseUtils.concatenateWhere("contact_id = ?", selection);
+			String[] contact = { uri.getPathSegments().get(1) };
+			selectionArgs = selectionArgs == null ? contact
+					: DatabaseUtils.appendSelectionArgs(contact, selectionArgs);
 			break;
 		case DATA:
 			break;

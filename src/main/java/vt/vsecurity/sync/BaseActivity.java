@@ -240,6 +240,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 				userName = StringUtils.decrypt(this,
 						PrefsHelper.getString2("KeyUserName", null, this));
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			logout(userName, data);
 			break;
