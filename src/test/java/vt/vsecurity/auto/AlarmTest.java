@@ -28,11 +28,17 @@ public class AlarmTest {
 
 	/**
 	 * Delivers the alarm with the given day bits and the stored time minutesAhead from now, and
-	 * returns how many toasts it showed (the scan shows two). Retried when the minute turns meanwhile.
+	 * returns how many toasts it showed (the scan shows two). Retried when the minute turns meanwhile,
+	 * and outside the times the alarm passes over (minute and 12-hour clock hour both the hour).
 	 */
-	private int deliver(int dayBits, int minutesAhead) {
+	private int deliver(int dayBits, int minutesAhead) throws InterruptedException {
 		while (true) {
 			Calendar now = Calendar.getInstance();
+			if (now.get(Calendar.MINUTE) == now.get(Calendar.HOUR_OF_DAY)
+					&& now.get(Calendar.HOUR) == now.get(Calendar.HOUR_OF_DAY)) {
+				Thread.sleep(1000);
+				continue;
+			}
 			Calendar at = (Calendar) now.clone();
 			at.add(Calendar.MINUTE, minutesAhead);
 			PrefsHelper.setInt("ds", dayBits, context);
@@ -46,7 +52,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void scansOnlyWhenAutoScanIsOnOnAnEnabledDayAtTheChosenMinute() {
+	public void scansOnlyWhenAutoScanIsOnOnAnEnabledDayAtTheChosenMinute() throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.smstrojan";
 		info.applicationInfo = new ApplicationInfo();

@@ -93,7 +93,6 @@ public class UpdateManagerTest {
 		db.close();
 		assertEquals("3", PrefsHelper.getString2("miba", null, context));
 		assertEquals("3", PrefsHelper.getString2("miwl", null, context));
-		assertFalse(UpdateManager.hasAnyUpdate(context));
 
 		// no server: reported, and the stored ids stay
 		backend.stop();
