@@ -27,16 +27,8 @@ public class ContactItem {
 	private boolean check;
 	private boolean checkEnable;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getContactId() {
-		return contactId;
 	}
 
 	public void setContactId(String contactId) {
@@ -51,16 +43,8 @@ public class ContactItem {
 		this.name = name;
 	}
 
-	public String getFirstName() {
-		return firstName;
-	}
-
 	public void setFirstName(String firstName) {
 		this.firstName = firstName;
-	}
-
-	public String getLastName() {
-		return lastName;
 	}
 
 	public void setLastName(String lastName) {
@@ -73,10 +57,6 @@ public class ContactItem {
 
 	public void setPhone(PhoneNumber phone) {
 		this.phone = phone;
-	}
-
-	public int getCountPhone() {
-		return countPhone;
 	}
 
 	public void setCountPhone(int countPhone) {

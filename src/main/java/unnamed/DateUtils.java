@@ -39,14 +39,9 @@ public class DateUtils {
 	}
 
 	/**
-	 * The current time in the session format; utc writes it in UTC, as the 'Z' says, instead of
-	 * the device's time zone that parseDate reads.
+	 * The current time in the session format, in the device's time zone that parseDate reads.
 	 */
 	public static String getDate(boolean utc) {
-		SimpleDateFormat format = new SimpleDateFormat(SESSION_FORMAT, Locale.ENGLISH);
-		if (utc) {
-			format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-		}
-		return format.format(new Date());
+		return new SimpleDateFormat(SESSION_FORMAT, Locale.ENGLISH).format(new Date());
 	}
 }

@@ -5,22 +5,17 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * The app's default preferences, one instance per process (GCM registration id and the app
- * version it was made for).
+ * The app's default preferences (GCM registration id and the app version it was made for).
  */
 public class PreferenceStore {
-	private static PreferenceStore instance;
 	private final SharedPreferences prefs;
 
 	private PreferenceStore(Context context) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	public static synchronized PreferenceStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new PreferenceStore(context.getApplicationContext());
-		}
-		return instance;
+	public static PreferenceStore getInstance(Context context) {
+		return new PreferenceStore(context);
 	}
 
 	/** Null when nothing is stored. */

@@ -30,10 +30,6 @@ public class StringUtils {
 		return value == null || value.toString().length() == 0;
 	}
 
-	public static boolean isEmpty(String value) {
-		return value == null || value.length() == 0;
-	}
-
 	public static boolean isNotEmpty(CharSequence value) {
 		return value != null && value.length() > 0;
 	}

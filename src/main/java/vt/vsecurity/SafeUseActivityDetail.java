@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import vt.languague.popup.SettingsUrlWebViewClient;
 
 /**
  * Shows one local HTML page in a WebView, using the url and title passed by SafeUseActivity.
@@ -56,7 +57,7 @@ public class SafeUseActivityDetail extends ActionBarActivity {
 				actionBar.setTitle(title);
 			if (uri != null && !uri.equals(""))
 				webView.loadUrl(uri);
-			webView.setWebViewClient(new SafeUseWebViewClient(this));
+			webView.setWebViewClient(new SettingsUrlWebViewClient(this));
 
 		}
 	}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -136,6 +138,31 @@ public class MainActivityTest {
 		main.findViewById(R.id.icon_lock).performClick();
 		assertEquals(LockAppActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void safeBrowserOpensChromeAtThePortalElseTheSite() throws Exception {
+		MainActivity main = openMain();
+		// No known browser: the hint, then any handler for the site.
+		main.findViewById(R.id.icon_safebrowser).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://portal.example", started.getDataString());
+		assertEquals(LocaleStrings.chromeHintMessage, ShadowToast.getTextOfLatestToast());
+
+		ResolveInfo chrome = new ResolveInfo();
+		chrome.activityInfo = new ActivityInfo();
+		chrome.activityInfo.packageName = "com.android.chrome";
+		chrome.activityInfo.name = "com.android.chrome.Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER), chrome);
+		main.findViewById(R.id.icon_safebrowser).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		started = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.android.chrome/com.android.chrome.Main",
+				started.getComponent().flattenToString());
+		assertEquals("portal.example", started.getDataString());
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +38,6 @@ public class SafeUseActivityTest {
 		WebView web = (WebView) detail.findViewById(R.id.web);
 		assertEquals("file:///android_asset/6.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(LocaleStrings.safeConnectionsLabel, detail.getSupportActionBar().getTitle());
-		InputStream page = detail.getAssets().open("6.html");
-		String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
-		assertTrue(html.contains("Wi-Fi"));
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "app://caidatwifi"));

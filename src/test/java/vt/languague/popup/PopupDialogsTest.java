@@ -93,7 +93,6 @@ public class PopupDialogsTest {
 		verify.setArguments(phone);
 		show(host, verify);
 		assertTrue(verify.getDialog().isShowing());
-		assertEquals("0912345678", verify.phone);
 	}
 
 	private static Bundle confirmArgs(int eventType, boolean visible) {

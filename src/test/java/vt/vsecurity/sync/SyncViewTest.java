@@ -208,6 +208,9 @@ public class SyncViewTest {
 		assertEquals(0, ((ListView) second.findViewById(android.R.id.list)).getCount());
 		clickAndConfirm(second, R.id.btSyncDown);
 		await(() -> countShown(second));
+		DialogFragment count = (DialogFragment) second.getSupportFragmentManager()
+				.findFragmentByTag("TAG_DIALOG_COUNT");
+		assertEquals("2", ((TextView) count.getView().findViewById(R.id.tvCount)).getText().toString());
 		assertEquals(Arrays.asList("An Nguyen 0901111111", "Binh Tran 0902222222"), phoneBook());
 		assertEquals(2, ((ListView) second.findViewById(android.R.id.list)).getCount());
 
