@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's settings in the "SharePrefs" preference file: key, default or value, and context.
  */
 public class PrefsHelper {
-	public static final String PREFS_NAME = "SharePrefs";
+	private static final String PREFS_NAME = "SharePrefs";
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -34,7 +34,6 @@ public class UpdateManager {
 	 */
 	public static boolean checkingUpdate = false;
 
-	static final String[] TABLES = { "WHITELINK", "BLACKLINK", "WHITEAPP", "BLACKAPP" };
 	static final String[] LAST_ID_KEYS = { "miwl", "mibl", "miwa", "miba" };
 
 	/**
@@ -68,7 +67,7 @@ public class UpdateManager {
 	public static synchronized boolean hasAnyUpdate(Context context) {
 		checkingUpdate = true;
 		try {
-			for (int i = 0; i < TABLES.length; i++) {
+			for (int i = 0; i < LAST_ID_KEYS.length; i++) {
 				JSONArray rows = getRules(context, i);
 				if (rows != null && rows.length() > 0)
 					return true;
@@ -91,7 +90,7 @@ public class UpdateManager {
 		AppListDatabase db = new AppListDatabase(context);
 		try {
 			db.open();
-			for (int i = 0; i < TABLES.length; i++) {
+			for (int i = 0; i < LAST_ID_KEYS.length; i++) {
 				JSONArray rows = getRules(context, i);
 				if (rows == null) {
 					done = false;
@@ -100,7 +99,7 @@ public class UpdateManager {
 				long lastId = getLastId(context, i);
 				for (int j = 0; j < rows.length(); j++) {
 					JSONObject row = rows.getJSONObject(j);
-					db.insert(TABLES[i], row.getLong("id"), row.getString("value"));
+					db.insert(AppListDatabase.TABLES.get(i), row.getLong("id"), row.getString("value"));
 					lastId = Math.max(lastId, row.getLong("id"));
 				}
 				PrefsHelper.setString(LAST_ID_KEYS[i], String.valueOf(lastId), context);
@@ -123,7 +122,7 @@ public class UpdateManager {
 	 */
 	private static JSONArray getRules(Context context, int table) throws JSONException {
 		JSONObject request = new JSONObject();
-		request.put("type", TABLES[table]);
+		request.put("type", AppListDatabase.TABLES.get(table));
 		request.put("lastId", getLastId(context, table));
 		ResponseData reply = TagReporter.request(message("update.getRules", request));
 		return reply.getStatusCode() == 200 ? (JSONArray) reply.getData() : null;
