@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiRequestsA;
 import unnamed.AppListDatabase;
+import unnamed.AppState;
 import unnamed.Contact;
 import unnamed.ContactList;
 import unnamed.JsonMapper;
@@ -33,6 +34,7 @@ import unnamed.PhoneNumber;
 import unnamed.ResponseData;
 import unnamed.TagReporter;
 
+import vt.vsecurity.GlobalInfo;
 import vt.vsecurity.setting.PrefsHelper;
 
 /**
@@ -155,7 +157,12 @@ public class ContactSync {
 		}).start();
 	}
 
+	/**
+	 * An alarm may start a fresh process, where MainActivity has not yet mirrored the stored
+	 * session id into AppState.value; it is mirrored here the same way.
+	 */
 	private static List<NameValuePair> formOf(String method, JSONObject params) {
+		AppState.value = GlobalInfo.getInstance().getSessionId();
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("method", method));
 		form.add(new BasicNameValuePair("params", params.toString()));

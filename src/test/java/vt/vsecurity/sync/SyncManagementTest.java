@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import unnamed.AppState;
 import vt.vsecurity.R;
 import vt.vsecurity.auto.AlarmSyncDown;
 import vt.vsecurity.auto.AlarmSyncUp;
@@ -109,6 +110,7 @@ public class SyncManagementTest {
 		Intent up = SyncViewTest.pickTimeAndGetAlarm((TextView) phoneTab.findViewById(R.id.clock),
 				"Sync_up", AlarmSyncUp.class);
 		PrefsHelper.setInt("Sync_up_ds", SyncViewTest.scheduleNow("Sync_up"), app);
+		AppState.value = null; // as in a fresh process the alarm starts
 		new AlarmSyncUp().onReceive(app, up);
 		await(() -> backend.contacts(PHONE).size() == 1);
 
