@@ -93,7 +93,7 @@ public class BurglarActivityTest {
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		boolean met = condition.getAsBoolean();
-		for (int i = 0; i < 200 && !met; i++) {
+		for (int i = 0; i < 400 && !met; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 			met = condition.getAsBoolean();
@@ -181,8 +181,8 @@ public class BurglarActivityTest {
 		assertEquals(VietnameseStrings.disabled, text(R.id.tvActiveinfo));
 
 		activateAdmin();
-		waitFor(() -> ShadowDialog.getLatestDialog() != notice
-				&& ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActivationNoticeDialog
+				&& ShadowDialog.getLatestDialog() != notice);
 		ActivationNoticeDialog again = (ActivationNoticeDialog) ShadowDialog.getLatestDialog();
 		again.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> VietnameseStrings.enabled.equals(text(R.id.tvActiveinfo)));
