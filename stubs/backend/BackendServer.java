@@ -4,6 +4,7 @@
 // memory. The malware rule rows and the latest app version come from stubs/backend/rules.json.
 // A new account is unverified and unpaid; only the in-process calls markVerified and markPaid
 // change that, never a request.
+// Contact sync and device protection answer only an account that is paid up.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -294,15 +295,15 @@ public class BackendServer {
 			message[0] = "Lưu mã đối tác thành công";
 			return null;
 		case "contact.pushContactV2":
-			return push(session(sessionId), params, message);
+			return push(paidUp(session(sessionId)), params, message);
 		case "contactPub.pushContactV2":
-			return push(signIn(params, "username", "password"), params, message);
+			return push(paidUp(signIn(params, "username", "password")), params, message);
 		case "contact.getContactV2":
-			return contactList(session(sessionId));
+			return contactList(paidUp(session(sessionId)));
 		case "contactPub.getContactV2":
-			return contactList(signIn(params, "username", "password"));
+			return contactList(paidUp(signIn(params, "username", "password")));
 		case "protectDevice.checkDeviceToken":
-			account = signIn(request, "phone", "password");
+			account = paidUp(signIn(request, "phone", "password"));
 			// The first device to ask is taken on; another device's token is refused (201) until
 			// updateDeviceToken moves the account to it.
 			if (account.deviceToken == null) {
@@ -313,12 +314,12 @@ public class BackendServer {
 			message[0] = "Kích hoạt thành công";
 			return null;
 		case "protectDevice.updateDeviceToken":
-			account = signIn(request, "phone", "password");
+			account = paidUp(signIn(request, "phone", "password"));
 			account.deviceToken = text(request, "deviceToken");
 			message[0] = "Kích hoạt thành công";
 			return null;
 		case "protectDevice.receiveRespond":
-			signIn(request, "username", "password");
+			paidUp(signIn(request, "username", "password"));
 			reports.add(request);
 			return null;
 		case "update.checkVersion":
@@ -354,6 +355,14 @@ public class BackendServer {
 		Account account = sessions.get(sessionId);
 		if (account == null) {
 			throw new Refusal(205, "Phiên làm việc đã hết hạn, vui lòng đăng nhập lại");
+		}
+		return account;
+	}
+
+	/** Contact sync and device protection are paid services: refused once the account is not paid up. */
+	private static Account paidUp(Account account) throws Refusal {
+		if (!paid(account)) {
+			throw new Refusal(0, "Tài khoản chưa đăng ký dịch vụ hoặc đã hết hạn");
 		}
 		return account;
 	}

@@ -13,9 +13,14 @@ import vt.vsecurity.R;
 
 /**
  * Watches Chrome's history; on each change checks the newest visited address against the link
- * rules and warns when a black link matches and no white link does.
+ * rules and warns when a black link matches and the host is neither a white link nor under one.
  */
 public class ChromeBookmarkObserver extends ContentObserver {
+	/** A black value anywhere in the address. */
+	static final String IN_ADDRESS = "instr(?1, value) > 0";
+	/** A white value as the address's host or a parent domain of it (google.com for x.google.com). */
+	static final String HOST_OR_PARENT = "?1 = value OR substr(?1, -length(value) - 1) = '.' || value";
+
 	final Context context;
 	final Uri historyUri;
 
@@ -48,7 +53,9 @@ public class ChromeBookmarkObserver extends ContentObserver {
 		}
 		AppListDatabase db = new AppListDatabase(context);
 		SQLiteDatabase rules = db.getReadableDatabase();
-		if (!matches(rules, "WHITELINK", url) && matches(rules, "BLACKLINK", url)) {
+		String host = Uri.parse(url).getHost();
+		if (!matches(rules, "WHITELINK", HOST_OR_PARENT, host == null ? "" : host)
+				&& matches(rules, "BLACKLINK", IN_ADDRESS, url)) {
 			Toast.makeText(context, context.getString(R.string.warning_black_link, url),
 					Toast.LENGTH_LONG).show();
 		}
@@ -56,11 +63,11 @@ public class ChromeBookmarkObserver extends ContentObserver {
 	}
 
 	/**
-	 * Whether the address contains a value of the table (a host or an address).
+	 * Whether a value of the table meets the condition on the address or host given as ?1.
 	 */
-	static boolean matches(SQLiteDatabase rules, String table, String url) {
+	static boolean matches(SQLiteDatabase rules, String table, String condition, String url) {
 		Cursor cursor = rules.rawQuery("SELECT id FROM " + table
-				+ " WHERE instr(?, value) > 0 LIMIT 1", new String[] { url });
+				+ " WHERE " + condition + " LIMIT 1", new String[] { url });
 		boolean found = cursor.moveToFirst();
 		cursor.close();
 		return found;

@@ -28,10 +28,12 @@ public class NetworkUtil {
 		return info != null && info.isConnectedOrConnecting();
 	}
 
+	/**
+	 * Whether the active network is Wi-Fi (not only the Wi-Fi radio on).
+	 */
 	public static boolean isWifiEnabled(Context context) {
-		WifiManager wifi = (WifiManager) context.getApplicationContext()
-				.getSystemService(Context.WIFI_SERVICE);
-		return wifi.isWifiEnabled();
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static void setWifiEnabled2(boolean enabled, Context context) {

@@ -56,6 +56,7 @@ import vt.vsecurity.setting.UpdateManager;
 import vt.vsecurity.sync.BaseActivity;
 import vt.vsecurity.sync.LoginView;
 import vt.vsecurity.sync.SyncView;
+import vt.vsecurity.sync.changePassWord;
 
 /**
  * Home screen that hosts the feature grid fragment and the navigation drawer. It handles dialog
@@ -447,6 +448,10 @@ public class MainActivity extends BaseActivity implements
 			flag = true;
 			showCheckPasswordDialog();
 			break;
+		case R.id.change_pass:
+			flag = true;
+			startActivity(new Intent(this, changePassWord.class));
+			break;
 		}
 		if (!flag) {
 			flag = super.onOptionsItemSelected(item);
@@ -510,12 +515,12 @@ public class MainActivity extends BaseActivity implements
 
 				try {
 					Uri uri = Uri.parse("smsto:"
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "",
+							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
 									MainActivity.this));
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 					it.putExtra(
 							"sms_body",
-							PrefsHelper.getString2("KEY_COMMAND_CODE", "",
+							PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",
 									MainActivity.this));
 					startActivity(it);
 				} catch (Exception e) {
@@ -536,9 +541,8 @@ public class MainActivity extends BaseActivity implements
 				// 1: sync, 2: app lock, 3: burglar
 				int loginFor = (Integer) data;
 				if (loginFor == 1) {
-					// Text is START + command + send + short code + END. The defaults here apply
-					// when the preference is unset, unlike case 103, which falls back to empty
-					// strings.
+					// Text is START + command + send + short code + END. The defaults apply when
+					// the preference is unset, as in case 103.
 					message = getString(R.string.TEXT_EXPIRED_SYNC_START)
 							+ " "
 							+ PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",

@@ -19,13 +19,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LocaleStrings;
-import unnamed.NetworkUtil;
 
 import vt.vsecurity.setting.SettingsActivity;
 
@@ -157,18 +155,7 @@ public class NavigationDrawerFragment extends Fragment {
 		}
 		switch (position) {
 		case 0:
-			// Update runs on SettingInitThread only with a connection; otherwise a toast is shown.
-			if (NetworkUtil.isNetworkConnected(getActivity())) {
-				Toast.makeText(getActivity(),
-						LocaleStrings.updatingMessage,
-						Toast.LENGTH_SHORT).show();
-				SettingInitThread sit = new SettingInitThread(this);
-				sit.start();
-			} else {
-				Toast.makeText(getActivity(),
-						LocaleStrings.noNetworkMessage,
-						Toast.LENGTH_SHORT).show();
-			}
+			SettingInitThread.updateNow(getActivity());
 			break;
 		case 1:
 			Intent iSetting = new Intent(getActivity(), SettingsActivity.class);

@@ -1,18 +1,39 @@
 package vt.vsecurity;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import unnamed.LocaleStrings;
+import unnamed.NetworkUtil;
 
 import vt.vsecurity.setting.UpdateManager;
 
 /**
- * "Update now" from the navigation drawer: the same checks as MainActivity.StartupTask, run on
- * this thread without the progress display.
+ * "Update now" from the navigation drawer and the scan screen: the same checks and messages as
+ * MainActivity.StartupTask, run on this thread without the progress display.
  */
-class SettingInitThread extends Thread {
-	final NavigationDrawerFragment fragment;
+public class SettingInitThread extends Thread {
+	final Context context;
 
-	SettingInitThread(NavigationDrawerFragment drawerFragment) {
-		fragment = drawerFragment;
+	SettingInitThread(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	/**
+	 * Update runs on a SettingInitThread only with a connection; otherwise a toast is shown.
+	 */
+	public static void updateNow(Context context) {
+		if (NetworkUtil.isNetworkConnected(context)) {
+			Toast.makeText(context,
+					LocaleStrings.updatingMessage,
+					Toast.LENGTH_SHORT).show();
+			SettingInitThread sit = new SettingInitThread(context);
+			sit.start();
+		} else {
+			Toast.makeText(context,
+					LocaleStrings.noNetworkMessage,
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -22,7 +43,6 @@ class SettingInitThread extends Thread {
 			if (UpdateManager.checkingUpdate) {
 				return;
 			}
-			Context context = fragment.getActivity().getApplicationContext();
 			UpdateManager.notifyNewVersion(context);
 			if (!PermissionScanner.scanComplete
 					&& UpdateManager.hasAnyUpdate(context))
@@ -30,6 +50,8 @@ class SettingInitThread extends Thread {
 
 			if (PermissionScanner.scanComplete) {
 				UpdateManager.syncAll(context);
+			} else {
+				UpdateManager.showToast(context, LocaleStrings.upToDateMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

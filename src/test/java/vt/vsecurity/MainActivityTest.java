@@ -130,7 +130,10 @@ public class MainActivityTest {
 				.toString();
 		assertTrue(message, message.startsWith(main.getString(R.string.TEXT_EXPIRED_LOCK_START)));
 		expiry.getView().findViewById(R.id.btnOKMessage).performClick();
-		assertEquals(Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
+		Intent sms = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:8662", sms.getDataString());
+		assertEquals("BVKH", sms.getStringExtra("sms_body"));
 
 		backend.markPaid(PHONE, new Date(System.currentTimeMillis() + 86400000L));
 		logIn();

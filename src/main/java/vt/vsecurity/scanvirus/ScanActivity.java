@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import unnamed.LocaleStrings;
 
 import vt.vsecurity.R;
+import vt.vsecurity.SettingInitThread;
 import vt.vsecurity.setting.PrefsHelper;
 
 /**
@@ -174,6 +175,7 @@ public class ScanActivity extends ActionBarActivity {
         sundayToggle.setOnCheckedChangeListener(new DayToggleListener(sundayToggle, 64));
 		
         viewLogButton.setOnClickListener(new HistoryClickListener());
+        updateButton.setOnClickListener(new UpdateClickListener());
         
         autoScanBox.setOnCheckedChangeListener(new AutoScanListener());
         
@@ -412,6 +414,18 @@ public class ScanActivity extends ActionBarActivity {
 				ex.printStackTrace();
 			}
 		}
+	}
+	
+	/**
+	 * Updates the malware rules as the main menu's Update does.
+	 */
+	private class UpdateClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			SettingInitThread.updateNow(ScanActivity.this);
+		}
+		
 	}
 	
 	private class HistoryClickListener implements View.OnClickListener {

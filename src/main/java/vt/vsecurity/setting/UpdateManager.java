@@ -62,14 +62,15 @@ public class UpdateManager {
 	}
 
 	/**
-	 * Whether the server has rule rows newer than the stored last ids.
+	 * Whether the server has rule rows newer than the stored last ids. No reply counts as an
+	 * update too, so that syncAll runs and tells the user it failed.
 	 */
 	public static synchronized boolean hasAnyUpdate(Context context) {
 		checkingUpdate = true;
 		try {
 			for (int i = 0; i < LAST_ID_KEYS.length; i++) {
 				JSONArray rows = getRules(context, i);
-				if (rows != null && rows.length() > 0)
+				if (rows == null || rows.length() > 0)
 					return true;
 			}
 		} catch (Exception e) {
@@ -150,7 +151,7 @@ public class UpdateManager {
 	/**
 	 * Shown from the main thread, since the callers run on others.
 	 */
-	private static void showToast(final Context context, final String text) {
+	public static void showToast(final Context context, final String text) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

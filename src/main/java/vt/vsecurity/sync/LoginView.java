@@ -247,14 +247,14 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 					PackageManager.FEATURE_TELEPHONY)) {
 				try {
 
-					// Short code and command text come from PrefsHelper with "" as default. An
-					// empty short code still builds a "smsto:" URI.
+					// Short code and command text come from PrefsHelper, with the defaults of
+					// MainActivity's renewal message.
 					Uri uri = Uri.parse("smsto:"
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "",
+							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
 									this));
 					Intent i = new Intent(Intent.ACTION_SENDTO, uri);
 					i.putExtra("sms_body", PrefsHelper.getString2(
-							"KEY_COMMAND_CODE", "", this));
+							"KEY_COMMAND_CODE", "BVKH", this));
 					startActivity(i);
 				} catch (Exception e) {
 					Toast.makeText(

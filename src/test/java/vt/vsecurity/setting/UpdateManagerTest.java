@@ -24,6 +24,7 @@ import unnamed.LocaleStrings;
 
 import vt.vsecurity.MainActivity;
 import vt.vsecurity.R;
+import vt.vsecurity.scanvirus.ScanActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -70,6 +71,23 @@ public class UpdateManagerTest {
 		assertEquals("3", PrefsHelper.getString2("miba", null, context));
 
 		shadowOf(main).clickMenuItem(R.id.update);
+		await(LocaleStrings.upToDateMessage);
+
+		// With the server unreachable nothing could be checked: told as a failed update.
+		backend.stop();
+		backend = null;
+		shadowOf(main).clickMenuItem(R.id.update);
+		await(LocaleStrings.updateErrorMessage);
+	}
+
+	@Test
+	public void scanScreenUpdateButtonFetchesTheNewRulesThenFindsNoMore() throws Exception {
+		ScanActivity scan = Robolectric.setupActivity(ScanActivity.class);
+		scan.findViewById(R.id.bt_update).performClick();
+		await(LocaleStrings.updateDoneMessage);
+		assertEquals("3", PrefsHelper.getString2("miba", null, context));
+
+		scan.findViewById(R.id.bt_update).performClick();
 		await(LocaleStrings.upToDateMessage);
 	}
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.StringUtils;
+import vt.vsecurity.MainActivity;
 import vt.vsecurity.R;
 import vt.vsecurity.lockapp.LockAppActivity;
 import vt.vsecurity.setting.PrefsHelper;
@@ -152,7 +153,10 @@ public class AccountScreensTest {
 	@Test
 	public void changePasswordChecksThenStoresTheNewOne() throws Exception {
 		PrefsHelper.setString("KeyUserName", StringUtils.encrypt(app, PHONE), app);
-		changePassWord change = Robolectric.buildActivity(changePassWord.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.change_pass);
+		changePassWord change = Robolectric.buildActivity(changePassWord.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		type(change, R.id.editoldpass, "secret1");
 		type(change, R.id.editTextnewpass, "secret2");
 		type(change, R.id.editTextconfirmpass, "secret3");

@@ -134,5 +134,13 @@ public class SyncManagementTest {
 		new AlarmSyncDown().onReceive(app, down);
 		await(() -> phoneBook().size() == 1);
 		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+
+		// Once the account has expired, the stand-in refuses the scheduled push.
+		backend.markPaid(PHONE, new Date(0));
+		addContact("Binh", "Tran", "0902222222");
+		PrefsHelper.setInt("Sync_up_ds", SyncViewTest.scheduleNow("Sync_up"), app);
+		new AlarmSyncUp().onReceive(app, up);
+		Thread.sleep(500);
+		assertEquals(1, backend.contacts(PHONE).size());
 	}
 }

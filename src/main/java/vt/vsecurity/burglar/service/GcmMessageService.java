@@ -4,11 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import vt.vsecurity.burglar.model.ActionAntiThref;
-
 /**
- * Receives the commands pushed by GCM (extras code, requestID, newPass) and hands them to
- * ActionAntiThref. Also keeps the outcome of the last command, which ServiceTrackingGPS reports.
+ * Receives the commands pushed by GCM (extras code, requestID, newPass) and starts SmsService with
+ * them, which hands them to ActionAntiThref. Also keeps the outcome of the last command, which
+ * ServiceTrackingGPS reports.
  */
 public class GcmMessageService extends BroadcastReceiver {
 	// Command codes, the same in a push and in SmsService's "code" extra
@@ -32,9 +31,7 @@ public class GcmMessageService extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String code = intent.getStringExtra("code");
 		if (code != null) {
-			ActionAntiThref.getInstance(context).actionAntiThref(code,
-					intent.getStringExtra("requestID"),
-					intent.getStringExtra("newPass"));
+			context.startService(new Intent(context, SmsService.class).putExtras(intent));
 		}
 	}
 }

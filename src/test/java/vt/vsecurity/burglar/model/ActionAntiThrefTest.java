@@ -46,23 +46,31 @@ public class ActionAntiThrefTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** A command as GCM delivers it: the broadcast GcmMessageService is declared for. */
-	private void push(String code, String requestID, String newPass) {
+	/**
+	 * A command as GCM delivers it: the broadcast GcmMessageService is declared for. It starts
+	 * SmsService with the command, which is then run as Android would.
+	 */
+	public static void push(Application app, String code, String requestID, String newPass) {
+		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.addCategory("vt.vsecurity").putExtra("code", code)
 				.putExtra("requestID", requestID).putExtra("newPass", newPass));
 		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SmsService.class.getName(), started.getComponent().getClassName());
+		assertEquals(newPass, started.getStringExtra("newPass"));
+		Robolectric.buildService(SmsService.class, started).create().startCommand(0, 1);
 	}
 
 	@Test
 	public void pushedLockCommandLocksWithTheNewPasswordOnceAdminIsActive() {
 		DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
-		push(GcmMessageService.CODE_LOCK_DEVICE, "r1", "4321");
+		push(app, GcmMessageService.CODE_LOCK_DEVICE, "r1", "4321");
 		assertNull(shadowOf(dpm).getLastSetPassword());
 		assertEquals(2, GcmMessageService.statusLockDevice);
 
 		shadowOf(dpm).setActiveAdmin(new ComponentName(app, ReceiverAdminPolice.class));
-		push(GcmMessageService.CODE_LOCK_DEVICE, "r2", "4321");
+		push(app, GcmMessageService.CODE_LOCK_DEVICE, "r2", "4321");
 		assertEquals("4321", shadowOf(dpm).getLastSetPassword());
 		assertTrue(app.getSystemService(KeyguardManager.class).isDeviceLocked());
 		assertEquals(1, GcmMessageService.statusLockDevice);
@@ -80,7 +88,7 @@ public class ActionAntiThrefTest {
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
 
-		push(GcmMessageService.CODE_ALARM, "r3", "");
+		push(app, GcmMessageService.CODE_ALARM, "r3", "");
 		assertTrue(player[0].isPlaying());
 		assertTrue(player[0].isLooping());
 		AudioManager audio = app.getSystemService(AudioManager.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vt.vsecurity.burglar.model.ActionAntiThrefTest.push;
 
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
@@ -19,6 +20,8 @@ import android.telephony.TelephonyManager;
 
 import com.android.providers.telephony.SmsProvider;
 import com.google.gson.JsonObject;
+
+import java.util.Date;
 
 import backend.BackendServer;
 
@@ -48,6 +51,7 @@ public class ServiceTrackingGPSTest {
 		backend = new BackendServer();
 		backend.start();
 		backend.addAccount("0912345678", "secret", "owner@example.com");
+		backend.markPaid("0912345678", new Date(System.currentTimeMillis() + 86400000L));
 		PrefsHelper.setString("server_url", backend.url(), app);
 		app.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE).edit()
 				.putString("KeyUserName", StringUtils.encrypt(app, "0912345678"))
@@ -63,8 +67,7 @@ public class ServiceTrackingGPSTest {
 
 	/** Delivers a pushed command, then runs the service it started, as Android would. */
 	private void pushAndReport(String code, String requestID) {
-		new GcmMessageService().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE")
-				.putExtra("code", code).putExtra("requestID", requestID));
+		push(app, code, requestID, "");
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(ServiceTrackingGPS.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(ServiceTrackingGPS.class, started).create().startCommand(0, 1);
@@ -124,13 +127,11 @@ public class ServiceTrackingGPSTest {
 	@Test
 	public void noWipeWithoutActiveAdminOrWithoutTheWipeCommand() {
 		// Wipe asked for, admin not active
-		new GcmMessageService().onReceive(app, new Intent()
-				.putExtra("code", GcmMessageService.CODE_WIPE_DATA).putExtra("requestID", "r1"));
+		push(app, GcmMessageService.CODE_WIPE_DATA, "r1", "");
 		new SmsSenderThread(app, "5999", "report").run();
 		// Admin active, only the personal data asked for
 		shadowOf(dpm).setActiveAdmin(new ComponentName(app, ReceiverAdminPolice.class));
-		new GcmMessageService().onReceive(app, new Intent()
-				.putExtra("code", GcmMessageService.CODE_DELETE_DATA).putExtra("requestID", "r2"));
+		push(app, GcmMessageService.CODE_DELETE_DATA, "r2", "");
 		new SmsSenderThread(app, "5999", "report").run();
 		assertEquals(0, shadowOf(dpm).getWipeCalledTimes());
 	}
