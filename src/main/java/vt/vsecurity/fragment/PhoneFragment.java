@@ -440,6 +440,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		listView = (ListView) v.findViewById(android.R.id.list);
 
 		headerLayout = (LinearLayout) v.findViewById(android.R.id.empty);
+		listView.setEmptyView(headerLayout);
 		titleView = (TextView) v.findViewById(R.id.tv_empty);
 
 		ActionBarPullToRefresh

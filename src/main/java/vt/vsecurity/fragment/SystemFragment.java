@@ -631,6 +631,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		countView = (TextView) view.findViewById(R.id.tvTitle);
 		listView = (ListView) view.findViewById(android.R.id.list);
 		headerLayout = (LinearLayout) view.findViewById(android.R.id.empty);
+		listView.setEmptyView(headerLayout);
 		titleView = (TextView) view.findViewById(R.id.tv_empty);
 		// Pulling either the list or the empty view calls onRefreshStarted, which reloads the contacts.
 		ActionBarPullToRefresh.from(getActivity()).theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty }).listener(this)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -93,6 +94,22 @@ public class PopupDialogsTest {
 		verify.setArguments(phone);
 		show(host, verify);
 		assertTrue(verify.getDialog().isShowing());
+	}
+
+	@Test
+	public void resetPopupShowsItsImagesClosesOnCancelAndDialsTheHotline() {
+		Host host = Robolectric.setupActivity(Host.class);
+		ResetPasswordDialogFragment reset = show(host, new ResetPasswordDialogFragment());
+		assertEquals(host.getString(R.string.cancel), text(reset, R.id.btnCancelMessage));
+		assertEquals(host.getString(R.string.TEXT_CALL_HOTLINE), text(reset, R.id.btnOKReset));
+		assertTrue(reset.getView().findViewById(R.id.ivCloseLogin).getHeight() > 0
+				&& reset.getView().findViewById(R.id.imgView).getHeight() > 0);
+		reset.getView().findViewById(R.id.btnCancelMessage).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.getSupportFragmentManager().findFragmentByTag("popup"));
+		assertNull(shadowOf(host).getNextStartedActivity());
+		show(host, new ResetPasswordDialogFragment()).getView().findViewById(R.id.btnOKReset).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(host).getNextStartedActivity().getAction());
 	}
 
 	private static Bundle confirmArgs(int eventType, boolean visible) {

@@ -184,6 +184,7 @@ public class BurglarActivityTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActivationNoticeDialog
 				&& ShadowDialog.getLatestDialog() != notice);
 		ActivationNoticeDialog again = (ActivationNoticeDialog) ShadowDialog.getLatestDialog();
+		assertTrue(again.findViewById(R.id.btnSave).getWidth() > 0);
 		again.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> VietnameseStrings.enabled.equals(text(R.id.tvActiveinfo)));
 		assertEquals(201, otherDevice());

@@ -150,6 +150,8 @@ public class LockAppActivityTest {
 		zalo.performClick();
 		PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.findViewById(R.id.btnSave).getWidth() > 0);
 		assertFalse(zalo.isChecked());
 		assertTrue(LockAppActivity.lockedEntries.isEmpty());
 

@@ -80,6 +80,7 @@ public class SyncManagementTest {
 		View phoneTab = tab(first, PhoneFragment.class);
 		await(() -> phoneTab.findViewById(R.id.btSyncUp).isEnabled());
 		assertEquals("1", ((TextView) phoneTab.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(View.GONE, phoneTab.findViewById(android.R.id.empty).getVisibility());
 		phoneTab.findViewById(R.id.btSyncUp).performClick();
 		await(() -> backend.contacts(PHONE).size() == 1);
 
@@ -92,6 +93,8 @@ public class SyncManagementTest {
 		View serverTab = tab(second, SystemFragment.class);
 		await(() -> "1".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
 		assertEquals(Collections.emptyList(), phoneBook());
+		assertEquals(View.GONE, serverTab.findViewById(android.R.id.empty).getVisibility());
+		assertEquals(View.VISIBLE, tab(second, PhoneFragment.class).findViewById(android.R.id.empty).getVisibility());
 		// Run twice: the second finds the contact on the phone and adds nothing.
 		for (int i = 0; i < 2; i++) {
 			serverTab.findViewById(R.id.btSyncDown).performClick();

@@ -219,6 +219,7 @@ public class SyncViewTest {
 				shadowOf(second).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) history.findViewById(R.id.list_history);
 		assertEquals(2, rows.getCount());
+		assertTrue(rows.getChildAt(0).findViewById(R.id.tvTotal).getWidth() > 0);
 		int a = ((SyncRecord) rows.getItemAtPosition(0)).direction;
 		int b = ((SyncRecord) rows.getItemAtPosition(1)).direction;
 		assertEquals(Arrays.asList(0, 1), Arrays.asList(Math.min(a, b), Math.max(a, b)));
