@@ -15,10 +15,12 @@ public class CheckedLinearLayout extends LinearLayout implements View.OnClickLis
 
 	public CheckedLinearLayout(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public CheckedLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	@SuppressLint("NewApi")
@@ -66,6 +68,6 @@ public class CheckedLinearLayout extends LinearLayout implements View.OnClickLis
 
 	@Override
 	public void toggle() {
-		checked = !checked;
+		setChecked(!checked);
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import vt.vsecurity.SafeUseActivity;
 
@@ -63,6 +64,15 @@ public class WidgetsTest {
 		row.setChecked(false);
 		assertFalse(box.isChecked());
 		assertFalse(contains(row.getDrawableState(), android.R.attr.state_checked));
+	}
+
+	@Test
+	public void rowFromLayoutShowsItsToastWhenClicked() {
+		SafeUseActivity host = Robolectric.setupActivity(SafeUseActivity.class);
+		CheckedLinearLayout row = new CheckedLinearLayout(host, null);
+		row.setOnClickListener(row);
+		row.performClick();
+		assertNotNull(ShadowToast.getLatestToast());
 	}
 
 	private static boolean contains(int[] states, int state) {
