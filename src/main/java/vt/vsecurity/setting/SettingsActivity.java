@@ -130,7 +130,8 @@ public class SettingsActivity extends ActionBarActivity {
 		@Override
 		public void onClick(View v) {
 			FacebookShare.getInstance(SettingsActivity.this).sharePhoto(
-					getString(R.string.TEXT_NOTIFY_SHARE_FB_CONTENT), APP_LINK, null);
+					getString(R.string.TEXT_NOTIFY_SHARE_FB_CONTENT), APP_LINK,
+					"https://lh6.ggpht.com/pGy1a-5rHMmwGUZjWXi5XSUvGzEt49ocF25NY46pDdwR74f4teCz5Gx9NMawk-ecCY8=h150");
 		}
 	}
 

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import vt.vsecurity.R;
-
 /**
  * Process-wide singleton that shares the latest activity in a static field. Posting waits for an
  * open session and a fetched user before the feed dialog opens.
@@ -93,19 +91,20 @@ public class FacebookShare {
 	}
 
 	/**
-	 * Returns early until UserCallback has set user. With no open session it opens one, and the
-	 * callbacks call back here once the user is fetched.
+	 * Until UserCallback has set user, it asks for the user of the open session and returns; the
+	 * callbacks call back here once the user is fetched. With no open session it opens one.
 	 */
 	final void publishFeed() {
 		if (user == null) {
+			sessionCallback.call(Session.getActiveSession(), SessionState.OPENED, null);
 			return;
 		}
 
 		Bundle postParams = new Bundle();
 
-		postParams.putString("name", activity.getString(R.string.TEXT_NOTIFY_SHARE_FB_CONTENT));
-		postParams.putString("link", "https://play.google.com/store/apps/details?id=vt.vsecurity");
-		postParams.putString("picture", "https://lh6.ggpht.com/pGy1a-5rHMmwGUZjWXi5XSUvGzEt49ocF25NY46pDdwR74f4teCz5Gx9NMawk-ecCY8=h150");
+		postParams.putString("name", name);
+		postParams.putString("link", link);
+		postParams.putString("picture", picture);
 
 		if (Session.getActiveSession().isOpened()) {
 
@@ -122,8 +121,8 @@ public class FacebookShare {
 	}
 
 	/**
-	 * Posting happens now if the session is already open, otherwise after login through
-	 * SessionCallback and UserCallback.
+	 * Posting happens now if the session is already open and its user fetched, otherwise after
+	 * login or the user request through SessionCallback and UserCallback.
 	 */
 	public void sharePhoto(String nameAlbum, String urlImage, String uriImage) {
 		link = urlImage;

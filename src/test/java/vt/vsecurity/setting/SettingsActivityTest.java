@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.facebook.Session;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.LocaleStrings;
 
 import vt.vsecurity.R;
+import vt.vsecurity.share.FacebookShare;
 import vt.vsecurity.share.OauthShareMXH;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,19 @@ public class SettingsActivityTest {
 		OauthShareMXH page = Robolectric.buildActivity(OauthShareMXH.class, web).setup().get();
 		assertEquals(web.getStringExtra("key"),
 				shadowOf((WebView) page.findViewById(R.id.wboauth)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void shareOnAnOpenSessionPostsTheGivenNameAndLink() {
+		SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+		Session.openActiveSession(activity, true, null, (session, state, error) -> {});
+		shadowOf(Looper.getMainLooper()).idle();
+		FacebookShare share = FacebookShare.getInstance(activity);
+		share.user = null;
+		share.sharePhoto("Album", "https://example.com/a", "https://example.com/a.png");
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog feed = ShadowDialog.getLatestDialog();
+		assertEquals("Album\nhttps://example.com/a", ((TextView) ((ViewGroup) ((ViewGroup) feed
+				.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
 	}
 }
