@@ -52,6 +52,7 @@ public class MenuAdapter extends ArrayAdapter<String> {
 			
 			} else
 				holder = (ViewHolder) convertView.getTag();
+			holder.itemView.setText(items.get(position));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

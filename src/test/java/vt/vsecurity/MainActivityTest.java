@@ -169,6 +169,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void drawerRowsShowTheirLabels() {
+		NavigationDrawerFragment drawer = (NavigationDrawerFragment) openMain()
+				.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+		TextView item = drawer.drawerAdapter.getView(1, null, null).findViewById(R.id.item);
+		assertEquals(LocaleStrings.settingsTitle, item.getText().toString());
+	}
+
+	@Test
 	public void signOutThroughTheCheckPasswordPopup() throws Exception {
 		logIn();
 		MainActivity main = openMain();
