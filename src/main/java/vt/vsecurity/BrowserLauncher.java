@@ -57,7 +57,7 @@ class BrowserLauncher extends Thread {
 						browserIntent.setFlags(0x00008000);
 					}
 					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					browserIntent.setData(Uri.parse("portal.example"));
+					browserIntent.setData(Uri.parse("http://portal.example"));
 
 					fragment.getActivity().startActivity(browserIntent);
 					return;

@@ -165,7 +165,7 @@ public class MainActivityTest {
 		started = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.android.chrome/com.android.chrome.Main",
 				started.getComponent().flattenToString());
-		assertEquals("portal.example", started.getDataString());
+		assertEquals("http://portal.example", started.getDataString());
 	}
 
 	@Test
