@@ -23,6 +23,7 @@ public class LocaleStrings {
 	public static String settingsTitle = "Cài đặt";
 	public static String antiTheftTitle = "Chống trộm";
 	public static String appLockTitle = "Khóa ứng dụng";
+	public static String contactSyncTitle = "Đồng bộ danh bạ";
 
 	/**
 	 * The seven day labels run Monday to Sunday. Both branches of setLanguage keep that order and
@@ -295,8 +296,10 @@ public class LocaleStrings {
 			customerProtectionTitle = VietnameseStrings.customerProtection;
 			antiTheftTitle = VietnameseStrings.antiTracking;
 			appLockTitle = VietnameseStrings.appLock;
+			contactSyncTitle = "Đồng bộ danh bạ";
 			shareViaLabel = VietnameseStrings.shareVia;
 
+			introductionText = VietnameseStrings.companyPhilosophy;
 			introductionLabel = VietnameseStrings.introduction;
 			accessCallsLabel = VietnameseStrings.callAccess;
 			enabledLabel = VietnameseStrings.enabled;
@@ -307,6 +310,7 @@ public class LocaleStrings {
 			rootedDeviceLabel = "Rooted device!";
 			notRootedDeviceLabel = "Non-rooted device!";
 			malwareScanTitle = "Malware Scanner";
+			virusScanTitle = "Virus Scan";
 			privacyWarningTitle = "Privacy Advisor";
 			safeWebTitle = "Safe Browser";
 			shareExperienceTitle = "Use safely device";
@@ -342,6 +346,7 @@ public class LocaleStrings {
 			scanHistoryLabel = "Scan history";
 			trackLocationLabel = "Track Location";
 			accessMessagesLabel = "Access Message";
+			accessCallsLabel = "Access Calls";
 			accessContactsLabel = "Access Contacts";
 			accessAccountsLabel = "Access Accounts";
 			accessWebHistoryLabel = "Access Web History";
@@ -353,6 +358,7 @@ public class LocaleStrings {
 			privacyAppsMessage = "These apps can access your privacy information!";
 			locationAppsMessage = "These apps can track your location!";
 			messageAppsMessage = "These apps can access your SMS/MMS!";
+			callAppsMessage = "These apps can access your calls!";
 			contactAppsMessage = "These apps can access your contacts!";
 			accountAppsMessage = "These apps can access your accounts like google, facebook, twitter... that added to your device!";
 			webHistoryAppsMessage = "These apps can get your web history!";
@@ -416,10 +422,12 @@ public class LocaleStrings {
 			pleaseWaitMessage = EnglishStrings.pleaseWait;
 			customerProtectionTitle = EnglishStrings.copyright;
 			freeLabel = EnglishStrings.free;
-			introductionText = VietnameseStrings.companyPhilosophy;
-			antiTheftTitle = VietnameseStrings.antiTracking;
-			appLockTitle = VietnameseStrings.appLock;
-			shareViaLabel = VietnameseStrings.shareVia;
+			introductionText = "With the philosophy that customers are the core foundation of its growth, Contoso built the PhoneSafe application to help customers protect their own information and personal data against threats from the internet.";
+			introductionLabel = "Introduction";
+			antiTheftTitle = "Anti-theft";
+			appLockTitle = "App Lock";
+			contactSyncTitle = "Sync";
+			shareViaLabel = "Share via";
 
 			enabledLabel = EnglishStrings.active;
 			disabledLabel = EnglishStrings.disable;

@@ -107,6 +107,7 @@ public class MainActivity extends BaseActivity implements
 				scanLabel.setText(LocaleStrings.virusScanTitle);
 				privacyLabel.setText(LocaleStrings.privacyWarningTitle);
 				safeBrowserLabel.setText(LocaleStrings.safeWebTitle);
+				safeUseLabel.setText(LocaleStrings.contactSyncTitle);
 				lockLabel.setText(LocaleStrings.appLockTitle);
 				burglarLabel.setText(LocaleStrings.antiTheftTitle);
 

@@ -263,10 +263,12 @@ public class NavigationDrawerFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only asks the adapter to redraw; the item strings captured in onCreateView are not
-		// replaced here.
+		// Replaces the item strings captured in onCreateView with the current language's, in the
+		// same order, and redraws.
 		if (lastMode != LocaleStrings.language) {
 			lastMode = LocaleStrings.language;
+			drawerItems.set(0, LocaleStrings.updateNowLabel);
+			drawerItems.set(1, LocaleStrings.settingsTitle);
 			drawerAdapter.notifyDataSetChanged();
 		}
 	}
