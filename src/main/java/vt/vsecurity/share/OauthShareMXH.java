@@ -86,6 +86,14 @@ public class OauthShareMXH extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCancel(DialogInterface dialog){
 		
 	}
