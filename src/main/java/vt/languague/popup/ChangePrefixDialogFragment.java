@@ -56,7 +56,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
 
     CheckBox deleteCheckBox;
 
-    Boolean visible;
+    Boolean visible = true;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -179,8 +179,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
         imageView = (ImageView) view.findViewById(R.id.imgView);
         
         deleteCheckBox = (CheckBox) view.findViewById(R.id.cbDelete);
-        // The "visible" argument is required: the Boolean is unboxed, so a missing key throws
-        // NullPointerException.
+        // Without a "visible" argument the box shows, as in the layout.
         if(!visible){
             deleteCheckBox.setVisibility(View.GONE);
         }

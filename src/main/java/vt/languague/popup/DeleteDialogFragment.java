@@ -53,7 +53,7 @@ public class DeleteDialogFragment extends DialogFragment implements
 
     ImageView imageView;
     
-    Boolean visible;
+    Boolean visible = true;
 
     CheckBox deleteCheckBox;
     @Override
@@ -179,8 +179,7 @@ public class DeleteDialogFragment extends DialogFragment implements
         imageView = (ImageView) view.findViewById(R.id.imgView);
 
         deleteCheckBox = (CheckBox) view.findViewById(R.id.cbDelete);
-        // Requires "visible" in the arguments, since unboxing a null Boolean throws
-        // NullPointerException.
+        // Without a "visible" argument the box shows, as in the layout.
         if(!visible){
             deleteCheckBox.setVisibility(View.GONE);
         }
