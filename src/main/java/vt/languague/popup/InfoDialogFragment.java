@@ -106,10 +106,10 @@ public class InfoDialogFragment extends DialogFragment implements
             version = getArguments().getString("verision");
             imei = getArguments().getString("imei");
             root = getArguments().getString("root");
-        } else
+        } else if (savedInstanceState != null)
         {
-            // Reached only without arguments, so savedInstanceState must be non-null here; absent
-            // keys leave the field null.
+            // Without arguments the fields keep what the caller set, unless the fragment is being
+            // recreated; absent keys then leave the field null.
             if (savedInstanceState.containsKey("name"))
             {
                 name = savedInstanceState.getString("name");
