@@ -88,6 +88,11 @@ public class SafeDialogFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated fragment takes back the title and url the caller set on the first one.
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			url = savedInstanceState.getString("url");
+		}
 	}
 
 	/**
@@ -128,6 +133,8 @@ public class SafeDialogFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("url", url);
 	}
 
 }
