@@ -165,9 +165,9 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 				      }
 				
 			} else {
-				changeEmail(phone, emailInput.getText().toString(),password);
+				changeEmail(phone, emailInput.getText().toString().trim(),password);
 				// Recorded after the request is started and before the dialog closes.
-				lastNewEmail = emailInput.getText().toString();
+				lastNewEmail = emailInput.getText().toString().trim();
 				dismiss();
 			}
 
