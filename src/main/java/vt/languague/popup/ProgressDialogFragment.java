@@ -39,6 +39,10 @@ public class ProgressDialogFragment extends DialogFragment {
 		if (TextUtils.isEmpty(content) && args != null && args.containsKey(CONTENT_KEY)) {
 			content = args.getString(CONTENT_KEY);
 		}
+		if (args != null && args.containsKey(CANCEL_KEY)) {
+			cancelable = args.getBoolean(CANCEL_KEY);
+			setCancelable(cancelable);
+		}
 
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setMessage(content);
