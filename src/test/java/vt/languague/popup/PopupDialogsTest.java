@@ -1,6 +1,7 @@
 package vt.languague.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.LocaleStrings;
 import vt.vsecurity.R;
@@ -174,5 +176,46 @@ public class PopupDialogsTest {
 		expired.getView().findViewById(R.id.btnOKMessage).performClick();
 		assertEquals(Arrays.asList((Object) 104, 3, "info"), host.results.get(4));
 		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void popupsSetThroughTheirFieldsShowThemAndKeepThemOnRotation() {
+		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+		InfoDialogFragment info = new InfoDialogFragment();
+		info.name = "Pixel";
+		assertEquals("Pixel", text(show(controller.get(), info), R.id.tvName));
+		info.dismiss();
+		DeleteDialogFragment delete = new DeleteDialogFragment();
+		delete.message = "Xóa 3 liên hệ?";
+		show(controller.get(), delete);
+		assertEquals(View.VISIBLE, delete.getView().findViewById(R.id.cbDelete).getVisibility());
+		delete.dismiss();
+		ChangePrefixDialogFragment prefix = new ChangePrefixDialogFragment();
+		prefix.message = "Đổi đầu số?";
+		assertEquals("Đổi đầu số?", text(show(controller.get(), prefix), R.id.tvMessage));
+		prefix.dismiss();
+
+		SafeDialogFragment web = new SafeDialogFragment();
+		web.title = LocaleStrings.latestOsLabel;
+		web.url = "file:///android_asset/5.html";
+		show(controller.get(), web);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		web = (SafeDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("popup");
+		assertEquals(LocaleStrings.latestOsLabel, text(web, R.id.tv_dialog_title));
+		WebView page = (WebView) web.getView().findViewById(R.id.web);
+		assertEquals("file:///android_asset/5.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void emailAndProgressPopupsKeepWhatTheyAreGiven() {
+		Host host = Robolectric.setupActivity(Host.class);
+		chageEmailDialogFragment email = show(host, chageEmailDialogFragment.newInstance("0912345678", "secret1"));
+		((EditText) email.getView().findViewById(R.id.edEmail)).setText("new@example.com ");
+		email.getView().findViewById(R.id.btn_ok).performClick();
+		assertEquals("new@example.com", chageEmailDialogFragment.lastNewEmail);
+
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance("Đang tải", false);
+		assertFalse(shadowOf(show(host, progress).getDialog()).isCancelable());
 	}
 }
