@@ -130,7 +130,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
         super.onCreate(savedInstanceState);
 
         // A message assigned directly before showing skips argument parsing, which also leaves
-        // arguments null so nothing is saved for recreation.
+        // arguments null, so only the message is saved for recreation.
         if (StringUtils.isEmpty((Object) message))
         {
             this.arguments = getArguments();
@@ -198,6 +198,11 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
         {
             // Lets onCreate rebuild the fields when getArguments returns null.
             outState.putBundle("bundle", this.arguments);
+        } else if (this.message != null)
+        {
+            Bundle fields = new Bundle();
+            fields.putString("Message", this.message);
+            outState.putBundle("bundle", fields);
         }
     }
 

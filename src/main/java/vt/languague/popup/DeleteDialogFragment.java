@@ -193,11 +193,16 @@ public class DeleteDialogFragment extends DialogFragment implements
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Only bundles that came through onCreate are saved; a fragment configured through the
-        // public field keeps nothing.
+        // Bundles that came through onCreate are saved; a fragment configured through the public
+        // field saves its message as the only argument.
         if (this.arguments != null)
         {
             outState.putBundle("bundle", this.arguments);
+        } else if (this.message != null)
+        {
+            Bundle fields = new Bundle();
+            fields.putString("Message", this.message);
+            outState.putBundle("bundle", fields);
         }
     }
 

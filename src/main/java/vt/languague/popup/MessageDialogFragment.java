@@ -205,6 +205,12 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 		if (this.arguments != null)
 		{
 			outState.putBundle("bundle", this.arguments);
+		} else if (this.message != null)
+		{
+			// A message set through the public field is saved as the only argument.
+			Bundle fields = new Bundle();
+			fields.putString("Message", this.message);
+			outState.putBundle("bundle", fields);
 		}
 	}
 

@@ -200,6 +200,12 @@ public class MessageInfoExpiredFragment extends DialogFragment implements View.O
 		{
 			// Restored in onCreate when getArguments returns null.
 			outState.putBundle("bundle", this.arguments);
+		} else if (this.message != null)
+		{
+			// A message set through the public field is saved as the only argument.
+			Bundle fields = new Bundle();
+			fields.putString("Message", this.message);
+			outState.putBundle("bundle", fields);
 		}
 	}
 
