@@ -53,7 +53,7 @@ public class DeleteDialogFragment extends DialogFragment implements
 
     ImageView imageView;
     
-    Boolean visible;
+    Boolean visible = true;
 
     CheckBox deleteCheckBox;
     @Override
@@ -179,8 +179,7 @@ public class DeleteDialogFragment extends DialogFragment implements
         imageView = (ImageView) view.findViewById(R.id.imgView);
 
         deleteCheckBox = (CheckBox) view.findViewById(R.id.cbDelete);
-        // Requires "visible" in the arguments, since unboxing a null Boolean throws
-        // NullPointerException.
+        // Without a "visible" argument the box shows, as in the layout.
         if(!visible){
             deleteCheckBox.setVisibility(View.GONE);
         }
@@ -194,11 +193,16 @@ public class DeleteDialogFragment extends DialogFragment implements
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Only bundles that came through onCreate are saved; a fragment configured through the
-        // public field keeps nothing.
+        // Bundles that came through onCreate are saved; a fragment configured through the public
+        // field saves its message as the only argument.
         if (this.arguments != null)
         {
             outState.putBundle("bundle", this.arguments);
+        } else if (this.message != null)
+        {
+            Bundle fields = new Bundle();
+            fields.putString("Message", this.message);
+            outState.putBundle("bundle", fields);
         }
     }
 
