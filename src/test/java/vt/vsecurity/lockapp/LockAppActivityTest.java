@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import backend.BackendServer;
 import unnamed.AppState;
@@ -183,11 +184,14 @@ public class LockAppActivityTest {
 		lockZalo();
 		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
 		home.baseActivity = home.topActivity = new ComponentName("com.android.launcher", "Home");
-		ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo();
-		front.processName = "com.example.zalo";
 		ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(home));
-		shadowOf(am).setProcesses(Arrays.asList(front));
+		// The process list holds only this app's own; the usage stats name the app in front.
+		long now = System.currentTimeMillis();
+		shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(
+				UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
+						.setPackageName("com.example.zalo").setFirstTimeStamp(now - 3600000)
+						.setLastTimeStamp(now + 3600000).setLastTimeUsed(now).build());
 
 		ServiceController<DetectorService> service = Robolectric.buildService(DetectorService.class)
 				.create().startCommand(0, 1);

@@ -3,6 +3,8 @@ package vt.vsecurity.lockapp.app;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.Service;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,8 +13,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
-
-import java.util.List;
 
 import unnamed.PreferencesStore;
 import unnamed.StringUtils;
@@ -50,14 +50,20 @@ public class DetectorService extends Service {
                     ActivityManager activityManager = (ActivityManager) DetectorService.this.getBaseContext().getSystemService("activity");
                     String packageName = "";
                     String mainActivityName = "";
-                    // From API 21 the first running process name is used as both package and
-                    // activity name. Before that, the top activity of the newest task is used.
+                    // From API 21, where the task and process lists hold only this app's own, the
+                    // package used last by the usage stats (which need the user's usage access) is
+                    // used as both package and activity name. Before that, the top activity of the
+                    // newest task is used.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
-                        if (!processList.isEmpty()) {
-                            ActivityManager.RunningAppProcessInfo processInfo = processList.get(0);
-                            packageName = processInfo.processName;
-                            mainActivityName = processInfo.processName;
+                        UsageStatsManager usageStatsManager = (UsageStatsManager) DetectorService.this.getBaseContext().getSystemService("usagestats");
+                        long now = System.currentTimeMillis();
+                        UsageStats lastUsed = null;
+                        for (UsageStats stats : usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 60 * 1000, now)) {
+                            if (lastUsed == null || stats.getLastTimeUsed() > lastUsed.getLastTimeUsed()) lastUsed = stats;
+                        }
+                        if (lastUsed != null) {
+                            packageName = lastUsed.getPackageName();
+                            mainActivityName = lastUsed.getPackageName();
                         }
                     } else {
                         ActivityManager.RunningTaskInfo foregroundTaskInfo = (ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
