@@ -30,7 +30,8 @@ public class SmsService extends Service{
 
     @Override
     public void onStart(Intent intent, int startId) {
-        Bundle bundle = intent.getExtras();
+        // A sticky restart after the system killed the service brings no intent.
+        Bundle bundle = intent == null ? null : intent.getExtras();
         if(bundle!= null) {
     		// Missing keys stay "", and the action runs when at least one of code, requestID or
     		// newPass is non-empty.

@@ -81,6 +81,12 @@ public class ActionAntiThrefTest {
 	}
 
 	@Test
+	public void stickyRestartWithNoIntentRunsNothing() {
+		Robolectric.buildService(SmsService.class).create().get().onStartCommand(null, 0, 2);
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
 	public void alarmCommandPlaysTheAlarmOverAndOverAtFullVolume() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
