@@ -23,6 +23,11 @@ import vt.vsecurity.setting.PrefsHelper;
  */
 public class Auto extends Service {
 
+	/** Set up by the first start only; later starts of the running service reuse them. */
+	private ChromeBookmarkObserver chromeObserver;
+	private BrowserBookmarkObserver browserObserver;
+	private PeriodicTaskThread periodicTask;
+
 	/**
 	 * Arms today's scan alarm at the saved hour and minute (default 12:00). A time already past
 	 * fires at once, and Alarm.onReceive then skips it.
@@ -90,15 +95,17 @@ public class Auto extends Service {
 	@Override
     public void onStart(Intent intent, int startId) {
 		LocaleStrings.setLanguage(PrefsHelper.getInt2("l", 1, getApplicationContext()));
-		ChromeBookmarkObserver chromeObserver = new ChromeBookmarkObserver(
-				new Handler(), getApplicationContext());
-		this.getContentResolver().registerContentObserver(
-				Uri.parse("content://com.android.chrome.browser/bookmarks"),
-				true, chromeObserver);
-		BrowserBookmarkObserver browserObserver = new BrowserBookmarkObserver(
-				new Handler(), getApplicationContext());
-		this.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI,
-				true, browserObserver);
+		if (chromeObserver == null) {
+			chromeObserver = new ChromeBookmarkObserver(
+					new Handler(), getApplicationContext());
+			this.getContentResolver().registerContentObserver(
+					Uri.parse("content://com.android.chrome.browser/bookmarks"),
+					true, chromeObserver);
+			browserObserver = new BrowserBookmarkObserver(
+					new Handler(), getApplicationContext());
+			this.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI,
+					true, browserObserver);
+		}
 		// "f" stays 0 until RuleSyncThread finishes, so the rule snapshot is retried on each start
 		// until it succeeds.
 		if(PrefsHelper.getInt2("f", 0, getApplicationContext()) == 0)
@@ -106,12 +113,24 @@ public class Auto extends Service {
 			new RuleSyncThread(this).start();
 		}
 		scheduleScan(getApplicationContext());
-		// Runs for the life of the process, with 2-hour pauses between rounds.
-		new PeriodicTaskThread(this).start();
+		// Runs for the life of the process, with 2-hour pauses between rounds; one per service.
+		if (periodicTask == null) {
+			periodicTask = new PeriodicTaskThread(this);
+			periodicTask.start();
+		}
 		// Sync up and sync down use separate receivers and request codes, so their alarms do not
 		// replace each other.
 		scheduleSyncUp(getApplicationContext());
 		scheduleSyncDown(getApplicationContext());
 		GlobalInfo.getInstance().syncLockApp(false);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (chromeObserver != null) {
+			getContentResolver().unregisterContentObserver(chromeObserver);
+			getContentResolver().unregisterContentObserver(browserObserver);
+		}
+		super.onDestroy();
 	}
 }

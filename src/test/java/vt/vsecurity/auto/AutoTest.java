@@ -107,6 +107,27 @@ public class AutoTest {
 				"https://mail.google.com.phishing.example.test/login"), ShadowToast.getTextOfLatestToast());
 	}
 
+	private static long rounds() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof PeriodicTaskThread).count();
+	}
+
+	@Test
+	public void laterStartsAddNoSecondRoundOrWarning() throws Exception {
+		backend.start();
+		PrefsHelper.setString("server_url", backend.url(), context);
+		AppListDatabase rules = new AppListDatabase(context);
+		rules.open();
+		rules.insert("BLACKLINK", 1, "malware.example");
+		rules.close();
+		Robolectric.setupContentProvider(BrowserProvider.class, "com.android.chrome.browser");
+		long before = rounds();
+		Robolectric.buildService(Auto.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(1, rounds() - before);
+		visit(Uri.parse("content://com.android.chrome.browser/bookmarks"), "http://malware.example/");
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
 	private void awaitToast(String text) throws InterruptedException {
 		for (int i = 0; i < 500 && !ShadowToast.showedToast(text); i++) {
 			Thread.sleep(10);
