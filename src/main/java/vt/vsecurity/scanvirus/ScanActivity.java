@@ -192,7 +192,10 @@ public class ScanActivity extends ActionBarActivity {
 	 */
 	private void loadSettings(){
 		try{
-			// Enabling here checks Sunday before the stored day bits are applied below.
+			// one bit per weekday, Monday = 1 up to Sunday = 64; read before enabling checks Sunday
+			// and saves its bit, so the stored days are applied below as they were.
+			int storedValue = PrefsHelper.getInt2("ds", 0, this);
+			
 			if( PrefsHelper.getBoolean2("as", false, this) ){
 				autoScanBox.setChecked(true);
 				setControlsEnabled(true);
@@ -200,9 +203,6 @@ public class ScanActivity extends ActionBarActivity {
 				autoScanBox.setChecked(false);
 				setControlsEnabled(false);
 			}
-			
-			// one bit per weekday, Monday = 1 up to Sunday = 64
-			int storedValue = PrefsHelper.getInt2("ds", 0, this);
 			
 			if( (storedValue & 1) > 0 )
 				mondayToggle.setChecked(true);

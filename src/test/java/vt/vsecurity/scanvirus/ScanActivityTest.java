@@ -89,6 +89,11 @@ public class ScanActivityTest {
 		assertTrue(PrefsHelper.getBoolean2("as", false, activity));
 		// Sunday comes on with auto-scan, Monday by hand
 		assertEquals(64 | 1, PrefsHelper.getInt2("ds", 0, activity));
+		// Sunday taken off stays off on the next visit.
+		activity.sundayToggle.performClick();
+		ScanActivity again = Robolectric.setupActivity(ScanActivity.class);
+		assertTrue(again.mondayToggle.isChecked() && !again.sundayToggle.isChecked());
+		assertEquals(1, PrefsHelper.getInt2("ds", 0, activity));
 
 		activity.clockText.performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
