@@ -3,6 +3,7 @@ package vt.vsecurity.auto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -32,6 +33,12 @@ public class AlarmTest {
 	 * and outside the times the alarm passes over (minute and 12-hour clock hour both the hour).
 	 */
 	private int deliver(int dayBits, int minutesAhead) throws InterruptedException {
+		return deliver(new Alarm(), "", dayBits, minutesAhead);
+	}
+
+	/** The same for an alarm whose day and time preferences carry the given prefix. */
+	private int deliver(BroadcastReceiver alarm, String prefix, int dayBits, int minutesAhead)
+			throws InterruptedException {
 		while (true) {
 			Calendar now = Calendar.getInstance();
 			if (now.get(Calendar.MINUTE) == now.get(Calendar.HOUR_OF_DAY)
@@ -41,11 +48,11 @@ public class AlarmTest {
 			}
 			Calendar at = (Calendar) now.clone();
 			at.add(Calendar.MINUTE, minutesAhead);
-			PrefsHelper.setInt("ds", dayBits, context);
-			PrefsHelper.setInt("hs", at.get(Calendar.HOUR_OF_DAY), context);
-			PrefsHelper.setInt("ms", at.get(Calendar.MINUTE), context);
+			PrefsHelper.setInt(prefix + "ds", dayBits, context);
+			PrefsHelper.setInt(prefix + "hs", at.get(Calendar.HOUR_OF_DAY), context);
+			PrefsHelper.setInt(prefix + "ms", at.get(Calendar.MINUTE), context);
 			int before = ShadowToast.shownToastCount();
-			new Alarm().onReceive(context, new Intent(context, Alarm.class));
+			alarm.onReceive(context, new Intent(context, alarm.getClass()));
 			if (Calendar.getInstance().get(Calendar.MINUTE) == now.get(Calendar.MINUTE))
 				return ShadowToast.shownToastCount() - before;
 		}
@@ -71,5 +78,15 @@ public class AlarmTest {
 		assertEquals(0, deliver(today, -1));
 		assertEquals(2, deliver(today | 1, 0));
 		assertEquals(LocaleStrings.detectedPrefix + 1, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void downloadAlarmRunsOnTheDownloadDaysNotTheUploadDays() throws Exception {
+		int today = 1 << ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
+		PrefsHelper.setBoolean("down", true, context);
+		PrefsHelper.setInt("Sync_up_ds", today, context);
+		assertEquals(0, deliver(new AlarmSyncDown(), "Sync_down_", 127 & ~today, 0));
+		PrefsHelper.setInt("Sync_up_ds", 0, context);
+		assertEquals(1, deliver(new AlarmSyncDown(), "Sync_down_", today, 0));
 	}
 }
