@@ -34,6 +34,7 @@ class RuleSyncThread extends Thread {
 			// service start retries.
 			PrefsHelper.setInt("f", 1, owner.getApplicationContext());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 	}

@@ -296,6 +296,7 @@ public class LockAppActivity extends BaseActivity
 			try {
 				loadInstalledApps();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -32,6 +32,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
