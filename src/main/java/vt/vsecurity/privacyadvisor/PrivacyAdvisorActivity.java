@@ -21,7 +21,7 @@ public class PrivacyAdvisorActivity extends ActionBarActivity {
 
     Handler handler;
     TextView scanningView;
-    boolean scanning;
+    volatile boolean scanning;
     private void refreshData() {
         scanningView.setVisibility(View.VISIBLE);
         scanningView.setText(LocaleStrings.scanningMessage);
@@ -35,6 +35,7 @@ public class PrivacyAdvisorActivity extends ActionBarActivity {
         PermissionScanner.bookmarkApps.clear();
         PermissionScanner.riskyApps.clear();
         AppScanThread thread = new AppScanThread(this);
+        scanning = true;
         thread.start();
 
     }
