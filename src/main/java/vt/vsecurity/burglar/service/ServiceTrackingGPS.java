@@ -236,6 +236,12 @@ public class ServiceTrackingGPS extends BaseService {
 				// start.
 				scanDone = false;
 				wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+				// A receiver an earlier start left waiting is taken down before it is replaced.
+				try {
+					if (scanReceiver != null)
+						context.unregisterReceiver(scanReceiver);
+				} catch (Exception e) {
+				}
 				scanReceiver = new WifiScanReceiver();
 				context.registerReceiver(scanReceiver, new IntentFilter(
 						WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
