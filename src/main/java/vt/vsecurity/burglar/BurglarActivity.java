@@ -588,8 +588,8 @@ public class BurglarActivity extends BaseActivity implements
 				passwordDialog.getWindow().setLayout(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// Undoes the user's flip while the password is asked for. If admin was active at
-				// load, the toggle is forced back on. This setChecked fires this method again
-				// while the dialog is up.
+				// load, the toggle is forced back on. Made inside this listener, this setChecked
+				// does not call it again.
 				if(isActivationSkipped){
 					deviceAdminToggle.setChecked(true);
 				}
