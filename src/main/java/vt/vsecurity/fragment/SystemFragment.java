@@ -69,8 +69,8 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		return f;
 	}
 	/**
-	 * Stays -1 until insertContact runs during a sync, then holds 1 or 0 from the last insert;
-	 * showSyncResult treats -1 (nothing inserted) as success.
+	 * Set to -1 as each sync starts, then holds 1 or 0 from the last insert, or 0 when a contact
+	 * could not be applied; showSyncResult treats -1 (nothing inserted) as success.
 	 */
 	int syncResult = -1;
 	/**
@@ -292,12 +292,13 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	public class SyncDownTask extends AsyncTask<Void, Integer, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			try {
-				long id = -1;
-				ContentResolver cr = getActivity().getContentResolver();
-				for (Contact contact : secondaryGroups.getContacts()) {
+			long id = -1;
+			ContentResolver cr = getActivity().getContentResolver();
+			boolean skipped = false;
+			for (Contact contact : secondaryGroups.getContacts()) {
+				try {
 					// Only the first number is used for the lookup. An empty phone list throws
-					// here, and the catch below silently ends the whole loop.
+					// here, and the catch below skips that contact.
 					id = findContactId(cr, contact.getPhones().get(0).getPhoneNumber(), contact.getFirstName(), contact.getLastName(), contact.getPhones().size());
 					if (id == -1) {
 						syncResult = insertContact(contact);
@@ -306,8 +307,13 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 					syncProgress++;
 					// Progress counts contacts, not phone rows.
 					publishProgress(syncProgress);
+				} catch (Exception e) {
+					skipped = true;
 				}
-			} catch (Exception e) {
+			}
+			// A skipped contact makes the sync a failure, whatever the last insert gave.
+			if (skipped) {
+				syncResult = 0;
 			}
 			return null;
 		}
@@ -332,6 +338,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			// task cannot start, and gives addRows a fresh list to fill.
 			showProgress(getString(R.string.TEXT_WARNING_SYNC));
 			syncProgress = 0;
+			syncResult = -1;
 			super.onPreExecute();
 			syncDownButton.setEnabled(false);
 			items = new ArrayList<ContactItem>();

@@ -398,11 +398,12 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			try {
-				ContentResolver contactHelper = getContentResolver();
-				List<Contact> remoteContact = remoteContacts.getContacts();
+			ContentResolver contactHelper = getContentResolver();
+			List<Contact> remoteContact = remoteContacts.getContacts();
+			boolean skipped = false;
 
-				for (Contact contact : remoteContact) {
+			for (Contact contact : remoteContact) {
+				try {
 					// A contact with an old number is looked up by that old number first, then by
 					// its current one, so an entry stored under either number is still found.
 					int indexVl = firstPhoneIndex(contact);
@@ -461,8 +462,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 					addContactRows(contact, done);
 					done++;
 					publishProgress(done);
+				} catch (Exception ex) {
+					// A contact that cannot be applied is skipped; the others still are.
+					skipped = true;
 				}
-			} catch (Exception ex) {
+			}
+			// A skipped contact makes the sync a failure, whatever the last insert gave.
+			if (skipped) {
+				ress = 0;
 			}
 			return null;
 
@@ -470,8 +477,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// -1 (no inserts) counts as success. Only a 0 from the last insert shows the failure
-			// message.
+			// -1 (no inserts) counts as success. Only a 0, from the last insert or a skipped
+			// contact, shows the failure message.
 			if (ress == 1 || ress == -1) {
 				if (remoteContacts.getContacts().size() > 0) {
 					Toast.makeText(SyncView.this,

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.AppState;
@@ -101,6 +102,19 @@ public class SyncManagementTest {
 			await(() -> serverTab.findViewById(R.id.btSyncDown).isEnabled());
 			assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
 		}
+	}
+
+	@Test
+	public void serverTabSkipsAContactItCannotAddAndReportsFailure() throws Exception {
+		SyncViewTest.pushFromElsewhere("[{\"firstName\":\"Chi\",\"lastName\":\"Le\",\"phoneList\":[]},"
+				+ "{\"firstName\":\"An\",\"lastName\":\"Nguyen\",\"phoneList\":"
+				+ "[{\"phoneNumber\":\"0901111111\",\"type\":2}]}]");
+		View serverTab = tab(Robolectric.setupActivity(SyncManagement.class), SystemFragment.class);
+		await(() -> "1".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
+		serverTab.findViewById(R.id.btSyncDown).performClick();
+		await(() -> serverTab.findViewById(R.id.btSyncDown).isEnabled());
+		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+		assertEquals(app.getString(R.string.TEXT_PUT_SYNC_FAIL), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

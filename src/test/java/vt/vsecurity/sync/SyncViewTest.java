@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.android.providers.contacts.ContactsProvider2;
 
 import backend.BackendServer;
+import unnamed.MessageData;
+import unnamed.TagReporter;
 import vt.vsecurity.R;
 import vt.vsecurity.auto.AlarmSyncUp;
 import vt.vsecurity.setting.PrefsHelper;
@@ -143,6 +146,15 @@ public class SyncViewTest {
 				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
 				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+	}
+
+	/** Stores contacts (a JSON array) for the account as another client of the server would. */
+	static void pushFromElsewhere(String contacts) {
+		MessageData push = new MessageData();
+		push.modelData = Arrays.asList(new BasicNameValuePair("method", "contactPub.pushContactV2"),
+				new BasicNameValuePair("params", "{\"username\":\"" + PHONE + "\",\"password\":\""
+						+ PASSWORD + "\",\"lContact\":" + contacts + "}"));
+		assertEquals(200, TagReporter.request(push).getStatusCode());
 	}
 
 	/** "Name number" of every phone row on the current phone, by name. */
@@ -260,6 +272,18 @@ public class SyncViewTest {
 		clickAndConfirm(second, R.id.btSyncDown);
 		await(() -> countShown(second));
 		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+	}
+
+	@Test
+	public void aContactThatCannotBeAppliedIsSkippedAndTheSyncFails() throws Exception {
+		SyncView sync = open(logIn(PHONE));
+		pushFromElsewhere("[{\"firstName\":\"Chi\",\"lastName\":\"Le\",\"phoneList\":[]},"
+				+ "{\"firstName\":\"An\",\"lastName\":\"Nguyen\",\"phoneList\":"
+				+ "[{\"phoneNumber\":\"0901111111\",\"type\":2}]}]");
+		clickAndConfirm(sync, R.id.btSyncDown);
+		await(() -> countShown(sync));
+		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.TEXT_PUT_SYNC_FAIL)));
 	}
 
 	@Test
