@@ -117,10 +117,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	}
 	/**
 	 * Returns the id of a device contact that has number ph, exactly length phone rows, and a
-	 * matching given name and middle+family name, ignoring case and surrounding spaces. Returns -1
-	 * when none matches.
+	 * matching given name and middle+family name, ignoring case and surrounding spaces; a null
+	 * name, as a contact saved without one has, counts as empty. Returns -1 when none matches.
 	 */
 	private long findContactId(ContentResolver cr, String ph, String _fstName, String _lstName, int length) {
+		_fstName = _fstName == null ? "" : _fstName;
+		_lstName = _lstName == null ? "" : _lstName;
 		Cursor cur = cr.query(Uri.withAppendedPath(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri
 						.encode(ph)), new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,

@@ -25,6 +25,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -1004,11 +1005,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	/**
 	 * Looks up candidates by the number in contactAttr. Returns the id of the first one whose
 	 * phones all match the given list and whose given name and middle-plus-family name equal
-	 * firstName and lastName, ignoring case and outer spaces. Returns -1 when nothing qualifies.
+	 * firstName and lastName, ignoring case and outer spaces. A null name, as a contact saved
+	 * without one has, counts as empty. Returns -1 when nothing qualifies.
 	 */
 	private long findContactId(ContentResolver contactHelper,
 			String contactAttr, String firstName, String lastName,
 			List<PhoneNumber> phones) {
+		firstName = firstName == null ? "" : firstName;
+		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
@@ -1141,13 +1145,16 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Works like findContactId but returns "contactId,status". Status 1 means the names match and
-	 * both sides hold the same number of phones, so the whole contact can go. Status 0 with a real
-	 * id means only the listed phones should be removed. "-1,0" means there is no match.
+	 * Works like findContactId, null names included, but returns "contactId,status". Status 1
+	 * means the names match and both sides hold the same number of phones, so the whole contact can
+	 * go. Status 0 with a real id means only the listed phones should be removed. "-1,0" means
+	 * there is no match.
 	 */
 	private String findContactMatch(ContentResolver contactHelper,
 			String contactAttr, String firstName, String lastName,
 			List<PhoneNumber> phones) {
+		firstName = firstName == null ? "" : firstName;
+		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
@@ -1468,15 +1475,16 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Two contacts count as the same when first and last names match exactly, their phone counts
-	 * match and their first numbers are equal. Each contact must have at least one phone.
+	 * Two contacts count as the same when first and last names match exactly (null only matching
+	 * null), their phone counts match and their first numbers are equal. Each contact must have at
+	 * least one phone.
 	 */
 	Boolean containsContact(ContactList list, Contact contact) {
 		int count = list.getContacts().size();
 		for (int i = 0; i < count; i++) {
 			Contact cardContact = list.getContacts().get(i);
-			if (contact.getFirstName().equals(cardContact.getFirstName())
-					&& contact.getLastName().equals(cardContact.getLastName())
+			if (TextUtils.equals(contact.getFirstName(), cardContact.getFirstName())
+					&& TextUtils.equals(contact.getLastName(), cardContact.getLastName())
 					&& cardContact.getPhones().size() == contact.getPhones()
 							.size()) {
 				if (cardContact.getPhones().get(0).getPhoneNumber()

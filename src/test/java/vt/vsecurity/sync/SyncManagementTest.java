@@ -77,13 +77,14 @@ public class SyncManagementTest {
 	@Test
 	public void phoneTabPushesAndServerTabAddsWhatAnotherPhoneLacks() throws Exception {
 		addContact("An", "Nguyen", "0901111111");
+		addContact(null, null, "0903333333");
 		SyncManagement first = Robolectric.setupActivity(SyncManagement.class);
 		View phoneTab = tab(first, PhoneFragment.class);
 		await(() -> phoneTab.findViewById(R.id.btSyncUp).isEnabled());
-		assertEquals("1", ((TextView) phoneTab.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("2", ((TextView) phoneTab.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, phoneTab.findViewById(android.R.id.empty).getVisibility());
 		phoneTab.findViewById(R.id.btSyncUp).performClick();
-		await(() -> backend.contacts(PHONE).size() == 1);
+		await(() -> backend.contacts(PHONE).size() == 2);
 
 		newPhone();
 		SyncManagement second = Robolectric.setupActivity(SyncManagement.class);
@@ -92,15 +93,17 @@ public class SyncManagementTest {
 		titles.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) second.findViewById(R.id.pager)).getCurrentItem());
 		View serverTab = tab(second, SystemFragment.class);
-		await(() -> "1".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
+		await(() -> "2".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
 		assertEquals(Collections.emptyList(), phoneBook());
 		assertEquals(View.GONE, serverTab.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(View.VISIBLE, tab(second, PhoneFragment.class).findViewById(android.R.id.empty).getVisibility());
-		// Run twice: the second finds the contact on the phone and adds nothing.
+		// Run twice: the second finds the contacts on the phone, the one without a name too, and
+		// adds nothing.
 		for (int i = 0; i < 2; i++) {
 			serverTab.findViewById(R.id.btSyncDown).performClick();
 			await(() -> serverTab.findViewById(R.id.btSyncDown).isEnabled());
-			assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+			assertEquals(Arrays.asList(" 0903333333", "An Nguyen 0901111111"), phoneBook());
+			assertEquals(app.getString(R.string.TEXT_PUT_SYNC_SUCCESS), ShadowToast.getTextOfLatestToast());
 		}
 	}
 

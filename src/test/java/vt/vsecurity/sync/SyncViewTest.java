@@ -249,29 +249,37 @@ public class SyncViewTest {
 		ContactsProvider2 other = newPhone();
 		addContact("An", "Nguyen", "0901111111");
 		addContact("Binh", "Tran", "0902222222");
+		// Numbers saved without a name: one stays, one goes.
+		addContact(null, null, "0903333333");
+		addContact(null, null, "0904444444");
 		newPhone();
 		addContact("An", "Nguyen", "0901111111");
 		addContact("Binh", "Tran", "0902222222");
+		addContact(null, null, "0903333333");
+		addContact(null, null, "0904444444");
 		SyncView first = open(logIn(PHONE));
 		first.findViewById(R.id.btSyncUp).performClick();
 		await(() -> countShown(first));
 
-		// Binh goes from this phone, a pull reloads the list, and the next push leaves him out.
+		// Binh and one number go from this phone, a pull reloads the list, and the next push leaves
+		// them out.
 		app.getContentResolver().delete(Data.CONTENT_URI, Phone.NUMBER + " = ?", new String[] { "0902222222" });
+		app.getContentResolver().delete(Data.CONTENT_URI, Phone.NUMBER + " = ?", new String[] { "0904444444" });
 		ListView list = (ListView) first.findViewById(android.R.id.list);
 		long now = SystemClock.uptimeMillis();
 		View pull = first.findViewById(R.id.ptr_container);
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 20, 220, 0));
-		await(() -> list.getCount() == 1 && first.findViewById(R.id.btSyncUp).isEnabled());
+		await(() -> list.getCount() == 2 && first.findViewById(R.id.btSyncUp).isEnabled());
 		first.findViewById(R.id.btSyncUp).performClick();
-		await(() -> backend.contacts(PHONE).size() == 1);
+		await(() -> backend.contacts(PHONE).size() == 2);
 
 		usePhone(other);
 		SyncView second = open(new Intent(app, SyncView.class));
 		clickAndConfirm(second, R.id.btSyncDown);
 		await(() -> countShown(second));
-		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+		assertEquals(Arrays.asList(" 0903333333", "An Nguyen 0901111111"), phoneBook());
+		assertEquals(app.getString(R.string.TEXT_PUT_SYNC_SUCCESS), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
