@@ -15,11 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.MessageData;
+import unnamed.ResponseData;
 import unnamed.StringUtils;
 import unnamed.TagReporter;
 
 import vt.vsecurity.R;
 import vt.vsecurity.custom.ClearableEditText;
+import vt.vsecurity.setting.PrefsHelper;
 
 /**
  * Change-password form. Validates three fields in order and sends the old and new password.
@@ -91,6 +93,34 @@ public class ResetPassWord extends BaseActivity  {
 
 	}
 
+	/**
+	 * A changed password replaces the stored one, as in changePassWord, and the screen closes.
+	 */
+	@Override
+	public void onRequestResult(ResponseData rData) {
+		super.onRequestResult(rData);
+		try {
+			PrefsHelper.setString("KeyPassWord", StringUtils.encrypt(this,
+					newPassWordField.getText().toString().trim()), this);
+		} catch (Exception e) {
+		}
+		Toast.makeText(this, rData.getMessage(), Toast.LENGTH_LONG).show();
+		finish();
+	}
+
+	@Override
+	public void onRequestFailed(ResponseData rData) {
+		super.onRequestFailed(rData);
+		String message = rData.getMessage();
+		if (rData.getStatusCode() == 404) {
+			message = getString(R.string.TEXT_ERROR_NO_CONNECTION);
+		} else if (message == null || message.equals("")) {
+			message = getString(R.string.ERROR_COMMON);
+		}
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		submitButton.setEnabled(true);
+	}
+
 	@Override
 	public void onCancel(DialogInterface dialog) {
 
@@ -120,7 +150,7 @@ public class ResetPassWord extends BaseActivity  {
 						getString(R.string.TEXT_WARNING_PARAM),
 						Toast.LENGTH_LONG).show();
 				confirmPassWordField.requestFocus();
-			} else if (newPassWordField.getText().toString().length() < MENU_LIMIT) {
+			} else if (newPassWordField.getText().toString().trim().length() < MENU_LIMIT) {
 				Toast.makeText(ResetPassWord.this,
 						getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
 						Toast.LENGTH_LONG).show();
@@ -138,10 +168,10 @@ public class ResetPassWord extends BaseActivity  {
 						Toast.LENGTH_LONG).show();
 				newPassWordField.requestFocus();
 			} else {
-				// The untrimmed field text is sent, while the checks above used trimmed values.
-				sendChangePassword(oldPassWordField.getText().toString(),
-						newPassWordField.getText().toString());
-				// Disabled after sending. Nothing in this class turns it back on.
+				// The trimmed values are sent, as the checks above used them.
+				sendChangePassword(oldPassWordField.getText().toString().trim(),
+						newPassWordField.getText().toString().trim());
+				// Disabled after sending. A failure turns it back on; success closes the screen.
 				submitButton.setEnabled(false);
 			}
 			break;

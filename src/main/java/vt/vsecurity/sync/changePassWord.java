@@ -95,8 +95,8 @@ public class changePassWord extends BaseActivity {
 			default:
 				break;
 			}
-			submitButton.setEnabled(true);
 		}
+		submitButton.setEnabled(true);
 	}
 
 	
@@ -236,7 +236,7 @@ public class changePassWord extends BaseActivity {
 					Toast.makeText(this, getString(R.string.TEXT_WARNING_PARAM),
 					Toast.LENGTH_LONG).show();
 		    		confirmPasswordField.requestFocus();		
-				} else if (newPasswordField.getText().toString().length()<MENU_LIMIT) {       					
+				} else if (newPasswordField.getText().toString().trim().length()<MENU_LIMIT) {       					
 					Toast.makeText(this, getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
 					Toast.LENGTH_LONG).show();
 		    		newPasswordField.requestFocus();		
@@ -250,7 +250,7 @@ public class changePassWord extends BaseActivity {
 		    		newPasswordField.requestFocus();		
 				}  else {
 					
-					changePassword(oldPasswordField.getText().toString(),newPasswordField.getText().toString());
+					changePassword(oldPasswordField.getText().toString().trim(),newPasswordField.getText().toString().trim());
 					
 					submitButton.setEnabled(false);
 			

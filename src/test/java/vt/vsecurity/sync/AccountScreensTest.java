@@ -165,8 +165,37 @@ public class AccountScreensTest {
 				ShadowToast.getTextOfLatestToast());
 
 		type(change, R.id.editTextconfirmpass, "secret2");
+		// No connection: the button comes back for another try.
+		PrefsHelper.setString("server_url", "http://127.0.0.1:1/", app);
+		change.findViewById(R.id.btnOKMessage).performClick();
+		await(() -> change.findViewById(R.id.btnOKMessage).isEnabled());
+		assertEquals(app.getString(R.string.TEXT_ERROR_NO_CONNECTION), ShadowToast.getTextOfLatestToast());
+
+		// A trailing space on the new password is not part of it.
+		PrefsHelper.setString("server_url", backend.url(), app);
+		type(change, R.id.editTextnewpass, "secret2 ");
 		change.findViewById(R.id.btnOKMessage).performClick();
 		await(change::isFinishing);
+		assertEquals("secret2", backend.password(PHONE));
+		assertEquals("secret2", stored("KeyPassWord"));
+	}
+
+	@Test
+	public void resetPassWordShowsTheReplyAndSendsTheTrimmedPassword() throws Exception {
+		backend.markVerified(PHONE);
+		logIn(new Intent(app, LoginView.class), "secret1");
+		ResetPassWord change = Robolectric.setupActivity(ResetPassWord.class);
+		type(change, R.id.editoldpass, "wrong1");
+		type(change, R.id.editTextnewpass, "secret2 ");
+		type(change, R.id.editTextconfirmpass, "secret2");
+		change.findViewById(R.id.btnOKMessage).performClick();
+		await(() -> change.findViewById(R.id.btnOKMessage).isEnabled());
+		assertEquals("Mật khẩu cũ không đúng", ShadowToast.getTextOfLatestToast());
+
+		type(change, R.id.editoldpass, "secret1");
+		change.findViewById(R.id.btnOKMessage).performClick();
+		await(change::isFinishing);
+		assertEquals("Đổi mật khẩu thành công", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret2", backend.password(PHONE));
 		assertEquals("secret2", stored("KeyPassWord"));
 	}
