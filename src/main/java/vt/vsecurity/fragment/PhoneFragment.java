@@ -490,6 +490,9 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 			// 1. Enabled checkbox and controls
 
 			boolean isAuto = PrefsHelper.getBoolean2("up", false, getActivity());
+			// Read before enabling, which checks Sunday and stores its bit; the Sunday toggle
+			// below takes it out again unless the saved mask has it.
+			int toggleSettings = PrefsHelper.getInt2("Sync_up_ds", 0, getActivity());
 
 			// Checking the box fires AutoScanListener only when its state changes. That listener
 			// writes the same value back to "up".
@@ -502,8 +505,6 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			// 2. day toggles
-			int toggleSettings = PrefsHelper.getInt2("Sync_up_ds", 0, getActivity());
-
 			if ((toggleSettings & 0x1)
 					/* & bit 1 */> 0) {
 				firstToggle.setChecked(true);

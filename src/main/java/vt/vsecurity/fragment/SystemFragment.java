@@ -480,6 +480,9 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	public void restoreSettings() {
 		try {
 			boolean isChecked = PrefsHelper.getBoolean2("down", false, getActivity());
+			// Read before enabling, which checks Sunday and stores its bit; the Sunday toggle
+			// below takes it out again unless the saved mask has it.
+			int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
 			if (isChecked) {
 				enabledCheckBox.setChecked(true);
 				setControlsEnabled(true);
@@ -487,7 +490,6 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 				enabledCheckBox.setChecked(false);
 				setControlsEnabled(false);
 			}
-			int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
 			if ((days & 1) > 0) {
 				firstToggle.setChecked(true);
 			} else {

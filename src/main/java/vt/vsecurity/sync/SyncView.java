@@ -1778,8 +1778,11 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			boolean auto = PrefsHelper.getBoolean2("up",
 					false, this);
 
-			// Enabling checks Sunday, and its listener adds 0x40 to the stored mask before the
-			// mask is read below.
+			// The mask is read first: enabling checks Sunday and its listener adds 0x40, which
+			// the Sunday toggle below takes out again unless the saved mask has it.
+			String daysPref = "Sync_up_ds";
+			int days = PrefsHelper.getInt2(daysPref, 0, this);
+
 			if (auto) {
 				autoScanCheck.setChecked(true);
 				setDayTogglesEnabled(true);
@@ -1787,9 +1790,6 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				autoScanCheck.setChecked(false);
 				setDayTogglesEnabled(false);
 			}
-
-			String daysPref = "Sync_up_ds";
-			int days = PrefsHelper.getInt2(daysPref, 0, this);
 
 			if ((days & 0x1) > 0)
 				mondayToggle.setChecked(true);

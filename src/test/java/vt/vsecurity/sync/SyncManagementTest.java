@@ -141,6 +141,12 @@ public class SyncManagementTest {
 		// Turning it on checks Sunday; Tuesday is added by hand.
 		serverTab.findViewById(R.id.Tu).performClick();
 		assertEquals(0x42, PrefsHelper.getInt2("Sync_down_ds", 0, app));
+		// Sunday taken out stays out when the tabs open again; the phone tab keeps its days too.
+		serverTab.findViewById(R.id.Su).performClick();
+		int upDays = PrefsHelper.getInt2("Sync_up_ds", 0, app);
+		Robolectric.setupActivity(SyncManagement.class);
+		assertEquals(0x2, PrefsHelper.getInt2("Sync_down_ds", 0, app));
+		assertEquals(upDays, PrefsHelper.getInt2("Sync_up_ds", 0, app));
 		Intent down = SyncViewTest.pickTimeAndGetAlarm((TextView) serverTab.findViewById(R.id.clock),
 				"Sync_down", AlarmSyncDown.class);
 

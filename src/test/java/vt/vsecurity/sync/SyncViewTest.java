@@ -316,6 +316,10 @@ public class SyncViewTest {
 		// Turning it on checks Sunday; Monday is added by hand.
 		sync.findViewById(R.id.Mo).performClick();
 		assertEquals(0x41, PrefsHelper.getInt2("Sync_up_ds", 0, app));
+		// Sunday taken out stays out when the screen opens again.
+		sync.findViewById(R.id.Su).performClick();
+		open(new Intent(app, SyncView.class));
+		assertEquals(0x1, PrefsHelper.getInt2("Sync_up_ds", 0, app));
 
 		Intent fired = pickTimeAndGetAlarm((TextView) sync.findViewById(R.id.clock), "Sync_up",
 				AlarmSyncUp.class);
