@@ -219,7 +219,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
     			toast = Toast.makeText(this, getString(R.string.TEXT_WARNING_PARAM),
     					Toast.LENGTH_LONG);
     			toast.show();
-			} else if (passwordField.getText().toString().length()<4) {			
+			} else if (passwordField.getText().toString().trim().length()<4) {			
 
 	            
     			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
@@ -268,7 +268,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 			} else {
 				signUpButton.setEnabled(false);
 				signUp(phoneField.getText().toString().trim(), 
-						passwordField.getText().toString().trim(),emailField.getText().toString());
+						passwordField.getText().toString().trim(),emailField.getText().toString().trim());
 			}
 
 			break;
