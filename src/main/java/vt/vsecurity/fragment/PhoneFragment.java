@@ -175,9 +175,9 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 											+ " " + lastName)
 											.trim());
 								}
-								fullNameCursor.close();
 
 							}
+							fullNameCursor.close();
 
 							contact.setPhoneList(listPhone);
 							contactsList.getContacts().add(contact);

@@ -1260,7 +1260,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							}
 							return String.valueOf(contactId) + "," + "1";
 						} else {
-
+							contactLookup.close();
+							codes.close();
 							return String.valueOf(contactId) + "," + "0";
 						}
 
@@ -1685,9 +1686,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 									lastName = lastName.trim();
 									row.setLastName(lastName);
 								}
-
-								codes.close();
 							}
+							codes.close();
 
 							row.setPhoneList(phoneList);
 							results.getContacts().add(row);
