@@ -228,9 +228,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				pullToRefresh.setRefreshComplete();
 
 			}
-			// With no rows, the adapter keeps its previous items.
+			// With no rows, the adapter is emptied.
 			if (syncItems.size() < 1) {
 				syncAdapter.setCheckable(true);
+				syncAdapter.setItems(syncItems);
 			} else {
 
 				syncAdapter.setCheckable(true);
