@@ -92,7 +92,7 @@ public class MessageDialogFragmentOI extends DialogFragment implements
 				}
 
 				if (arguments.containsKey("DIALOG_FRAGMENT_ARG_EVENT_CODE")) {
-					count = arguments.getInt(".DIALOG_FRAGMENT_ARG_EVENT_CODE");
+					count = arguments.getInt("DIALOG_FRAGMENT_ARG_EVENT_CODE");
 				}
 				// Checked last, so if both keys are present the DATA value is the one kept.
 				if (arguments.containsKey("DIALOG_FRAGMENT_ARG_DATA")) {
