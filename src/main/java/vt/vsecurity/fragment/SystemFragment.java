@@ -69,8 +69,8 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		return f;
 	}
 	/**
-	 * Stays -1 until insertContact runs during a sync, then holds 1 or 0 from the last insert;
-	 * showSyncResult treats -1 (nothing inserted) as success.
+	 * Set to -1 as each sync starts, then holds 1 or 0 from the last insert, or 0 when a contact
+	 * could not be applied; showSyncResult treats -1 (nothing inserted) as success.
 	 */
 	int syncResult = -1;
 	/**
@@ -117,10 +117,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	}
 	/**
 	 * Returns the id of a device contact that has number ph, exactly length phone rows, and a
-	 * matching given name and middle+family name, ignoring case and surrounding spaces. Returns -1
-	 * when none matches.
+	 * matching given name and middle+family name, ignoring case and surrounding spaces; a null
+	 * name, as a contact saved without one has, counts as empty. Returns -1 when none matches.
 	 */
 	private long findContactId(ContentResolver cr, String ph, String _fstName, String _lstName, int length) {
+		_fstName = _fstName == null ? "" : _fstName;
+		_lstName = _lstName == null ? "" : _lstName;
 		Cursor cur = cr.query(Uri.withAppendedPath(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri
 						.encode(ph)), new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -292,12 +294,13 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	public class SyncDownTask extends AsyncTask<Void, Integer, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			try {
-				long id = -1;
-				ContentResolver cr = getActivity().getContentResolver();
-				for (Contact contact : secondaryGroups.getContacts()) {
+			long id = -1;
+			ContentResolver cr = getActivity().getContentResolver();
+			boolean skipped = false;
+			for (Contact contact : secondaryGroups.getContacts()) {
+				try {
 					// Only the first number is used for the lookup. An empty phone list throws
-					// here, and the catch below silently ends the whole loop.
+					// here, and the catch below skips that contact.
 					id = findContactId(cr, contact.getPhones().get(0).getPhoneNumber(), contact.getFirstName(), contact.getLastName(), contact.getPhones().size());
 					if (id == -1) {
 						syncResult = insertContact(contact);
@@ -306,8 +309,13 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 					syncProgress++;
 					// Progress counts contacts, not phone rows.
 					publishProgress(syncProgress);
+				} catch (Exception e) {
+					skipped = true;
 				}
-			} catch (Exception e) {
+			}
+			// A skipped contact makes the sync a failure, whatever the last insert gave.
+			if (skipped) {
+				syncResult = 0;
 			}
 			return null;
 		}
@@ -332,6 +340,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			// task cannot start, and gives addRows a fresh list to fill.
 			showProgress(getString(R.string.TEXT_WARNING_SYNC));
 			syncProgress = 0;
+			syncResult = -1;
 			super.onPreExecute();
 			syncDownButton.setEnabled(false);
 			items = new ArrayList<ContactItem>();
@@ -471,6 +480,9 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	public void restoreSettings() {
 		try {
 			boolean isChecked = PrefsHelper.getBoolean2("down", false, getActivity());
+			// Read before enabling, which checks Sunday and stores its bit; the Sunday toggle
+			// below takes it out again unless the saved mask has it.
+			int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
 			if (isChecked) {
 				enabledCheckBox.setChecked(true);
 				setControlsEnabled(true);
@@ -478,7 +490,6 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 				enabledCheckBox.setChecked(false);
 				setControlsEnabled(false);
 			}
-			int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
 			if ((days & 1) > 0) {
 				firstToggle.setChecked(true);
 			} else {

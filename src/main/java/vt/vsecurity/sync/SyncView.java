@@ -25,6 +25,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -227,9 +228,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				pullToRefresh.setRefreshComplete();
 
 			}
-			// With no rows, the adapter keeps its previous items.
+			// With no rows, the adapter is emptied.
 			if (syncItems.size() < 1) {
 				syncAdapter.setCheckable(true);
+				syncAdapter.setItems(syncItems);
 			} else {
 
 				syncAdapter.setCheckable(true);
@@ -398,11 +400,12 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			try {
-				ContentResolver contactHelper = getContentResolver();
-				List<Contact> remoteContact = remoteContacts.getContacts();
+			ContentResolver contactHelper = getContentResolver();
+			List<Contact> remoteContact = remoteContacts.getContacts();
+			boolean skipped = false;
 
-				for (Contact contact : remoteContact) {
+			for (Contact contact : remoteContact) {
+				try {
 					// A contact with an old number is looked up by that old number first, then by
 					// its current one, so an entry stored under either number is still found.
 					int indexVl = firstPhoneIndex(contact);
@@ -461,8 +464,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 					addContactRows(contact, done);
 					done++;
 					publishProgress(done);
+				} catch (Exception ex) {
+					// A contact that cannot be applied is skipped; the others still are.
+					skipped = true;
 				}
-			} catch (Exception ex) {
+			}
+			// A skipped contact makes the sync a failure, whatever the last insert gave.
+			if (skipped) {
+				ress = 0;
 			}
 			return null;
 
@@ -470,8 +479,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// -1 (no inserts) counts as success. Only a 0 from the last insert shows the failure
-			// message.
+			// -1 (no inserts) counts as success. Only a 0, from the last insert or a skipped
+			// contact, shows the failure message.
 			if (ress == 1 || ress == -1) {
 				if (remoteContacts.getContacts().size() > 0) {
 					Toast.makeText(SyncView.this,
@@ -997,11 +1006,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	/**
 	 * Looks up candidates by the number in contactAttr. Returns the id of the first one whose
 	 * phones all match the given list and whose given name and middle-plus-family name equal
-	 * firstName and lastName, ignoring case and outer spaces. Returns -1 when nothing qualifies.
+	 * firstName and lastName, ignoring case and outer spaces. A null name, as a contact saved
+	 * without one has, counts as empty. Returns -1 when nothing qualifies.
 	 */
 	private long findContactId(ContentResolver contactHelper,
 			String contactAttr, String firstName, String lastName,
 			List<PhoneNumber> phones) {
+		firstName = firstName == null ? "" : firstName;
+		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
@@ -1134,13 +1146,16 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Works like findContactId but returns "contactId,status". Status 1 means the names match and
-	 * both sides hold the same number of phones, so the whole contact can go. Status 0 with a real
-	 * id means only the listed phones should be removed. "-1,0" means there is no match.
+	 * Works like findContactId, null names included, but returns "contactId,status". Status 1
+	 * means the names match and both sides hold the same number of phones, so the whole contact can
+	 * go. Status 0 with a real id means only the listed phones should be removed. "-1,0" means
+	 * there is no match.
 	 */
 	private String findContactMatch(ContentResolver contactHelper,
 			String contactAttr, String firstName, String lastName,
 			List<PhoneNumber> phones) {
+		firstName = firstName == null ? "" : firstName;
+		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
@@ -1246,7 +1261,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							}
 							return String.valueOf(contactId) + "," + "1";
 						} else {
-
+							contactLookup.close();
+							codes.close();
 							return String.valueOf(contactId) + "," + "0";
 						}
 
@@ -1461,15 +1477,16 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Two contacts count as the same when first and last names match exactly, their phone counts
-	 * match and their first numbers are equal. Each contact must have at least one phone.
+	 * Two contacts count as the same when first and last names match exactly (null only matching
+	 * null), their phone counts match and their first numbers are equal. Each contact must have at
+	 * least one phone.
 	 */
 	Boolean containsContact(ContactList list, Contact contact) {
 		int count = list.getContacts().size();
 		for (int i = 0; i < count; i++) {
 			Contact cardContact = list.getContacts().get(i);
-			if (contact.getFirstName().equals(cardContact.getFirstName())
-					&& contact.getLastName().equals(cardContact.getLastName())
+			if (TextUtils.equals(contact.getFirstName(), cardContact.getFirstName())
+					&& TextUtils.equals(contact.getLastName(), cardContact.getLastName())
 					&& cardContact.getPhones().size() == contact.getPhones()
 							.size()) {
 				if (cardContact.getPhones().get(0).getPhoneNumber()
@@ -1670,9 +1687,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 									lastName = lastName.trim();
 									row.setLastName(lastName);
 								}
-
-								codes.close();
 							}
+							codes.close();
 
 							row.setPhoneList(phoneList);
 							results.getContacts().add(row);
@@ -1763,8 +1779,11 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			boolean auto = PrefsHelper.getBoolean2("up",
 					false, this);
 
-			// Enabling checks Sunday, and its listener adds 0x40 to the stored mask before the
-			// mask is read below.
+			// The mask is read first: enabling checks Sunday and its listener adds 0x40, which
+			// the Sunday toggle below takes out again unless the saved mask has it.
+			String daysPref = "Sync_up_ds";
+			int days = PrefsHelper.getInt2(daysPref, 0, this);
+
 			if (auto) {
 				autoScanCheck.setChecked(true);
 				setDayTogglesEnabled(true);
@@ -1772,9 +1791,6 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				autoScanCheck.setChecked(false);
 				setDayTogglesEnabled(false);
 			}
-
-			String daysPref = "Sync_up_ds";
-			int days = PrefsHelper.getInt2(daysPref, 0, this);
 
 			if ((days & 0x1) > 0)
 				mondayToggle.setChecked(true);

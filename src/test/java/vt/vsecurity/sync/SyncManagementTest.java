@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.AppState;
@@ -76,13 +77,14 @@ public class SyncManagementTest {
 	@Test
 	public void phoneTabPushesAndServerTabAddsWhatAnotherPhoneLacks() throws Exception {
 		addContact("An", "Nguyen", "0901111111");
+		addContact(null, null, "0903333333");
 		SyncManagement first = Robolectric.setupActivity(SyncManagement.class);
 		View phoneTab = tab(first, PhoneFragment.class);
 		await(() -> phoneTab.findViewById(R.id.btSyncUp).isEnabled());
-		assertEquals("1", ((TextView) phoneTab.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("2", ((TextView) phoneTab.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, phoneTab.findViewById(android.R.id.empty).getVisibility());
 		phoneTab.findViewById(R.id.btSyncUp).performClick();
-		await(() -> backend.contacts(PHONE).size() == 1);
+		await(() -> backend.contacts(PHONE).size() == 2);
 
 		newPhone();
 		SyncManagement second = Robolectric.setupActivity(SyncManagement.class);
@@ -91,16 +93,31 @@ public class SyncManagementTest {
 		titles.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) second.findViewById(R.id.pager)).getCurrentItem());
 		View serverTab = tab(second, SystemFragment.class);
-		await(() -> "1".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
+		await(() -> "2".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
 		assertEquals(Collections.emptyList(), phoneBook());
 		assertEquals(View.GONE, serverTab.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(View.VISIBLE, tab(second, PhoneFragment.class).findViewById(android.R.id.empty).getVisibility());
-		// Run twice: the second finds the contact on the phone and adds nothing.
+		// Run twice: the second finds the contacts on the phone, the one without a name too, and
+		// adds nothing.
 		for (int i = 0; i < 2; i++) {
 			serverTab.findViewById(R.id.btSyncDown).performClick();
 			await(() -> serverTab.findViewById(R.id.btSyncDown).isEnabled());
-			assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+			assertEquals(Arrays.asList(" 0903333333", "An Nguyen 0901111111"), phoneBook());
+			assertEquals(app.getString(R.string.TEXT_PUT_SYNC_SUCCESS), ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void serverTabSkipsAContactItCannotAddAndReportsFailure() throws Exception {
+		SyncViewTest.pushFromElsewhere("[{\"firstName\":\"Chi\",\"lastName\":\"Le\",\"phoneList\":[]},"
+				+ "{\"firstName\":\"An\",\"lastName\":\"Nguyen\",\"phoneList\":"
+				+ "[{\"phoneNumber\":\"0901111111\",\"type\":2}]}]");
+		View serverTab = tab(Robolectric.setupActivity(SyncManagement.class), SystemFragment.class);
+		await(() -> "1".equals(((TextView) serverTab.findViewById(R.id.tvTitle)).getText().toString()));
+		serverTab.findViewById(R.id.btSyncDown).performClick();
+		await(() -> serverTab.findViewById(R.id.btSyncDown).isEnabled());
+		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+		assertEquals(app.getString(R.string.TEXT_PUT_SYNC_FAIL), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -124,6 +141,12 @@ public class SyncManagementTest {
 		// Turning it on checks Sunday; Tuesday is added by hand.
 		serverTab.findViewById(R.id.Tu).performClick();
 		assertEquals(0x42, PrefsHelper.getInt2("Sync_down_ds", 0, app));
+		// Sunday taken out stays out when the tabs open again; the phone tab keeps its days too.
+		serverTab.findViewById(R.id.Su).performClick();
+		int upDays = PrefsHelper.getInt2("Sync_up_ds", 0, app);
+		Robolectric.setupActivity(SyncManagement.class);
+		assertEquals(0x2, PrefsHelper.getInt2("Sync_down_ds", 0, app));
+		assertEquals(upDays, PrefsHelper.getInt2("Sync_up_ds", 0, app));
 		Intent down = SyncViewTest.pickTimeAndGetAlarm((TextView) serverTab.findViewById(R.id.clock),
 				"Sync_down", AlarmSyncDown.class);
 

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.android.providers.contacts.ContactsProvider2;
 
 import backend.BackendServer;
+import unnamed.MessageData;
+import unnamed.TagReporter;
 import vt.vsecurity.R;
 import vt.vsecurity.auto.AlarmSyncUp;
 import vt.vsecurity.setting.PrefsHelper;
@@ -145,6 +148,15 @@ public class SyncViewTest {
 		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 	}
 
+	/** Stores contacts (a JSON array) for the account as another client of the server would. */
+	static void pushFromElsewhere(String contacts) {
+		MessageData push = new MessageData();
+		push.modelData = Arrays.asList(new BasicNameValuePair("method", "contactPub.pushContactV2"),
+				new BasicNameValuePair("params", "{\"username\":\"" + PHONE + "\",\"password\":\""
+						+ PASSWORD + "\",\"lContact\":" + contacts + "}"));
+		assertEquals(200, TagReporter.request(push).getStatusCode());
+	}
+
 	/** "Name number" of every phone row on the current phone, by name. */
 	static List<String> phoneBook() {
 		List<String> rows = new ArrayList<String>();
@@ -237,29 +249,49 @@ public class SyncViewTest {
 		ContactsProvider2 other = newPhone();
 		addContact("An", "Nguyen", "0901111111");
 		addContact("Binh", "Tran", "0902222222");
+		// Numbers saved without a name: one stays, one goes.
+		addContact(null, null, "0903333333");
+		addContact(null, null, "0904444444");
 		newPhone();
 		addContact("An", "Nguyen", "0901111111");
 		addContact("Binh", "Tran", "0902222222");
+		addContact(null, null, "0903333333");
+		addContact(null, null, "0904444444");
 		SyncView first = open(logIn(PHONE));
 		first.findViewById(R.id.btSyncUp).performClick();
 		await(() -> countShown(first));
 
-		// Binh goes from this phone, a pull reloads the list, and the next push leaves him out.
+		// Binh and one number go from this phone, a pull reloads the list, and the next push leaves
+		// them out.
 		app.getContentResolver().delete(Data.CONTENT_URI, Phone.NUMBER + " = ?", new String[] { "0902222222" });
+		app.getContentResolver().delete(Data.CONTENT_URI, Phone.NUMBER + " = ?", new String[] { "0904444444" });
 		ListView list = (ListView) first.findViewById(android.R.id.list);
 		long now = SystemClock.uptimeMillis();
 		View pull = first.findViewById(R.id.ptr_container);
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 20, 220, 0));
-		await(() -> list.getCount() == 1 && first.findViewById(R.id.btSyncUp).isEnabled());
+		await(() -> list.getCount() == 2 && first.findViewById(R.id.btSyncUp).isEnabled());
 		first.findViewById(R.id.btSyncUp).performClick();
-		await(() -> backend.contacts(PHONE).size() == 1);
+		await(() -> backend.contacts(PHONE).size() == 2);
 
 		usePhone(other);
 		SyncView second = open(new Intent(app, SyncView.class));
 		clickAndConfirm(second, R.id.btSyncDown);
 		await(() -> countShown(second));
+		assertEquals(Arrays.asList(" 0903333333", "An Nguyen 0901111111"), phoneBook());
+		assertEquals(app.getString(R.string.TEXT_PUT_SYNC_SUCCESS), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aContactThatCannotBeAppliedIsSkippedAndTheSyncFails() throws Exception {
+		SyncView sync = open(logIn(PHONE));
+		pushFromElsewhere("[{\"firstName\":\"Chi\",\"lastName\":\"Le\",\"phoneList\":[]},"
+				+ "{\"firstName\":\"An\",\"lastName\":\"Nguyen\",\"phoneList\":"
+				+ "[{\"phoneNumber\":\"0901111111\",\"type\":2}]}]");
+		clickAndConfirm(sync, R.id.btSyncDown);
+		await(() -> countShown(sync));
 		assertEquals(Arrays.asList("An Nguyen 0901111111"), phoneBook());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.TEXT_PUT_SYNC_FAIL)));
 	}
 
 	@Test
@@ -284,6 +316,10 @@ public class SyncViewTest {
 		// Turning it on checks Sunday; Monday is added by hand.
 		sync.findViewById(R.id.Mo).performClick();
 		assertEquals(0x41, PrefsHelper.getInt2("Sync_up_ds", 0, app));
+		// Sunday taken out stays out when the screen opens again.
+		sync.findViewById(R.id.Su).performClick();
+		open(new Intent(app, SyncView.class));
+		assertEquals(0x1, PrefsHelper.getInt2("Sync_up_ds", 0, app));
 
 		Intent fired = pickTimeAndGetAlarm((TextView) sync.findViewById(R.id.clock), "Sync_up",
 				AlarmSyncUp.class);
