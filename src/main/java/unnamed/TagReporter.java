@@ -119,7 +119,7 @@ public class TagReporter {
 			if (AppState.value != null) {
 				form.append("sessionId=").append(URLEncoder.encode(AppState.value, "UTF-8"));
 			}
-			URL url = new URL(PrefsHelper.getString2("server_url",
+			URL url = new URL(PrefsHelper.getString("server_url",
 					context.getString(R.string.server_url), context));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(15000);

@@ -37,7 +37,7 @@ public class DateUtilsTest {
 	private static void assertLoginTimeInsideWindow() {
 		PrefsHelper.setString("key_for_date_login", DateUtils.getDate(false),
 				RuntimeEnvironment.getApplication());
-		String stored = PrefsHelper.getString2("key_for_date_login", "",
+		String stored = PrefsHelper.getString("key_for_date_login", "",
 				RuntimeEnvironment.getApplication());
 		long elapsed = DateUtils.millisBetween(DateUtils.parseDate(stored, FORMAT),
 				DateUtils.currentTime(FORMAT));

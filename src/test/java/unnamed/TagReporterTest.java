@@ -82,7 +82,7 @@ public class TagReporterTest {
 				status.getExpiredTime());
 		assertEquals("an@example.com", app.getHelper().getAccount().getEmail());
 		Date loggedIn = DateUtils.parseDate(
-				PrefsHelper.getString2("key_for_date_login", "", app), DateUtils.SESSION_FORMAT);
+				PrefsHelper.getString("key_for_date_login", "", app), DateUtils.SESSION_FORMAT);
 		assertTrue(Math.abs(System.currentTimeMillis() - loggedIn.getTime()) < 60000);
 		assertEquals("Đăng nhập thành công", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());

@@ -187,7 +187,7 @@ public class GlobalInfo extends Application {
 	 * If decryption throws, the stored value is returned as is, or null when none was saved.
 	 */
 	public String getSessionId() {
-		String sessionId = PrefsHelper.getString2(
+		String sessionId = PrefsHelper.getString(
 				"sessionID", null, getAppContext());
 		try {
 			sessionId = StringUtils.decrypt(this, sessionId);
@@ -227,7 +227,7 @@ public class GlobalInfo extends Application {
 	}
 
 	public Boolean getVerified() {
-		return PrefsHelper.getBoolean2(
+		return PrefsHelper.getBoolean(
 				"isVerify", false, getAppContext());
 	}
 

@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements
 		// Started on every create; the fragment's onResume only restarts it when it is missing.
 		startService(new Intent(this, Auto.class));
 		// Stored language is applied to LocaleStrings before the home fragment is added.
-		mode = PrefsHelper.getInt2("l", 1, this);
+		mode = PrefsHelper.getInt("l", 1, this);
 		LocaleStrings.setLanguage(mode);
 		
 		getSupportFragmentManager()
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements
 				.getVerified();
 		scheduleStartup();
 		// The partner code is asked for at start until one is stored; onResult 105 sends it.
-		if (PrefsHelper.getString2("KEY_VERIFY_CODE_PARTNER", "", this).equals("")) {
+		if (PrefsHelper.getString("KEY_VERIFY_CODE_PARTNER", "", this).equals("")) {
 			verifyDialog = (VerifyPartnerDialogFragment) getSupportFragmentManager()
 					.findFragmentByTag("TAG_DIALOG_VERIFY_PARTNER");
 			if (verifyDialog == null) {
@@ -516,12 +516,12 @@ public class MainActivity extends BaseActivity implements
 
 				try {
 					Uri uri = Uri.parse("smsto:"
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
+							+ PrefsHelper.getString("KEY_SHORT_CODE", "8662",
 									MainActivity.this));
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 					it.putExtra(
 							"sms_body",
-							PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",
+							PrefsHelper.getString("KEY_COMMAND_CODE", "BVKH",
 									MainActivity.this));
 					startActivity(it);
 				} catch (Exception e) {
@@ -546,12 +546,12 @@ public class MainActivity extends BaseActivity implements
 					// the preference is unset, as in case 103.
 					message = getString(R.string.TEXT_EXPIRED_SYNC_START)
 							+ " "
-							+ PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",
+							+ PrefsHelper.getString("KEY_COMMAND_CODE", "BVKH",
 									this)
 							+ " "
 							+ getString(R.string.text_send)
 							+ " "
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
+							+ PrefsHelper.getString("KEY_SHORT_CODE", "8662",
 									this)
 							+ " "
 							+ getString(R.string.TEXT_EXPIRED_SYNC_END)
@@ -559,36 +559,36 @@ public class MainActivity extends BaseActivity implements
 				} else if (loginFor == 2) {
 					message = getString(R.string.TEXT_EXPIRED_LOCK_START)
 							+ " "
-							+ PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",
+							+ PrefsHelper.getString("KEY_COMMAND_CODE", "BVKH",
 									this)
 							+ " "
 							+ getString(R.string.text_send)
 							+ " "
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
+							+ PrefsHelper.getString("KEY_SHORT_CODE", "8662",
 									this)
 							+ " "
 							+ getString(R.string.TEXT_EXPIRED_SYNC_END);
 				} else if (loginFor == 3) {
 					message = getString(R.string.TEXT_EXPIRED_BURGLAR_START)
 							+ " "
-							+ PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",
+							+ PrefsHelper.getString("KEY_COMMAND_CODE", "BVKH",
 									this)
 							+ " "
 							+ getString(R.string.text_send)
 							+ " "
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
+							+ PrefsHelper.getString("KEY_SHORT_CODE", "8662",
 									this)
 							+ " "
 							+ getString(R.string.TEXT_EXPIRED_SYNC_END);
 				} else {
 					message = getString(R.string.text_expire_start)
 							+ " "
-							+ PrefsHelper.getString2("KEY_COMMAND_CODE", "BVKH",
+							+ PrefsHelper.getString("KEY_COMMAND_CODE", "BVKH",
 									this)
 							+ " "
 							+ getString(R.string.text_send)
 							+ " "
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
+							+ PrefsHelper.getString("KEY_SHORT_CODE", "8662",
 									this)
 							+ " "
 							+ getString(R.string.text_expire_end)

@@ -18,7 +18,7 @@ public class SplashView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
-		splashState = PrefsHelper.getInt2("l", 1, this);
+		splashState = PrefsHelper.getInt("l", 1, this);
 		LocaleStrings.setLanguage(splashState);
 
 		TextView logoText = (TextView) findViewById(R.id.tvLogo);

@@ -113,7 +113,7 @@ public class MainActivityTest {
 		partner.getView().findViewById(R.id.btnOKMessage).performClick();
 		await(() -> main.getSupportFragmentManager()
 				.findFragmentByTag("TAG_DIALOG_VERIFY_PARTNER") == null);
-		assertEquals("P123", PrefsHelper.getString2("KEY_VERIFY_CODE_PARTNER", "", app));
+		assertEquals("P123", PrefsHelper.getString("KEY_VERIFY_CODE_PARTNER", "", app));
 		assertEquals("P123", backend.partnerCode("a1b2c3"));
 	}
 

@@ -52,8 +52,8 @@ public class Alarm extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			if (PrefsHelper.getBoolean2("as", false, context)) {
-				int ds = PrefsHelper.getInt2("ds", 0, context);
+			if (PrefsHelper.getBoolean("as", false, context)) {
+				int ds = PrefsHelper.getInt("ds", 0, context);
 				Calendar calendar = Calendar.getInstance();
 				int weekDay = 0;
 				// Days map to bits, Monday=1 through Sunday=64. For example, ds=65 enables Monday
@@ -84,8 +84,8 @@ public class Alarm extends BroadcastReceiver {
 				int currentMinute = calendar.get(Calendar.MINUTE);
 				// HOUR is the 12-hour field (0–11), unlike HOUR_OF_DAY used below.
 				int currentHour = calendar.get(Calendar.HOUR);
-				int hs = PrefsHelper.getInt2("hs", 12, context);
-				int ms = PrefsHelper.getInt2("ms", 0, context);
+				int hs = PrefsHelper.getInt("hs", 12, context);
+				int ms = PrefsHelper.getInt("ms", 0, context);
 
 				if ((weekDay & ds) > 0) {
 					// The exact configured minute is required, so a delivery delayed past it does

@@ -50,8 +50,8 @@ public class AlarmSyncDown extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			if (PrefsHelper.getBoolean2("down", false, context)) {
-				int ds = PrefsHelper.getInt2("Sync_down_ds", 0, context);
+			if (PrefsHelper.getBoolean("down", false, context)) {
+				int ds = PrefsHelper.getInt("Sync_down_ds", 0, context);
 				Calendar calendar = Calendar.getInstance();
 				int weekDay = 0;
 				// Uses the same day bits as the scan alarm, Monday=1 up to Sunday=64, so ds=127
@@ -82,8 +82,8 @@ public class AlarmSyncDown extends BroadcastReceiver {
 				int currentMinute = calendar.get(Calendar.MINUTE);
 				int currentHour = calendar.get(Calendar.HOUR);
 				// Hour is in 24-hour form and defaults to 12, so the default time is 12:00.
-				int hs = PrefsHelper.getInt2("Sync_down_hs", 12, context);
-				int ms = PrefsHelper.getInt2("Sync_down_ms", 0, context);
+				int hs = PrefsHelper.getInt("Sync_down_hs", 12, context);
+				int ms = PrefsHelper.getInt("Sync_down_ms", 0, context);
 
 				if ((weekDay & ds) > 0) {
 					if (hs == calendar.get(Calendar.HOUR_OF_DAY)

@@ -48,8 +48,8 @@ public class AlarmSyncUp extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			if (PrefsHelper.getBoolean2("up", false, context)) {
-				int ds = PrefsHelper.getInt2("Sync_up_ds", 0, context);
+			if (PrefsHelper.getBoolean("up", false, context)) {
+				int ds = PrefsHelper.getInt("Sync_up_ds", 0, context);
 				Calendar calendar = Calendar.getInstance();
 				int weekDay = 0;
 				// Bits run Monday=1 through Sunday=64. For example, ds=31 covers Monday to Friday.
@@ -77,13 +77,13 @@ public class AlarmSyncUp extends BroadcastReceiver {
 					break;
 				}// switch
 
-				String sessionId = PrefsHelper.getString2("sessionID", null,
+				String sessionId = PrefsHelper.getString("sessionID", null,
 						context);
-				Boolean isVerify = PrefsHelper.getBoolean2("isVerify", false,
+				Boolean isVerify = PrefsHelper.getBoolean("isVerify", false,
 						context);
 				// Defaults give 12:00 in 24-hour form, compared against HOUR_OF_DAY.
-				int hourSchedule = PrefsHelper.getInt2("Sync_up_hs", 12, context);
-				int minuteSchdule = PrefsHelper.getInt2("Sync_up_ms", 0, context);
+				int hourSchedule = PrefsHelper.getInt("Sync_up_hs", 12, context);
+				int minuteSchdule = PrefsHelper.getInt("Sync_up_ms", 0, context);
 
 				if ((weekDay & ds) > 0) {
 					if (hourSchedule == calendar.get(Calendar.HOUR_OF_DAY)

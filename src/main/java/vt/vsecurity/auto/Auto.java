@@ -34,10 +34,10 @@ public class Auto extends Service {
 	 */
 	public void scheduleScan(Context context) {
 		try {
-			if (PrefsHelper.getBoolean2("as", false, context)) {
+			if (PrefsHelper.getBoolean("as", false, context)) {
 				Calendar calendar = Calendar.getInstance();
-				int hour = PrefsHelper.getInt2("hs", 12, context);
-				int minute = PrefsHelper.getInt2("ms", 0, context);
+				int hour = PrefsHelper.getInt("hs", 12, context);
+				int minute = PrefsHelper.getInt("ms", 0, context);
 				// Seconds and milliseconds are zeroed so the trigger lands at the start of the
 				// minute the receiver compares against.
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -54,10 +54,10 @@ public class Auto extends Service {
 
 	public void scheduleSyncUp(Context context) {
 		try {
-			if (PrefsHelper.getBoolean2("up", false, context)) {
+			if (PrefsHelper.getBoolean("up", false, context)) {
 				Calendar calendar = Calendar.getInstance();
-				int hour = PrefsHelper.getInt2("Sync_up_hs", 12, context);
-				int minute = PrefsHelper.getInt2("Sync_up_ms", 0, context);
+				int hour = PrefsHelper.getInt("Sync_up_hs", 12, context);
+				int minute = PrefsHelper.getInt("Sync_up_ms", 0, context);
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				calendar.set(Calendar.SECOND, 0);
@@ -71,10 +71,10 @@ public class Auto extends Service {
 
 	public void scheduleSyncDown(Context context) {
 		try {
-			if (PrefsHelper.getBoolean2("down", false, context)) {
+			if (PrefsHelper.getBoolean("down", false, context)) {
 				Calendar calendar = Calendar.getInstance();
-				int hour = PrefsHelper.getInt2("Sync_down_hs", 12, context);
-				int minute = PrefsHelper.getInt2("Sync_down_ms", 0, context);
+				int hour = PrefsHelper.getInt("Sync_down_hs", 12, context);
+				int minute = PrefsHelper.getInt("Sync_down_ms", 0, context);
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				calendar.set(Calendar.SECOND, 0);
@@ -94,7 +94,7 @@ public class Auto extends Service {
 
 	@Override
     public void onStart(Intent intent, int startId) {
-		LocaleStrings.setLanguage(PrefsHelper.getInt2("l", 1, getApplicationContext()));
+		LocaleStrings.setLanguage(PrefsHelper.getInt("l", 1, getApplicationContext()));
 		if (chromeObserver == null) {
 			chromeObserver = new ChromeBookmarkObserver(
 					new Handler(), getApplicationContext());
@@ -108,7 +108,7 @@ public class Auto extends Service {
 		}
 		// "f" stays 0 until RuleSyncThread finishes, so the rule snapshot is retried on each start
 		// until it succeeds.
-		if(PrefsHelper.getInt2("f", 0, getApplicationContext()) == 0)
+		if(PrefsHelper.getInt("f", 0, getApplicationContext()) == 0)
 		{
 			new RuleSyncThread(this).start();
 		}

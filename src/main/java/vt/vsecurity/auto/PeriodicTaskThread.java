@@ -33,9 +33,9 @@ class PeriodicTaskThread extends Thread {
 				}
 				// auto update, only on Wi-Fi when "wo" is set
 				if (PermissionScanner.scanComplete
-						&& PrefsHelper.getBoolean2("au", true, context)) {
+						&& PrefsHelper.getBoolean("au", true, context)) {
 					// "wo" defaults to true, so by default updates wait for Wi-Fi.
-					boolean wo = PrefsHelper.getBoolean2("wo", true, context);
+					boolean wo = PrefsHelper.getBoolean("wo", true, context);
 					if (NetworkUtil.isNetworkConnected(context)) {
 						if (wo) {
 							if (NetworkUtil.isWifiEnabled(context)

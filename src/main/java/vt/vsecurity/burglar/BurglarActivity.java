@@ -230,7 +230,7 @@ public class BurglarActivity extends BaseActivity implements
 	 */
 	private void updatePowerPluginState() {
 		powerPluginToggle.setEnabled(true);
-		if (PrefsHelper.getBoolean2("KEY_POWER_PLUGIN", false, this))
+		if (PrefsHelper.getBoolean("KEY_POWER_PLUGIN", false, this))
 			powerPluginToggle.setChecked(true);
 		else
 			powerPluginToggle.setChecked(false);
@@ -297,7 +297,7 @@ public class BurglarActivity extends BaseActivity implements
 	// Session is valid if the last login was at most 30 minutes ago
 	private boolean checkSession() {
 		// Validate session
-		String loginTime = PrefsHelper.getString2(
+		String loginTime = PrefsHelper.getString(
 				"key_for_date_login", "", GlobalInfo.getInstance()
 						.getApplicationContext());
 		// 1800000 ms is 30 × 60 × 1000, and a difference of exactly that still passes. An empty

@@ -489,10 +489,10 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 			// initialising views from stored setting
 			// 1. Enabled checkbox and controls
 
-			boolean isAuto = PrefsHelper.getBoolean2("up", false, getActivity());
+			boolean isAuto = PrefsHelper.getBoolean("up", false, getActivity());
 			// Read before enabling, which checks Sunday and stores its bit; the Sunday toggle
 			// below takes it out again unless the saved mask has it.
-			int toggleSettings = PrefsHelper.getInt2("Sync_up_ds", 0, getActivity());
+			int toggleSettings = PrefsHelper.getInt("Sync_up_ds", 0, getActivity());
 
 			// Checking the box fires AutoScanListener only when its state changes. That listener
 			// writes the same value back to "up".
@@ -556,9 +556,9 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			// 3. time string
-			int hour = PrefsHelper.getInt2(
+			int hour = PrefsHelper.getInt(
 					"Sync_up_hs", 12, getActivity());
-			int minutes = PrefsHelper.getInt2(
+			int minutes = PrefsHelper.getInt(
 					"Sync_up_ms", 0, getActivity());
 
 			// Both parts are zero-padded to two digits. Hour 9 and minutes 5 give "09:05"; hour 14
@@ -602,7 +602,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			try {
-				int toggleSettings = PrefsHelper.getInt2(
+				int toggleSettings = PrefsHelper.getInt(
 						"Sync_up_ds", 0, getActivity());
 
 				if (isChecked) {
@@ -653,9 +653,9 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onClick(View v) {
 			try {
-				int hour = PrefsHelper.getInt2(
+				int hour = PrefsHelper.getInt(
 						"Sync_up_hs", 12, getActivity());
-				int minutes = PrefsHelper.getInt2(
+				int minutes = PrefsHelper.getInt(
 						"Sync_up_ms", 0, getActivity());
 
 				TimePickerDialog mTimePicker;

@@ -417,8 +417,8 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onClick(View v) {
 			try {
-				int hour = PrefsHelper.getInt2("Sync_down_hs", 12, getActivity());
-				int minute = PrefsHelper.getInt2("Sync_down_ms", 0, getActivity());
+				int hour = PrefsHelper.getInt("Sync_down_hs", 12, getActivity());
+				int minute = PrefsHelper.getInt("Sync_down_ms", 0, getActivity());
 				TimePickerDialog dialog = new TimePickerDialog(getActivity(), new SyncTimeSetListener(this), hour, minute, true);
 				dialog.show();
 			} catch (Exception ex) {
@@ -443,7 +443,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 			try {
-				int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
+				int days = PrefsHelper.getInt("Sync_down_ds", 0, getActivity());
 				if (checked) {
 					toggleButton.setTextColor(getResources().getColor(R.color.WHILE));
 					days = days | flag;
@@ -479,10 +479,10 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	 */
 	public void restoreSettings() {
 		try {
-			boolean isChecked = PrefsHelper.getBoolean2("down", false, getActivity());
+			boolean isChecked = PrefsHelper.getBoolean("down", false, getActivity());
 			// Read before enabling, which checks Sunday and stores its bit; the Sunday toggle
 			// below takes it out again unless the saved mask has it.
-			int days = PrefsHelper.getInt2("Sync_down_ds", 0, getActivity());
+			int days = PrefsHelper.getInt("Sync_down_ds", 0, getActivity());
 			if (isChecked) {
 				enabledCheckBox.setChecked(true);
 				setControlsEnabled(true);
@@ -525,8 +525,8 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				seventhToggle.setChecked(false);
 			}
-			int hour = PrefsHelper.getInt2("Sync_down_hs", 12, getActivity());
-			int minute = PrefsHelper.getInt2("Sync_down_ms", 0, getActivity());
+			int hour = PrefsHelper.getInt("Sync_down_hs", 12, getActivity());
+			int minute = PrefsHelper.getInt("Sync_down_ms", 0, getActivity());
 			String timeView = "";
 			// Zero-pads to HH:MM, so 9 and 5 give "09:05".
 			if (hour < 10)

@@ -130,7 +130,7 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
     private boolean isRecentlyLoggedIn() {
         Boolean isRecentLogin = false;
 
-        String oldDate = PrefsHelper.getString2("key_for_date_login", "", GlobalInfo.getInstance().getApplicationContext());
+        String oldDate = PrefsHelper.getString("key_for_date_login", "", GlobalInfo.getInstance().getApplicationContext());
 
         if (!oldDate.equals("")) {
             Date time1 = DateUtils.parseDate(oldDate, "yyyy-MM-dd 'T' HH:mm:ss.SSS'Z'");

@@ -183,7 +183,7 @@ public class LockAppReceiver extends BroadcastReceiver {
 			}
 		}
 		// Package the user last unlocked or left in front; empty when none.
-		lockedPackage = PrefsHelper.getString2("key_for_app_locked", "", context);
+		lockedPackage = PrefsHelper.getString("key_for_app_locked", "", context);
 
 		// Screen off stops the alarm; screen on and boot restart it only when a lock account
 		// exists.

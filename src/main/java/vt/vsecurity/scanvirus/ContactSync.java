@@ -85,7 +85,7 @@ public class ContactSync {
 	 */
 	static JSONArray getScanLog(Context context) {
 		try {
-			return new JSONArray(PrefsHelper.getString2("sl", "[]", context));
+			return new JSONArray(PrefsHelper.getString("sl", "[]", context));
 		} catch (Exception e) {
 			return new JSONArray();
 		}

@@ -194,9 +194,9 @@ public class ScanActivity extends ActionBarActivity {
 		try{
 			// one bit per weekday, Monday = 1 up to Sunday = 64; read before enabling checks Sunday
 			// and saves its bit, so the stored days are applied below as they were.
-			int storedValue = PrefsHelper.getInt2("ds", 0, this);
+			int storedValue = PrefsHelper.getInt("ds", 0, this);
 			
-			if( PrefsHelper.getBoolean2("as", false, this) ){
+			if( PrefsHelper.getBoolean("as", false, this) ){
 				autoScanBox.setChecked(true);
 				setControlsEnabled(true);
 			} else {
@@ -227,8 +227,8 @@ public class ScanActivity extends ActionBarActivity {
 			else sundayToggle.setChecked(false);
 			
 			// Defaults to 12:00 when no time was saved.
-			int hour = PrefsHelper.getInt2("hs", 12, this);
-			int minute = PrefsHelper.getInt2("ms", 0, this);
+			int hour = PrefsHelper.getInt("hs", 12, this);
+			int minute = PrefsHelper.getInt("ms", 0, this);
 			// Zero-pads both parts, so hour 9 and minute 5 show as 09:05.
 			String time = "";
 			if( hour < 10 )
@@ -371,7 +371,7 @@ public class ScanActivity extends ActionBarActivity {
 				// Reads the current mask from preferences on every change and writes the updated
 				// one back. Checking sets this day's bit, so a mask of 1 with Friday checked
 				// becomes 17.
-				int storedValue = PrefsHelper.getInt2("ds", 0, ScanActivity.this);
+				int storedValue = PrefsHelper.getInt("ds", 0, ScanActivity.this);
 				if( isChecked ){
 					toggle.setTextColor(getResources().getColor(R.color.WHILE));
 					storedValue = storedValue | dayFlag;
@@ -400,8 +400,8 @@ public class ScanActivity extends ActionBarActivity {
 
 			try{
 				//get stored value
-				int hour = PrefsHelper.getInt2("hs", 12, ScanActivity.this);
-				int minute = PrefsHelper.getInt2("ms", 0, ScanActivity.this);
+				int hour = PrefsHelper.getInt("hs", 12, ScanActivity.this);
+				int minute = PrefsHelper.getInt("ms", 0, ScanActivity.this);
 				
 				// The last argument true selects the 24-hour picker, matching the zero-padded text
 				// in clockText.

@@ -13,15 +13,15 @@ public class PrefsHelper {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static String getString2(String key, String defValue, Context context) {
+	public static String getString(String key, String defValue, Context context) {
 		return prefs(context).getString(key, defValue);
 	}
 
-	public static boolean getBoolean2(String key, boolean defValue, Context context) {
+	public static boolean getBoolean(String key, boolean defValue, Context context) {
 		return prefs(context).getBoolean(key, defValue);
 	}
 
-	public static int getInt2(String key, int defValue, Context context) {
+	public static int getInt(String key, int defValue, Context context) {
 		return prefs(context).getInt(key, defValue);
 	}
 

@@ -63,11 +63,11 @@ public class SettingsActivity extends ActionBarActivity {
 		webShareButton = (Button)findViewById(R.id.btTwitter);
 
 		// Restored before the listeners are attached, so restoring writes nothing back.
-		if( PrefsHelper.getInt2("l", 1, this) == LocaleStrings.VIETNAMESE )
+		if( PrefsHelper.getInt("l", 1, this) == LocaleStrings.VIETNAMESE )
 			vietnameseButton.setChecked(true);
 		else englishButton.setChecked(true);
-		autoUpdateBox.setChecked(PrefsHelper.getBoolean2("au", true, this));
-		wifiOnlyBox.setChecked(PrefsHelper.getBoolean2("wo", true, this));
+		autoUpdateBox.setChecked(PrefsHelper.getBoolean("au", true, this));
+		wifiOnlyBox.setChecked(PrefsHelper.getBoolean("wo", true, this));
 		setLabels();
 
 		languageGroup.setOnCheckedChangeListener(new LanguageListener());

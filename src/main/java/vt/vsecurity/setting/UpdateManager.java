@@ -130,7 +130,7 @@ public class UpdateManager {
 	}
 
 	private static long getLastId(Context context, int table) {
-		return Long.parseLong(PrefsHelper.getString2(LAST_ID_KEYS[table], "0", context));
+		return Long.parseLong(PrefsHelper.getString(LAST_ID_KEYS[table], "0", context));
 	}
 
 	/**

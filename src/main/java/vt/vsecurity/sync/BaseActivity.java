@@ -238,7 +238,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 			String userName = "";
 			try {
 				userName = StringUtils.decrypt(this,
-						PrefsHelper.getString2("KeyUserName", null, this));
+						PrefsHelper.getString("KeyUserName", null, this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -250,10 +250,10 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 					// Short code and command text come from PrefsHelper, with the defaults of
 					// MainActivity's renewal message.
 					Uri uri = Uri.parse("smsto:"
-							+ PrefsHelper.getString2("KEY_SHORT_CODE", "8662",
+							+ PrefsHelper.getString("KEY_SHORT_CODE", "8662",
 									this));
 					Intent i = new Intent(Intent.ACTION_SENDTO, uri);
-					i.putExtra("sms_body", PrefsHelper.getString2(
+					i.putExtra("sms_body", PrefsHelper.getString(
 							"KEY_COMMAND_CODE", "BVKH", this));
 					startActivity(i);
 				} catch (Exception e) {

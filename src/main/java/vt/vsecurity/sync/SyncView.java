@@ -126,8 +126,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			try {
 				String timePref = "Sync_up_hs";
 				String minsPref = "Sync_up_ms";
-				int h = PrefsHelper.getInt2(timePref, 12, SyncView.this);
-				int m = PrefsHelper.getInt2(minsPref, 0, SyncView.this);
+				int h = PrefsHelper.getInt(timePref, 12, SyncView.this);
+				int m = PrefsHelper.getInt(minsPref, 0, SyncView.this);
 
 				TimePickerDialog tpd = new TimePickerDialog(SyncView.this,
 						new SyncTimeSetListener(this), h, m, true);
@@ -161,7 +161,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				boolean isChecked) {
 			try {
 				String daysPref = "Sync_up_ds";
-				int days = PrefsHelper.getInt2(daysPref, 0, SyncView.this);
+				int days = PrefsHelper.getInt(daysPref, 0, SyncView.this);
 
 				if (isChecked) {
 
@@ -1776,13 +1776,13 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 */
 	public void restoreSyncSettings() {
 		try {
-			boolean auto = PrefsHelper.getBoolean2("up",
+			boolean auto = PrefsHelper.getBoolean("up",
 					false, this);
 
 			// The mask is read first: enabling checks Sunday and its listener adds 0x40, which
 			// the Sunday toggle below takes out again unless the saved mask has it.
 			String daysPref = "Sync_up_ds";
-			int days = PrefsHelper.getInt2(daysPref, 0, this);
+			int days = PrefsHelper.getInt(daysPref, 0, this);
 
 			if (auto) {
 				autoScanCheck.setChecked(true);
@@ -1830,8 +1830,8 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			String timePref = "Sync_up_hs";
 			String minsPref = "Sync_up_ms";
 
-			int h = PrefsHelper.getInt2(timePref, 12, this);
-			int m = PrefsHelper.getInt2(minsPref, 0, this);
+			int h = PrefsHelper.getInt(timePref, 12, this);
+			int m = PrefsHelper.getInt(minsPref, 0, this);
 
 			// Pads both parts to two digits, so 9 and 5 become "09:05".
 			String clock = "";

@@ -89,10 +89,10 @@ public class AutoTest {
 		assertEquals(3, armed.size());
 		assertEquals(true, armed.containsAll(java.util.Arrays.asList(".auto.Alarm",
 				".auto.AlarmSyncUp", ".auto.AlarmSyncDown")));
-		for (int i = 0; i < 100 && PrefsHelper.getInt2("f", 0, context) == 0; i++) {
+		for (int i = 0; i < 100 && PrefsHelper.getInt("f", 0, context) == 0; i++) {
 			Thread.sleep(20);
 		}
-		assertEquals("2", PrefsHelper.getString2("miwl", null, context));
+		assertEquals("2", PrefsHelper.getString("miwl", null, context));
 
 		visit(history, "http://news.example/today");
 		visit(history, "http://safe.malware.example/");

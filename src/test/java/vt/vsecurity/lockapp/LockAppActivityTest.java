@@ -213,7 +213,7 @@ public class LockAppActivityTest {
 		assertTrue(screen.isFinishing());
 
 		// The monitor lets the app through: no block screen comes after the broadcast.
-		waitFor(() -> "com.example.zalo".equals(PrefsHelper.getString2("key_for_app_locked", "",
+		waitFor(() -> "com.example.zalo".equals(PrefsHelper.getString("key_for_app_locked", "",
 				app)));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -86,22 +86,22 @@ public class ScanActivityTest {
 		ScanActivity activity = Robolectric.setupActivity(ScanActivity.class);
 		activity.autoScanBox.performClick();
 		activity.mondayToggle.performClick();
-		assertTrue(PrefsHelper.getBoolean2("as", false, activity));
+		assertTrue(PrefsHelper.getBoolean("as", false, activity));
 		// Sunday comes on with auto-scan, Monday by hand
-		assertEquals(64 | 1, PrefsHelper.getInt2("ds", 0, activity));
+		assertEquals(64 | 1, PrefsHelper.getInt("ds", 0, activity));
 		// Sunday taken off stays off on the next visit.
 		activity.sundayToggle.performClick();
 		ScanActivity again = Robolectric.setupActivity(ScanActivity.class);
 		assertTrue(again.mondayToggle.isChecked() && !again.sundayToggle.isChecked());
-		assertEquals(1, PrefsHelper.getInt2("ds", 0, activity));
+		assertEquals(1, PrefsHelper.getInt("ds", 0, activity));
 
 		activity.clockText.performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(7, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		assertEquals(7, PrefsHelper.getInt2("hs", 12, activity));
-		assertEquals(5, PrefsHelper.getInt2("ms", 0, activity));
+		assertEquals(7, PrefsHelper.getInt("hs", 12, activity));
+		assertEquals(5, PrefsHelper.getInt("ms", 0, activity));
 		assertEquals("07:05", activity.clockText.getText().toString());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -43,12 +43,12 @@ public class SettingsActivityTest {
 		assertEquals("Ngôn ngữ", activity.languageText.getText().toString());
 
 		activity.englishButton.performClick();
-		assertFalse(PrefsHelper.getInt2("l", 1, activity) == LocaleStrings.VIETNAMESE);
+		assertFalse(PrefsHelper.getInt("l", 1, activity) == LocaleStrings.VIETNAMESE);
 		assertEquals("Only update through wifi", activity.wifiOnlyBox.getText().toString());
 		assertTrue(Robolectric.setupActivity(SettingsActivity.class).englishButton.isChecked());
 
 		activity.vietnameseButton.performClick();
-		assertEquals(LocaleStrings.VIETNAMESE, PrefsHelper.getInt2("l", 0, activity));
+		assertEquals(LocaleStrings.VIETNAMESE, PrefsHelper.getInt("l", 0, activity));
 		assertEquals("Tự động cập nhật", activity.autoUpdateBox.getText().toString());
 	}
 
@@ -59,8 +59,8 @@ public class SettingsActivityTest {
 		assertTrue(activity.wifiOnlyBox.isChecked());
 		activity.wifiOnlyBox.performClick();
 		activity.autoUpdateBox.performClick();
-		assertFalse(PrefsHelper.getBoolean2("wo", true, activity));
-		assertFalse(PrefsHelper.getBoolean2("au", true, activity));
+		assertFalse(PrefsHelper.getBoolean("wo", true, activity));
+		assertFalse(PrefsHelper.getBoolean("au", true, activity));
 		assertFalse(Robolectric.setupActivity(SettingsActivity.class).wifiOnlyBox.isChecked());
 	}
 

@@ -68,7 +68,7 @@ public class UpdateManagerTest {
 		db.open();
 		assertTrue(db.isBlackApp("com.example.fakeplayer"));
 		db.close();
-		assertEquals("3", PrefsHelper.getString2("miba", null, context));
+		assertEquals("3", PrefsHelper.getString("miba", null, context));
 
 		shadowOf(main).clickMenuItem(R.id.update);
 		await(LocaleStrings.upToDateMessage);
@@ -85,7 +85,7 @@ public class UpdateManagerTest {
 		ScanActivity scan = Robolectric.setupActivity(ScanActivity.class);
 		scan.findViewById(R.id.bt_update).performClick();
 		await(LocaleStrings.updateDoneMessage);
-		assertEquals("3", PrefsHelper.getString2("miba", null, context));
+		assertEquals("3", PrefsHelper.getString("miba", null, context));
 
 		scan.findViewById(R.id.bt_update).performClick();
 		await(LocaleStrings.upToDateMessage);
@@ -109,15 +109,15 @@ public class UpdateManagerTest {
 		assertFalse(db.isBlackApp("com.example.fakeplayer"));
 		assertEquals("0", db.getLastIdFrom("WHITELINK"));
 		db.close();
-		assertEquals("3", PrefsHelper.getString2("miba", null, context));
-		assertEquals("3", PrefsHelper.getString2("miwl", null, context));
+		assertEquals("3", PrefsHelper.getString("miba", null, context));
+		assertEquals("3", PrefsHelper.getString("miwl", null, context));
 
 		// no server: reported, and the stored ids stay
 		backend.stop();
 		backend = null;
 		UpdateManager.syncAll(context);
 		assertEquals(LocaleStrings.updateErrorMessage, latestToast());
-		assertEquals("3", PrefsHelper.getString2("miba", null, context));
+		assertEquals("3", PrefsHelper.getString("miba", null, context));
 		assertFalse(UpdateManager.checkingUpdate);
 	}
 

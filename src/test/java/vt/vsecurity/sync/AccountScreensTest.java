@@ -66,7 +66,7 @@ public class AccountScreensTest {
 
 	static String stored(String key) throws Exception {
 		return StringUtils.decrypt(RuntimeEnvironment.getApplication(),
-				PrefsHelper.getString2(key, null, RuntimeEnvironment.getApplication()));
+				PrefsHelper.getString(key, null, RuntimeEnvironment.getApplication()));
 	}
 
 	LoginView logIn(Intent intent, String password) throws InterruptedException {
@@ -87,7 +87,7 @@ public class AccountScreensTest {
 		assertTrue(login.findViewById(R.id.btLogin).isEnabled());
 
 		logIn(new Intent(app, LoginView.class), "wrong");
-		assertNull(PrefsHelper.getString2("KeyUserName", null, app));
+		assertNull(PrefsHelper.getString("KeyUserName", null, app));
 
 		// The right password of an unverified account offers the change-email/resend popup.
 		login = logIn(new Intent(app, LoginView.class), "secret1");

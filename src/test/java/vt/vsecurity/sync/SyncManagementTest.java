@@ -126,7 +126,7 @@ public class SyncManagementTest {
 		SyncManagement first = Robolectric.setupActivity(SyncManagement.class);
 		View phoneTab = tab(first, PhoneFragment.class);
 		phoneTab.findViewById(R.id.autoscan).performClick();
-		assertTrue(PrefsHelper.getBoolean2("up", false, app));
+		assertTrue(PrefsHelper.getBoolean("up", false, app));
 		Intent up = SyncViewTest.pickTimeAndGetAlarm((TextView) phoneTab.findViewById(R.id.clock),
 				"Sync_up", AlarmSyncUp.class);
 		PrefsHelper.setInt("Sync_up_ds", SyncViewTest.scheduleNow("Sync_up"), app);
@@ -137,16 +137,16 @@ public class SyncManagementTest {
 		newPhone();
 		View serverTab = tab(Robolectric.setupActivity(SyncManagement.class), SystemFragment.class);
 		serverTab.findViewById(R.id.autoscan).performClick();
-		assertTrue(PrefsHelper.getBoolean2("down", false, app));
+		assertTrue(PrefsHelper.getBoolean("down", false, app));
 		// Turning it on checks Sunday; Tuesday is added by hand.
 		serverTab.findViewById(R.id.Tu).performClick();
-		assertEquals(0x42, PrefsHelper.getInt2("Sync_down_ds", 0, app));
+		assertEquals(0x42, PrefsHelper.getInt("Sync_down_ds", 0, app));
 		// Sunday taken out stays out when the tabs open again; the phone tab keeps its days too.
 		serverTab.findViewById(R.id.Su).performClick();
-		int upDays = PrefsHelper.getInt2("Sync_up_ds", 0, app);
+		int upDays = PrefsHelper.getInt("Sync_up_ds", 0, app);
 		Robolectric.setupActivity(SyncManagement.class);
-		assertEquals(0x2, PrefsHelper.getInt2("Sync_down_ds", 0, app));
-		assertEquals(upDays, PrefsHelper.getInt2("Sync_up_ds", 0, app));
+		assertEquals(0x2, PrefsHelper.getInt("Sync_down_ds", 0, app));
+		assertEquals(upDays, PrefsHelper.getInt("Sync_up_ds", 0, app));
 		Intent down = SyncViewTest.pickTimeAndGetAlarm((TextView) serverTab.findViewById(R.id.clock),
 				"Sync_down", AlarmSyncDown.class);
 

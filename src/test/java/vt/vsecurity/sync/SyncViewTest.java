@@ -180,8 +180,8 @@ public class SyncViewTest {
 		picker.updateTime(7, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("07:05", clock.getText().toString());
-		assertEquals(7, PrefsHelper.getInt2(key + "_hs", 0, app));
-		assertEquals(5, PrefsHelper.getInt2(key + "_ms", 0, app));
+		assertEquals(7, PrefsHelper.getInt(key + "_hs", 0, app));
+		assertEquals(5, PrefsHelper.getInt(key + "_ms", 0, app));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app
 				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
@@ -312,14 +312,14 @@ public class SyncViewTest {
 		SyncView sync = open(logIn(PHONE));
 		sync.findViewById(R.id.tvTitleTime).performClick();
 		sync.findViewById(R.id.autoscan).performClick();
-		assertTrue(PrefsHelper.getBoolean2("up", false, app));
+		assertTrue(PrefsHelper.getBoolean("up", false, app));
 		// Turning it on checks Sunday; Monday is added by hand.
 		sync.findViewById(R.id.Mo).performClick();
-		assertEquals(0x41, PrefsHelper.getInt2("Sync_up_ds", 0, app));
+		assertEquals(0x41, PrefsHelper.getInt("Sync_up_ds", 0, app));
 		// Sunday taken out stays out when the screen opens again.
 		sync.findViewById(R.id.Su).performClick();
 		open(new Intent(app, SyncView.class));
-		assertEquals(0x1, PrefsHelper.getInt2("Sync_up_ds", 0, app));
+		assertEquals(0x1, PrefsHelper.getInt("Sync_up_ds", 0, app));
 
 		Intent fired = pickTimeAndGetAlarm((TextView) sync.findViewById(R.id.clock), "Sync_up",
 				AlarmSyncUp.class);

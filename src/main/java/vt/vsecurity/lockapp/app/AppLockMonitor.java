@@ -34,7 +34,7 @@ public class AppLockMonitor implements ForegroundListener{
     public AppLockMonitor(Context context){
         this.context = context;
         try {
-            String lockedPackage = PrefsHelper.getString2("key_for_app_locked", "", context);
+            String lockedPackage = PrefsHelper.getString("key_for_app_locked", "", context);
             LockedAppList userInfo = loadUserInfo();
             if (userInfo != null && userInfo.getLockedApps() != null && userInfo.getLockedApps().size() > 0){
                 if(!lockedPackage.equals("")) {

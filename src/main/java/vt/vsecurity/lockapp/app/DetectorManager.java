@@ -30,7 +30,7 @@ public class DetectorManager {
 	}
 
 	public boolean isEnabled() {
-		return PrefsHelper.getBoolean2("KEY_DETECTOR_ENABLED", false, context);
+		return PrefsHelper.getBoolean("KEY_DETECTOR_ENABLED", false, context);
 	}
 
 	/**
