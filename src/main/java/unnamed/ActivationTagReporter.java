@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ActivationTagReporter {
 
-	public static void reportTag21(MessageData msg) {
+	public static void savePartnerCode(MessageData msg) {
 		TagReporter.send(msg, 21);
 	}
 }

@@ -6,15 +6,15 @@ package unnamed;
  */
 public class ApiRequestsA {
 
-	public static void requestKeyInfo(MessageData msg) {
+	public static void pushContacts(MessageData msg) {
 		TagReporter.send(msg, 8);
 	}
 
-	public static void requestContactCheck(MessageData msg) {
+	public static void getContacts(MessageData msg) {
 		TagReporter.send(msg, 9);
 	}
 
-	public static void requestConfig(MessageData msg) {
+	public static void changePrefix(MessageData msg) {
 		TagReporter.send(msg, 20);
 	}
 }

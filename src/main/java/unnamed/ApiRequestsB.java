@@ -5,11 +5,11 @@ package unnamed;
  */
 public class ApiRequestsB {
 
-	public static void requestSlot13(MessageData msg) {
+	public static void checkDeviceToken(MessageData msg) {
 		TagReporter.send(msg, 13);
 	}
 
-	public static void requestSlot14(MessageData msg) {
+	public static void updateDeviceToken(MessageData msg) {
 		TagReporter.send(msg, 14);
 	}
 }

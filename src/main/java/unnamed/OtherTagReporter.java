@@ -5,7 +5,7 @@ package unnamed;
  */
 public class OtherTagReporter {
 
-	public static void reportTag10(MessageData msg) {
+	public static void reportCommand(MessageData msg) {
 		TagReporter.send(msg, 10);
 	}
 }

@@ -31,42 +31,42 @@ import vt.vsecurity.sync.BaseService;
  */
 public class TagReporter {
 
-	public static void reportTag1(MessageData msg) {
+	public static void login(MessageData msg) {
 		send(msg, 1);
 	}
 
-	public static void reportTag2(MessageData msg) {
+	public static void logout(MessageData msg) {
 		send(msg, 2);
 	}
 
-	public static void reportTag3(MessageData msg) {
+	public static void signUp(MessageData msg) {
 		send(msg, 3);
 	}
 
-	public static void reportTag7(MessageData msg) {
+	public static void changePassword(MessageData msg) {
 		send(msg, 7);
 	}
 
-	public static void reportTag11(MessageData msg) {
+	public static void sendVerificationEmail(MessageData msg) {
 		send(msg, 11);
 	}
 
-	public static void reportTag12(MessageData msg) {
+	public static void changeEmail(MessageData msg) {
 		send(msg, 12);
 	}
 
-	public static void reportTag16(MessageData msg) {
+	public static void getMyEmail(MessageData msg) {
 		send(msg, 16);
 	}
 
-	public static void reportTag17(MessageData msg) {
+	public static void resetPassword(MessageData msg) {
 		send(msg, 17);
 	}
 
 	/**
 	 * The user info request of GlobalInfo; its reply refreshes the stored email and expiry.
 	 */
-	public static void sendRequest(MessageData msg) {
+	public static void getUserInfo(MessageData msg) {
 		send(msg, 15);
 	}
 

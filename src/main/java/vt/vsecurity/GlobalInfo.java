@@ -223,7 +223,7 @@ public class GlobalInfo extends Application {
 		msg.modelData = nameValuePair;
 
 		// Request backend server
-		TagReporter.sendRequest(msg);
+		TagReporter.getUserInfo(msg);
 	}
 
 	public Boolean getVerified() {

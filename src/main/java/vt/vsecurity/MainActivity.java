@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements
 
 		data.modelData = infoValues;
 		// The reply comes back through onRequestResult or onRequestFailed, matched on tag 21.
-		ActivationTagReporter.reportTag21(data);
+		ActivationTagReporter.savePartnerCode(data);
 
 	}
 

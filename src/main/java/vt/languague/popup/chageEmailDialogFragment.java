@@ -109,7 +109,7 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 		nameValuePairs.add(new BasicNameValuePair("params", modeOut.toString()));
 		param.sender = getActivity();
 		param.modelData = nameValuePairs;
-		TagReporter.reportTag12(param);
+		TagReporter.changeEmail(param);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 		nameValuePairs.add(new BasicNameValuePair("params", modeOut.toString()));
 		param.sender = getActivity();
 		param.modelData = nameValuePairs;
-		TagReporter.reportTag11(param);
+		TagReporter.sendVerificationEmail(param);
 	}
 
 	@Override

@@ -290,7 +290,7 @@ public class BurglarActivity extends BaseActivity implements
 		list.add(new BasicNameValuePair("params", jsonParam.toString()));
 		msg.sender = this;
 		msg.modelData = list;
-		ApiRequestsB.requestSlot14(msg);
+		ApiRequestsB.updateDeviceToken(msg);
 
 	}
 
@@ -395,7 +395,7 @@ public class BurglarActivity extends BaseActivity implements
 		list.add(new BasicNameValuePair("params", jsonParam.toString()));
 		msg.sender = this;
 		msg.modelData = list;
-		TagReporter.reportTag12(msg);
+		TagReporter.changeEmail(msg);
 
 	}
 
@@ -563,7 +563,7 @@ public class BurglarActivity extends BaseActivity implements
 
 		msg.sender = this;
 		msg.modelData = list;
-		ApiRequestsB.requestSlot13(msg);
+		ApiRequestsB.checkDeviceToken(msg);
 
 	}
 
@@ -713,7 +713,7 @@ public class BurglarActivity extends BaseActivity implements
 		list.add(new BasicNameValuePair("params", jsonParam.toString()));
 		msg.sender = this;
 		msg.modelData = list;
-		TagReporter.reportTag16(msg);
+		TagReporter.getMyEmail(msg);
 	}
 
 	@Override

@@ -295,7 +295,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		mData.childFrament = this;
 		mData.modelData = m;
 
-		ApiRequestsA.requestKeyInfo(mData);
+		ApiRequestsA.pushContacts(mData);
 	}
 
 

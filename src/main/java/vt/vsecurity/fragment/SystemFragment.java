@@ -285,7 +285,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		messageData.sender = getActivity();
 		messageData.childFrament = this;
 		messageData.modelData = modelData;
-		ApiRequestsA.requestContactCheck(messageData);
+		ApiRequestsA.getContacts(messageData);
 	}
 	/**
 	 * For each downloaded contact, looks for a matching device contact and inserts the contact

@@ -128,7 +128,7 @@ public class ContactSync {
 		}
 		MessageData msg = new MessageData();
 		msg.modelData = formOf("contact.pushContactV2", params);
-		ApiRequestsA.requestKeyInfo(msg);
+		ApiRequestsA.pushContacts(msg);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 
 	/**
 	 * Shows a cancelable progress dialog, then sends form fields method="authenticate.login" and
-	 * params={"request":{"phone","passWord"},"language":"VI"} through TagReporter.reportTag1. This
+	 * params={"request":{"phone","passWord"},"language":"VI"} through TagReporter.login. This
 	 * activity is the sender; sender_key and extra travel in keySync and viewData.
 	 */
 	public void login(String userName, String passwork, int sender_key, Object extra) {
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 		tw.viewData = extra;
 		tw.modelData = l1;
 		tw.keySync = sender_key;
-		TagReporter.reportTag1(tw);
+		TagReporter.login(tw);
 
 	}
 
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 
 	/**
 	 * Same request shape as login, but with method "authenticate.logoutWithAuth" through
-	 * reportTag2. No keySync or viewData is set.
+	 * logout. No keySync or viewData is set.
 	 */
 	public void logout(String userName, String password) {
 		showProgress(getString(R.string.TEXT_LOADING), true);
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 
 		tw.sender = this;
 		tw.modelData = l1;
-		TagReporter.reportTag2(tw);
+		TagReporter.logout(tw);
 
 	}
 

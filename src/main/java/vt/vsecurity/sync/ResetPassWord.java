@@ -67,8 +67,8 @@ public class ResetPassWord extends BaseActivity  {
 		messageData.sender = this;
 		messageData.modelData = dataList;
 
-		// Goes through the same reportTag17 call that ResetView uses for its reset request.
-		TagReporter.reportTag17(messageData);
+		// Goes through the same resetPassword call that ResetView uses for its reset request.
+		TagReporter.resetPassword(messageData);
 	}
 
 	@Override

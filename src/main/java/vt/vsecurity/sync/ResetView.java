@@ -260,6 +260,6 @@ public class ResetView extends BaseActivity implements View.OnClickListener {
 		messageData.sender = this;
 		messageData.modelData = dataList;
 
-		TagReporter.reportTag17(messageData);
+		TagReporter.resetPassword(messageData);
 	}
 }

@@ -67,7 +67,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 		nameValuePairs.add(new BasicNameValuePair("params", par.toString()));
 		mData.sender = this;
 		mData.modelData = nameValuePairs;
-		TagReporter.reportTag3(mData);
+		TagReporter.signUp(mData);
 	}
 
 

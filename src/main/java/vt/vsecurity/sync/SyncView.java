@@ -1552,7 +1552,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		sendParams.sender = this;
 		sendParams.modelData = arm;
-		ApiRequestsA.requestContactCheck(sendParams);
+		ApiRequestsA.getContacts(sendParams);
 	}
 
 	@Override
@@ -1764,9 +1764,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		sendParams.childFrament = this;
 		sendParams.modelData = arm;
 		if (isChangePrefix) {
-			ApiRequestsA.requestConfig(sendParams);
+			ApiRequestsA.changePrefix(sendParams);
 		} else {
-			ApiRequestsA.requestKeyInfo(sendParams);
+			ApiRequestsA.pushContacts(sendParams);
 		}
 
 	}

@@ -124,7 +124,7 @@ public class changePassWord extends BaseActivity {
 		mData.sender = this;
 		mData.modelData = nameValuePairs;	
 		
-		TagReporter.reportTag7(mData);
+		TagReporter.changePassword(mData);
 		
 		
 	}

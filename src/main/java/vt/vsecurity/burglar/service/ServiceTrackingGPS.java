@@ -165,7 +165,7 @@ public class ServiceTrackingGPS extends BaseService {
 		pr.add(new BasicNameValuePair("params", des.toString()));
 		msgData.sender = this;
 		msgData.modelData = pr;
-		OtherTagReporter.reportTag10(msgData);
+		OtherTagReporter.reportCommand(msgData);
 	}
 
 
