@@ -131,7 +131,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
 
         // A message assigned directly before showing skips argument parsing, which also leaves
         // arguments null, so only the message is saved for recreation.
-        if (StringUtils.isEmpty((Object) message))
+        if (StringUtils.isEmpty(message))
         {
             this.arguments = getArguments();
             if (this.arguments == null)
@@ -165,7 +165,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
 
         messageView = (TextView) view.findViewById(R.id.tvMessage);
 
-        if (!StringUtils.isEmpty((Object) message))
+        if (!StringUtils.isEmpty(message))
         {
             messageView.setText(message);
         }

@@ -129,7 +129,7 @@ public class DeleteDialogFragment extends DialogFragment implements
 
         // Arguments are read only while message is empty, so setting message directly bypasses
         // every other argument.
-        if (StringUtils.isEmpty((Object) message))
+        if (StringUtils.isEmpty(message))
         {
             this.arguments = getArguments();
             // On recreation without arguments the copy saved under "bundle" is used;
@@ -165,7 +165,7 @@ public class DeleteDialogFragment extends DialogFragment implements
 
         messageView = (TextView) view.findViewById(R.id.tvMessage);
 
-        if (!StringUtils.isEmpty((Object) message))
+        if (!StringUtils.isEmpty(message))
         {
             messageView.setText(message);
         }

@@ -146,7 +146,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 		super.onCreate(savedInstanceState);
 
 
-		if (StringUtils.isEmpty((Object) message))
+		if (StringUtils.isEmpty(message))
 		{
 			this.arguments = getArguments();
 			// Fallback when arguments are missing; it needs a non-null savedInstanceState.

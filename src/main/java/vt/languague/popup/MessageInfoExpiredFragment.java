@@ -146,7 +146,7 @@ public class MessageInfoExpiredFragment extends DialogFragment implements View.O
 
 		// Arguments are parsed only while message is empty; a preset message skips them and leaves
 		// eventType and eventCode at 0.
-		if (StringUtils.isEmpty((Object) message))
+		if (StringUtils.isEmpty(message))
 		{
 			this.arguments = getArguments();
 			// Needs a saved state when there are no arguments.
