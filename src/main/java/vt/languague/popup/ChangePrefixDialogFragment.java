@@ -1,6 +1,7 @@
 package vt.languague.popup;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -69,8 +70,8 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
         // this order.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Color 0 is fully transparent, so only the inflated layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the inflated layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(layout);
 

@@ -1,6 +1,7 @@
 package vt.languague.popup;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -59,7 +60,7 @@ public class InfoDialogFragment extends DialogFragment implements
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(layout);
 
