@@ -35,68 +35,68 @@ public class SettingsUrlWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean useSuperHandler = true;
+		boolean handled = true;
 
 		try {
 			if (url.contains("caidatmatkhau")) {
 				context.startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("thietlapcauhinh")) {
 				// Replaces the page with a local asset instead of following the link.
 				view.loadUrl("file:///android_asset/3.html");
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("huongdango")) {
 				view.loadUrl("file:///android_asset/9.html");
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatthongthuong")) {
 				context.startActivity(new Intent(Settings.ACTION_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatthongtinmay")) {
 				context.startActivity(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatvitri")) {
 				context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatbluetooth")) {
 				context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatwifi")) {
 				context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatmobiledata")) {
 				context.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 
 			else if (url.contains("caidatungdung")) {
 				context.startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
-				return useSuperHandler;
+				return handled;
 			}
 		}
 
 		catch (Exception e) {
 			// Any exception, such as no activity for the settings intent, still returns true, so
 			// the link is dropped.
-			return useSuperHandler;
+			return handled;
 		}
 		// URLs without a marker fall back to WebViewClient's default handling.
-		useSuperHandler = super.shouldOverrideUrlLoading(view, url);
-		return useSuperHandler;
+		handled = super.shouldOverrideUrlLoading(view, url);
+		return handled;
 	}
 }
