@@ -209,9 +209,9 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 		TextView tvContentChange = ((TextView) v.findViewById(R.id.tvContentChange));
 		// Without an account, the layout's own text is left in place.
 		if (GlobalInfo.getInstance().getHelper().getAccount() != null) {
-			String pattern = GlobalInfo.getInstance().getHelper().getAccount().email;
+			String email = GlobalInfo.getInstance().getHelper().getAccount().email;
 			// MessageFormat inserts the current email into the TEXT_content_email pattern.
-			tvContentChange.setText(MessageFormat.format(getActivity().getString(R.string.TEXT_content_email), pattern));
+			tvContentChange.setText(MessageFormat.format(getActivity().getString(R.string.TEXT_content_email), email));
 		}
 
 		resetLink = (TextView) v.findViewById(R.id.tvreset);
