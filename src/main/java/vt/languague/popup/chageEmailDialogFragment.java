@@ -94,19 +94,19 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 		((BaseActivity) getActivity()).showProgress(getString(R.string.TEXT_LOADING), true);
 		MessageData param = new MessageData();
 		JSONObject data = new JSONObject();
-		JSONObject modeOut = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			data.put("password", password);
 			data.put("phone", phone);
 			data.put("newEmail", newEmail);
-			modeOut.put("request", data);
-			modeOut.put("language", "VI");
+			params.put("request", data);
+			params.put("language", "VI");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("method", "authenticate.changeMail"));
-		nameValuePairs.add(new BasicNameValuePair("params", modeOut.toString()));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 		param.sender = getActivity();
 		param.modelData = nameValuePairs;
 		TagReporter.changeEmail(param);
@@ -119,18 +119,18 @@ public class chageEmailDialogFragment extends DialogFragment implements View.OnC
 		((BaseActivity) getActivity()).showProgress(getString(R.string.TEXT_LOADING), true);
 		MessageData param = new MessageData();
 		JSONObject data = new JSONObject();
-		JSONObject modeOut = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			data.put("password", password);
 			data.put("phone", phone);
-			modeOut.put("request", data);
-			modeOut.put("language", "VI");
+			params.put("request", data);
+			params.put("language", "VI");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("method", "authenticate.sendEmail"));
-		nameValuePairs.add(new BasicNameValuePair("params", modeOut.toString()));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 		param.sender = getActivity();
 		param.modelData = nameValuePairs;
 		TagReporter.sendVerificationEmail(param);
