@@ -34,8 +34,7 @@ public class checkPasswordDialogFragment extends DialogFragment implements View.
 	String savedPassword = "";
 
 	public static checkPasswordDialogFragment newInstance() {
-		checkPasswordDialogFragment f = new checkPasswordDialogFragment();
-		return f;
+		return new checkPasswordDialogFragment();
 	}
 
 	@Override
