@@ -1,6 +1,7 @@
 package vt.languague.popup;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -69,8 +70,8 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
         // this order.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Color 0 is fully transparent, so only the inflated layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the inflated layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(layout);
 
@@ -131,7 +132,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
 
         // A message assigned directly before showing skips argument parsing, which also leaves
         // arguments null, so only the message is saved for recreation.
-        if (StringUtils.isEmpty((Object) message))
+        if (StringUtils.isEmpty(message))
         {
             this.arguments = getArguments();
             if (this.arguments == null)
@@ -165,7 +166,7 @@ public class ChangePrefixDialogFragment extends DialogFragment implements
 
         messageView = (TextView) view.findViewById(R.id.tvMessage);
 
-        if (!StringUtils.isEmpty((Object) message))
+        if (!StringUtils.isEmpty(message))
         {
             messageView.setText(message);
         }

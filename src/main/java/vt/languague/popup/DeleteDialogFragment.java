@@ -1,6 +1,7 @@
 package vt.languague.popup;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -68,7 +69,7 @@ public class DeleteDialogFragment extends DialogFragment implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Transparent window background so the layout draws its own frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(layout);
 
@@ -129,7 +130,7 @@ public class DeleteDialogFragment extends DialogFragment implements
 
         // Arguments are read only while message is empty, so setting message directly bypasses
         // every other argument.
-        if (StringUtils.isEmpty((Object) message))
+        if (StringUtils.isEmpty(message))
         {
             this.arguments = getArguments();
             // On recreation without arguments the copy saved under "bundle" is used;
@@ -165,7 +166,7 @@ public class DeleteDialogFragment extends DialogFragment implements
 
         messageView = (TextView) view.findViewById(R.id.tvMessage);
 
-        if (!StringUtils.isEmpty((Object) message))
+        if (!StringUtils.isEmpty(message))
         {
             messageView.setText(message);
         }
