@@ -12,7 +12,7 @@ public class DeviceUtils {
 	/**
 	 * The device's ANDROID_ID, which stays the same for this app on this device.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 	}

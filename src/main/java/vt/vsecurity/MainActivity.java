@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements
 		JSONObject o = new JSONObject();
 		try {
 
-			q.put("deviceCode", DeviceUtils.getDeviceId2(this));
+			q.put("deviceCode", DeviceUtils.getDeviceId(this));
 			q.put("partnerCode", code);
 			// Sent as params = {"request":{"deviceCode":…,"partnerCode":code},"language":"VI"}.
 			o.put("request", q);
