@@ -36,7 +36,7 @@ public class NetworkUtil {
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static void setWifiEnabled2(boolean enabled, Context context) {
+	public static void setWifiEnabled(boolean enabled, Context context) {
 		WifiManager wifi = (WifiManager) context.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(enabled);

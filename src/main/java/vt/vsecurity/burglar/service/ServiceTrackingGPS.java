@@ -231,7 +231,7 @@ public class ServiceTrackingGPS extends BaseService {
 				}
 				// No GPS fix: turn on data and wifi and locate by nearby access points
 				NetworkUtil.setMobileDataEnabled(true, getBaseContext());
-				NetworkUtil.setWifiEnabled2(true, getBaseContext());
+				NetworkUtil.setWifiEnabled(true, getBaseContext());
 				// Reset so that the receiver handles exactly one scan-results broadcast for this
 				// start.
 				scanDone = false;
