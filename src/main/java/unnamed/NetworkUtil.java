@@ -31,7 +31,7 @@ public class NetworkUtil {
 	/**
 	 * Whether the active network is Wi-Fi (not only the Wi-Fi radio on).
 	 */
-	public static boolean isWifiEnabled(Context context) {
+	public static boolean isWifiConnected(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}

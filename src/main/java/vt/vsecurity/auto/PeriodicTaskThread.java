@@ -38,7 +38,7 @@ class PeriodicTaskThread extends Thread {
 					boolean wo = PrefsHelper.getBoolean("wo", true, context);
 					if (NetworkUtil.isNetworkConnected(context)) {
 						if (wo) {
-							if (NetworkUtil.isWifiEnabled(context)
+							if (NetworkUtil.isWifiConnected(context)
 									&& NetworkUtil
 											.isNetworkConnectedOrConnecting(context))
 								UpdateManager.syncAll(context);
