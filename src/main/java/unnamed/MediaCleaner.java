@@ -10,7 +10,7 @@ public class MediaCleaner {
 	/**
 	 * Deletes every message in the phone's SMS store.
 	 */
-	public static void deleteSpamSms(Context context) {
+	public static void deleteAllSms(Context context) {
 		context.getContentResolver().delete(Uri.parse("content://sms"),
 				null, null);
 	}

@@ -38,7 +38,7 @@ public class AlarmDeleteSMS extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			MediaCleaner.deleteSpamSms(context);
+			MediaCleaner.deleteAllSms(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -104,7 +104,7 @@ public class ActionAntiThref {
 	 */
 	private void deleteData() {
 		try {
-			MediaCleaner.deleteSpamSms(context);
+			MediaCleaner.deleteAllSms(context);
 			AlarmDeleteSMS.schedule(context);
 			GcmMessageService.statusDeleteData = 1;
 		} catch (Exception e) {
