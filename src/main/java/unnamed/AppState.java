@@ -4,5 +4,5 @@ package unnamed;
  * Process-wide copy of the current session id; null after sign-out.
  */
 public class AppState {
-	public static String value;
+	public static String sessionId;
 }

@@ -116,8 +116,8 @@ public class TagReporter {
 				form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(pair.getValue(), "UTF-8")).append('&');
 			}
-			if (AppState.value != null) {
-				form.append("sessionId=").append(URLEncoder.encode(AppState.value, "UTF-8"));
+			if (AppState.sessionId != null) {
+				form.append("sessionId=").append(URLEncoder.encode(AppState.sessionId, "UTF-8"));
 			}
 			URL url = new URL(PrefsHelper.getString("server_url",
 					context.getString(R.string.server_url), context));
@@ -154,7 +154,7 @@ public class TagReporter {
 							new JsonPayload<UserAccount>(UserAccount.class, reply).getValue());
 					GlobalInfo.getInstance().saveVerified(login.getBoolean("isVerify"));
 					GlobalInfo.getInstance().saveSessionId(login.getString("sessionId"));
-					AppState.value = login.getString("sessionId");
+					AppState.sessionId = login.getString("sessionId");
 					PrefsHelper.setString("key_for_date_login", DateUtils.getDate(false), context);
 					data = status;
 				}

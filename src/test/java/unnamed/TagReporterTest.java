@@ -42,7 +42,7 @@ public class TagReporterTest {
 		backend.start();
 		backend.addAccount("0987654321", "secret", "an@example.com");
 		PrefsHelper.setString("server_url", backend.url(), GlobalInfo.getInstance());
-		AppState.value = null;
+		AppState.sessionId = null;
 		login = Robolectric.buildActivity(LoginView.class).setup().get();
 	}
 
@@ -74,7 +74,7 @@ public class TagReporterTest {
 
 		GlobalInfo app = GlobalInfo.getInstance();
 		assertNotNull(app.getSessionId());
-		assertEquals(app.getSessionId(), AppState.value);
+		assertEquals(app.getSessionId(), AppState.sessionId);
 		assertTrue(app.getVerified());
 		AccountStatus status = app.getHelper().getAccountStatus();
 		assertEquals(2, status.getIsExpired());
@@ -99,6 +99,6 @@ public class TagReporterTest {
 		submit("0987654321", "secret");
 		assertEquals(login.getString(R.string.TEXT_ERROR_NO_CONNECTION),
 				ShadowToast.getTextOfLatestToast());
-		assertNull(AppState.value);
+		assertNull(AppState.sessionId);
 	}
 }

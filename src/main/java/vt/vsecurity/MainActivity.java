@@ -374,8 +374,8 @@ public class MainActivity extends BaseActivity implements
 			actionBar.setIcon(new ColorDrawable(getResources().getColor(
 					android.R.color.transparent)));
 
-		// Session id is mirrored into AppState.value; both sign-out outcomes reset it to null.
-		AppState.value = GlobalInfo.getInstance().getSessionId();
+		// Session id is mirrored into AppState.sessionId; both sign-out outcomes reset it to null.
+		AppState.sessionId = GlobalInfo.getInstance().getSessionId();
 		GlobalInfo.getInstance().verifyState = GlobalInfo.getInstance()
 				.getVerified();
 		scheduleStartup();
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements
 			// sign out
 			Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
 			// Sign-out clears the session and stores an empty AccountStatus.
-			AppState.value = null;
+			AppState.sessionId = null;
 			GlobalInfo.getInstance().getHelper()
 					.saveAccountStatus(new AccountStatus());
 
@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements
 
 			// A failed sign-out still clears the local session, the same as success.
 			case 2:
-				AppState.value = null;
+				AppState.sessionId = null;
 				GlobalInfo.getInstance().getHelper()
 						.saveAccountStatus(new AccountStatus());
 				Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();

@@ -187,6 +187,6 @@ public class MainActivityTest {
 		((EditText) check.getView().findViewById(R.id.edPass)).setText(PASSWORD);
 		check.getView().findViewById(R.id.btn_ok).performClick();
 		await(() -> "Đăng xuất thành công".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(AppState.value);
+		assertNull(AppState.sessionId);
 	}
 }

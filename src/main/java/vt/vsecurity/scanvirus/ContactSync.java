@@ -159,10 +159,10 @@ public class ContactSync {
 
 	/**
 	 * An alarm may start a fresh process, where MainActivity has not yet mirrored the stored
-	 * session id into AppState.value; it is mirrored here the same way.
+	 * session id into AppState.sessionId; it is mirrored here the same way.
 	 */
 	private static List<NameValuePair> formOf(String method, JSONObject params) {
-		AppState.value = GlobalInfo.getInstance().getSessionId();
+		AppState.sessionId = GlobalInfo.getInstance().getSessionId();
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("method", method));
 		form.add(new BasicNameValuePair("params", params.toString()));

@@ -72,7 +72,7 @@ public class BurglarActivityTest {
 		backend.markVerified(PHONE);
 		backend.markPaid(PHONE, new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 		PrefsHelper.setString("server_url", backend.url(), app);
-		AppState.value = null;
+		AppState.sessionId = null;
 
 		LoginView login = Robolectric.buildActivity(LoginView.class,
 				new Intent(app, LoginView.class).putExtra("flag_activity", 2)).setup().get();

@@ -71,7 +71,7 @@ public class LockAppActivityTest {
 		backend.markVerified(PHONE);
 		backend.markPaid(PHONE, new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 		PrefsHelper.setString("server_url", backend.url(), app);
-		AppState.value = null;
+		AppState.sessionId = null;
 		install("com.example.bank", "Bank");
 		install("com.example.zalo", "Zalo");
 	}

@@ -130,7 +130,7 @@ public class SyncManagementTest {
 		Intent up = SyncViewTest.pickTimeAndGetAlarm((TextView) phoneTab.findViewById(R.id.clock),
 				"Sync_up", AlarmSyncUp.class);
 		PrefsHelper.setInt("Sync_up_ds", SyncViewTest.scheduleNow("Sync_up"), app);
-		AppState.value = null; // as in a fresh process the alarm starts
+		AppState.sessionId = null; // as in a fresh process the alarm starts
 		new AlarmSyncUp().onReceive(app, up);
 		await(() -> backend.contacts(PHONE).size() == 1);
 
