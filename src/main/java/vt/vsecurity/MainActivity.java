@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements
 
 		MessageData data = new MessageData();
 		data.sender = this;
-		data.childFrament = this;
+		data.childFragment = this;
 
 		JSONObject q = new JSONObject();
 		JSONObject o = new JSONObject();

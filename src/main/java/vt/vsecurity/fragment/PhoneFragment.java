@@ -292,7 +292,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		m.add(new BasicNameValuePair("params", jObj.toString()));
 
 		mData.sender = getActivity();
-		mData.childFrament = this;
+		mData.childFragment = this;
 		mData.modelData = m;
 
 		ApiRequestsA.pushContacts(mData);

@@ -283,7 +283,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		modelData.add(new BasicNameValuePair("method", "contact.getContactV2"));
 		modelData.add(new BasicNameValuePair("params", jsonData.toString()));
 		messageData.sender = getActivity();
-		messageData.childFrament = this;
+		messageData.childFragment = this;
 		messageData.modelData = modelData;
 		ApiRequestsA.getContacts(messageData);
 	}

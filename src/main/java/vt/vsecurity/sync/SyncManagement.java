@@ -109,8 +109,8 @@ public class SyncManagement extends BaseActivity {
 			responseData.putExtra("data", data);
 			responseData.putExtra("message", message);
 
-			if (mData.childFrament != null) {
-				((SystemFragment) mData.childFrament).onActivityResult(9,
+			if (mData.childFragment != null) {
+				((SystemFragment) mData.childFragment).onActivityResult(9,
 						0, responseData);
 			}
 
@@ -122,8 +122,8 @@ public class SyncManagement extends BaseActivity {
 			HistoryDb historyDb = new HistoryDb(this);
 			historyDb.open();
 
-			if (mData.childFrament != null) {
-				((PhoneFragment) mData.childFrament).onActivityResult(8,
+			if (mData.childFragment != null) {
+				((PhoneFragment) mData.childFragment).onActivityResult(8,
 						0, responseData);
 			}
 			historyDb.close();
@@ -166,8 +166,8 @@ public class SyncManagement extends BaseActivity {
 				Intent data = new Intent();
 				data.putExtra("message", message);
 
-				if (mData.childFrament != null) {
-					((SystemFragment) mData.childFrament).onActivityResult(9,
+				if (mData.childFragment != null) {
+					((SystemFragment) mData.childFragment).onActivityResult(9,
 							1, data);
 				}
 				break;
@@ -177,8 +177,8 @@ public class SyncManagement extends BaseActivity {
 				Intent data = new Intent();
 				data.putExtra("message", message);
 
-				if (mData.childFrament != null) {
-					((PhoneFragment) mData.childFrament).onActivityResult(8,
+				if (mData.childFragment != null) {
+					((PhoneFragment) mData.childFragment).onActivityResult(8,
 							1, data);
 				}
 				break;

@@ -1761,7 +1761,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		arm.add(new BasicNameValuePair("params", params.toString()));
 
 		sendParams.sender = this;
-		sendParams.childFrament = this;
+		sendParams.childFragment = this;
 		sendParams.modelData = arm;
 		if (isChangePrefix) {
 			ApiRequestsA.changePrefix(sendParams);
