@@ -14,7 +14,7 @@ import vt.vsecurity.burglar.service.ServiceTrackingGPS;
 public class GpsAlarmScheduler {
 	private static GpsAlarmScheduler instance;
 	private static int trackingRequestCode = 1420;
-	private static long repeatInterval = (long) 60000;
+	private static long repeatInterval = android.text.format.DateUtils.MINUTE_IN_MILLIS;
 	private String pendingKey;
 	private boolean running = false;
 
