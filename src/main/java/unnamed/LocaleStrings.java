@@ -405,7 +405,7 @@ public class LocaleStrings {
 
 			strongPasswordLabel = EnglishStrings.passwordTip;
 
-			safeUsageGuideLabel = EnglishStrings.safeUseTip;
+			safeUsageGuideLabel = EnglishStrings.safeUseGuide;
 			autoLockLabel = EnglishStrings.autoLockTip;
 			blockUnknownSourcesLabel = EnglishStrings.unknownSourcesTip;
 			disableDebugLabel = EnglishStrings.developerModeTip;
@@ -413,14 +413,14 @@ public class LocaleStrings {
 			safeConnectionsLabel = EnglishStrings.secureConnectionTip;
 			installSafeAppLabel = EnglishStrings.safeInstallTip;
 			checkAppsLabel = EnglishStrings.checkAppsTip;
-			uninstallGuideLabel = EnglishStrings.removeSoftwareTip;
+			uninstallGuideLabel = EnglishStrings.removeSoftwareGuide;
 
 			closeLabel = EnglishStrings.close;
 			deviceInfoHeader = "Device Info";
 			appListTitle = EnglishStrings.listApplications;
 			detailsLabel = EnglishStrings.detail;
 			pleaseWaitMessage = EnglishStrings.pleaseWait;
-			customerProtectionTitle = EnglishStrings.copyright;
+			customerProtectionTitle = EnglishStrings.customerProtection;
 			freeLabel = EnglishStrings.free;
 			introductionText = "With the philosophy that customers are the core foundation of its growth, Contoso built the PhoneSafe application to help customers protect their own information and personal data against threats from the internet.";
 			introductionLabel = "Introduction";
@@ -429,8 +429,8 @@ public class LocaleStrings {
 			contactSyncTitle = "Sync";
 			shareViaLabel = "Share via";
 
-			enabledLabel = EnglishStrings.active;
-			disabledLabel = EnglishStrings.disable;
+			enabledLabel = EnglishStrings.enabled;
+			disabledLabel = EnglishStrings.disabled;
 		}
 	}
 }
