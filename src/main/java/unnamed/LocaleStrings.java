@@ -190,7 +190,7 @@ public class LocaleStrings {
 			safeWebTitle = VietnameseStrings.safeWeb;
 			shareExperienceTitle = VietnameseStrings.shareExperience;
 			deviceInfoTitle = VietnameseStrings.deviceInfo;
-			settingsTitle = VietnameseStrings.install;
+			settingsTitle = VietnameseStrings.settings;
 			// These literals repeat the initializers so that switching back from English restores
 			// the Vietnamese text. They need to be kept in step with the declarations above.
 			mondayLabel = "T2";
@@ -288,13 +288,13 @@ public class LocaleStrings {
 			uninstallGuideLabel = VietnameseStrings.removeSoftwareGuide;
 
 			closeLabel = VietnameseStrings.close;
-			deviceInfoHeader = VietnameseStrings.deviceInfoTitle;
+			deviceInfoHeader = VietnameseStrings.deviceInfoHeader;
 			appListTitle = VietnameseStrings.listApplications;
 			detailsLabel = VietnameseStrings.detail;
 			pleaseWaitMessage = VietnameseStrings.pleaseWait;
 			freeLabel = VietnameseStrings.free;
 			customerProtectionTitle = VietnameseStrings.customerProtection;
-			antiTheftTitle = VietnameseStrings.antiTracking;
+			antiTheftTitle = VietnameseStrings.antiTheft;
 			appLockTitle = VietnameseStrings.appLock;
 			contactSyncTitle = "Đồng bộ danh bạ";
 			shareViaLabel = VietnameseStrings.shareVia;

@@ -13,7 +13,7 @@ public class VietnameseStrings {
 	public final static String safeWeb = "Duyệt Web an toàn";
 	public final static String shareExperience = "Chia sẻ kinh nghiệm";
 	public final static String deviceInfo = "Thông tin thiết bị";
-	public final static String install = "Cài đặt";
+	public final static String settings = "Cài đặt";
 	public final static String callAccessWarning = "Những ứng dụng này có khả năng truy cập cuộc gọi của bạn!";
 	public final static String hotlineLabel = "Hotline:";
 	public final static String hotlineNumber = "19000000";
@@ -28,13 +28,13 @@ public class VietnameseStrings {
 	public final static String checkAppsTip = "Cách kiểm tra các ứng dụng trong máy";
 	public final static String removeSoftwareGuide = "Hướng dẫn gỡ bỏ phần mềm";
 	public final static String close = "Đóng";
-	public final static String deviceInfoTitle = "Thông tin thiết bị";
+	public final static String deviceInfoHeader = "Thông tin thiết bị";
 	public final static String listApplications = "DANH SÁCH ỨNG DỤNG";
 	public final static String detail = "Chi tiết";
 	public final static String pleaseWait = "Xin vui lòng chờ...";
 	public final static String free = "(Miễn phí)";
 	public final static String customerProtection = "Bảo vệ khách hàng Contoso";
-	public final static String antiTracking = "Chống trộm";
+	public final static String antiTheft = "Chống trộm";
 	public final static String appLock = "Khóa ứng dụng";
 	public final static String shareVia = "Chia sẻ qua";
 	public final static String introduction = "Giới thiệu";
