@@ -190,7 +190,7 @@ public class LocaleStrings {
 			safeWebTitle = VietnameseStrings.safeWeb;
 			shareExperienceTitle = VietnameseStrings.shareExperience;
 			deviceInfoTitle = VietnameseStrings.deviceInfo;
-			settingsTitle = VietnameseStrings.install;
+			settingsTitle = VietnameseStrings.settings;
 			// These literals repeat the initializers so that switching back from English restores
 			// the Vietnamese text. They need to be kept in step with the declarations above.
 			mondayLabel = "T2";
@@ -288,13 +288,13 @@ public class LocaleStrings {
 			uninstallGuideLabel = VietnameseStrings.removeSoftwareGuide;
 
 			closeLabel = VietnameseStrings.close;
-			deviceInfoHeader = VietnameseStrings.deviceInfoTitle;
+			deviceInfoHeader = VietnameseStrings.deviceInfoHeader;
 			appListTitle = VietnameseStrings.listApplications;
 			detailsLabel = VietnameseStrings.detail;
 			pleaseWaitMessage = VietnameseStrings.pleaseWait;
 			freeLabel = VietnameseStrings.free;
 			customerProtectionTitle = VietnameseStrings.customerProtection;
-			antiTheftTitle = VietnameseStrings.antiTracking;
+			antiTheftTitle = VietnameseStrings.antiTheft;
 			appLockTitle = VietnameseStrings.appLock;
 			contactSyncTitle = "Đồng bộ danh bạ";
 			shareViaLabel = VietnameseStrings.shareVia;
@@ -405,7 +405,7 @@ public class LocaleStrings {
 
 			strongPasswordLabel = EnglishStrings.passwordTip;
 
-			safeUsageGuideLabel = EnglishStrings.safeUseTip;
+			safeUsageGuideLabel = EnglishStrings.safeUseGuide;
 			autoLockLabel = EnglishStrings.autoLockTip;
 			blockUnknownSourcesLabel = EnglishStrings.unknownSourcesTip;
 			disableDebugLabel = EnglishStrings.developerModeTip;
@@ -413,14 +413,14 @@ public class LocaleStrings {
 			safeConnectionsLabel = EnglishStrings.secureConnectionTip;
 			installSafeAppLabel = EnglishStrings.safeInstallTip;
 			checkAppsLabel = EnglishStrings.checkAppsTip;
-			uninstallGuideLabel = EnglishStrings.removeSoftwareTip;
+			uninstallGuideLabel = EnglishStrings.removeSoftwareGuide;
 
 			closeLabel = EnglishStrings.close;
 			deviceInfoHeader = "Device Info";
 			appListTitle = EnglishStrings.listApplications;
 			detailsLabel = EnglishStrings.detail;
 			pleaseWaitMessage = EnglishStrings.pleaseWait;
-			customerProtectionTitle = EnglishStrings.copyright;
+			customerProtectionTitle = EnglishStrings.customerProtection;
 			freeLabel = EnglishStrings.free;
 			introductionText = "With the philosophy that customers are the core foundation of its growth, Contoso built the PhoneSafe application to help customers protect their own information and personal data against threats from the internet.";
 			introductionLabel = "Introduction";
@@ -429,8 +429,8 @@ public class LocaleStrings {
 			contactSyncTitle = "Sync";
 			shareViaLabel = "Share via";
 
-			enabledLabel = EnglishStrings.active;
-			disabledLabel = EnglishStrings.disable;
+			enabledLabel = EnglishStrings.enabled;
+			disabledLabel = EnglishStrings.disabled;
 		}
 	}
 }

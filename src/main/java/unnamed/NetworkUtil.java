@@ -31,12 +31,12 @@ public class NetworkUtil {
 	/**
 	 * Whether the active network is Wi-Fi (not only the Wi-Fi radio on).
 	 */
-	public static boolean isWifiEnabled(Context context) {
+	public static boolean isWifiConnected(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static void setWifiEnabled2(boolean enabled, Context context) {
+	public static void setWifiEnabled(boolean enabled, Context context) {
 		WifiManager wifi = (WifiManager) context.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(enabled);
