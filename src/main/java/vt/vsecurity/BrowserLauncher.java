@@ -54,7 +54,7 @@ class BrowserLauncher extends Thread {
 						// setFlags replaces every flag, so NEW_TASK has to be added after it. It
 						// is needed because the start comes from a worker thread through the
 						// activity.
-						browserIntent.setFlags(0x00008000);
+						browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					}
 					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					browserIntent.setData(Uri.parse("http://portal.example"));
@@ -75,7 +75,7 @@ class BrowserLauncher extends Thread {
 
 				browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				if (Build.VERSION.SDK_INT >= 11) {
-					browserIntent.setFlags(0x00008000);
+					browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				}
 				browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				browserIntent.setData(Uri
