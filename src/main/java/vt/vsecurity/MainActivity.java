@@ -753,13 +753,13 @@ public class MainActivity extends BaseActivity implements
 				Handler handler = params[0];
 				UpdateManager.notifyNewVersion(MainActivity.this);
 				dismissProgress();
-				// Any pending update marks PermissionScanner.scanComplete, which selects
+				// Any pending update marks PermissionScanner.updatePending, which selects
 				// MainPromptTask and a full sync instead of MainResetTask.
-				if (!PermissionScanner.scanComplete
+				if (!PermissionScanner.updatePending
 						&& UpdateManager.hasAnyUpdate(MainActivity.this))
-					PermissionScanner.scanComplete = true;
+					PermissionScanner.updatePending = true;
 
-				if (PermissionScanner.scanComplete) {
+				if (PermissionScanner.updatePending) {
 					handler.post(new MainPromptTask(this));
 					UpdateManager.syncAll(MainActivity.this);
 				} else {

@@ -24,7 +24,7 @@ public class PermissionScanner {
 	public static ArrayList<Integer> bookmarkApps = new ArrayList<Integer>();
 	public static ArrayList<Integer> phoneStateApps = new ArrayList<Integer>();
 	public static ArrayList<Integer> riskyApps = new ArrayList<Integer>();
-	public static boolean scanComplete = false;		
+	public static boolean updatePending = false;		
 	/**
 	 * Appends one PrivacyItem for every package. packageindex goes into the category lists only
 	 * for non-system apps.

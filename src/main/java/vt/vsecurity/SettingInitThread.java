@@ -44,11 +44,11 @@ public class SettingInitThread extends Thread {
 				return;
 			}
 			UpdateManager.notifyNewVersion(context);
-			if (!PermissionScanner.scanComplete
+			if (!PermissionScanner.updatePending
 					&& UpdateManager.hasAnyUpdate(context))
-				PermissionScanner.scanComplete = true;
+				PermissionScanner.updatePending = true;
 
-			if (PermissionScanner.scanComplete) {
+			if (PermissionScanner.updatePending) {
 				UpdateManager.syncAll(context);
 			} else {
 				UpdateManager.showToast(context, LocaleStrings.upToDateMessage);

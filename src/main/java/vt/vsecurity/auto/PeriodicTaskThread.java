@@ -28,11 +28,11 @@ class PeriodicTaskThread extends Thread {
 					if (UpdateManager.hasAnyUpdate(context)) {
 						// Once set, nothing here clears it, so auto-update is attempted on every
 						// later round.
-						PermissionScanner.scanComplete = true;
+						PermissionScanner.updatePending = true;
 					}
 				}
 				// auto update, only on Wi-Fi when "wo" is set
-				if (PermissionScanner.scanComplete
+				if (PermissionScanner.updatePending
 						&& PrefsHelper.getBoolean("au", true, context)) {
 					// "wo" defaults to true, so by default updates wait for Wi-Fi.
 					boolean wo = PrefsHelper.getBoolean("wo", true, context);

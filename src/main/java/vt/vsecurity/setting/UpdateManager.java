@@ -113,7 +113,7 @@ public class UpdateManager {
 			checkingUpdate = false;
 		}
 		if (done)
-			PermissionScanner.scanComplete = false;
+			PermissionScanner.updatePending = false;
 		showToast(context, done ? LocaleStrings.updateDoneMessage : LocaleStrings.updateErrorMessage);
 	}
 
