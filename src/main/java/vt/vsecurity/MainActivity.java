@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements
 				burglarLabel.setText(LocaleStrings.antiTheftTitle);
 
 				RootChecker rootChecker = new RootChecker();
-				String sRoot = rootChecker.obtainRoot() ? LocaleStrings.rootedDeviceLabel
+				String sRoot = rootChecker.isRooted() ? LocaleStrings.rootedDeviceLabel
 						: LocaleStrings.notRootedDeviceLabel;
 				statusText.setText(sRoot);
 

@@ -10,7 +10,7 @@ public class RootChecker {
 			"/system/sd/xbin/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su",
 			"/su/bin/su" };
 
-	public boolean obtainRoot() {
+	public boolean isRooted() {
 		for (String path : SU_PATHS) {
 			if (new File(path).exists()) {
 				return true;
