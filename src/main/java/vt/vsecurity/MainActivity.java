@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements
 	 * Language index taken from preference "l" (default 1) in onCreate and re-read from
 	 * LocaleStrings.language on every resume.
 	 */
-	int mode = 1;
+	int language = 1;
 
 	/**
 	 * A placeholder fragment containing a simple view.
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements
 				safeUseLabel, burglarLabel, statusText, versionText, nameText;
 		TextView scanIcon, lockIcon, safeBrowserIcon, privacyIcon, safeUseIcon,
 				burglarIcon;
-		int mode;
+		int language;
 
 		public PlaceholderFragment() {
 		}
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements
 		public void onResume() {
 			super.onResume();
 
-			mode = LocaleStrings.language;
+			language = LocaleStrings.language;
 
 			refreshInfo();
 
@@ -354,8 +354,8 @@ public class MainActivity extends BaseActivity implements
 		// Started on every create; the fragment's onResume only restarts it when it is missing.
 		startService(new Intent(this, Auto.class));
 		// Stored language is applied to LocaleStrings before the home fragment is added.
-		mode = PrefsHelper.getInt("l", 1, this);
-		LocaleStrings.setLanguage(mode);
+		language = PrefsHelper.getInt("l", 1, this);
+		LocaleStrings.setLanguage(language);
 		
 		getSupportFragmentManager()
 		.beginTransaction().replace(R.id.container,PlaceholderFragment.newInstance(0)).commit();
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mode = LocaleStrings.language;
+		language = LocaleStrings.language;
 
 	}
 

@@ -71,7 +71,7 @@ public class NavigationDrawerFragment extends Fragment {
 	/**
 	 * Starts at 0, so the first onResume refreshes the list unless the language index is 0.
 	 */
-	int lastMode;
+	int lastLanguage;
 
 	public NavigationDrawerFragment() {
 	}
@@ -265,8 +265,8 @@ public class NavigationDrawerFragment extends Fragment {
 		super.onResume();
 		// Replaces the item strings captured in onCreateView with the current language's, in the
 		// same order, and redraws.
-		if (lastMode != LocaleStrings.language) {
-			lastMode = LocaleStrings.language;
+		if (lastLanguage != LocaleStrings.language) {
+			lastLanguage = LocaleStrings.language;
 			drawerItems.set(0, LocaleStrings.updateNowLabel);
 			drawerItems.set(1, LocaleStrings.settingsTitle);
 			drawerAdapter.notifyDataSetChanged();

@@ -12,14 +12,14 @@ import vt.vsecurity.setting.PrefsHelper;
  * Splash screen that applies the language and then hands over to SplashLaunchTask.
  */
 public class SplashView extends Activity {
-	int splashState = 1;
+	int language = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
-		splashState = PrefsHelper.getInt("l", 1, this);
-		LocaleStrings.setLanguage(splashState);
+		language = PrefsHelper.getInt("l", 1, this);
+		LocaleStrings.setLanguage(language);
 
 		TextView logoText = (TextView) findViewById(R.id.tvLogo);
 		logoText.setText(LocaleStrings.securityAppTitle);
@@ -30,7 +30,7 @@ public class SplashView extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		splashState = LocaleStrings.language;
+		language = LocaleStrings.language;
 
 	}
 
