@@ -237,9 +237,9 @@ public class MainActivity extends BaseActivity implements
 				break;
 			case R.id.icon_privacy:
 				try {
-					Intent i2 = new Intent(getActivity(),
+					Intent i = new Intent(getActivity(),
 							PrivacyAdvisorActivity.class);
-					startActivity(i2);
+					startActivity(i);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_main);
 
-		DrawerLayout drawlayoutlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.navigation_drawer);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements
 		getSupportFragmentManager()
 		.beginTransaction().replace(R.id.container,PlaceholderFragment.newInstance(0)).commit();
 
-		drawlayoutlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		drawerFragment.setMenuVisibility(false);
 
@@ -482,22 +482,22 @@ public class MainActivity extends BaseActivity implements
 		data.sender = this;
 		data.childFrament = this;
 
-		JSONObject q = new JSONObject();
-		JSONObject o = new JSONObject();
+		JSONObject request = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 
-			q.put("deviceCode", DeviceUtils.getDeviceId2(this));
-			q.put("partnerCode", code);
+			request.put("deviceCode", DeviceUtils.getDeviceId2(this));
+			request.put("partnerCode", code);
 			// Sent as params = {"request":{"deviceCode":…,"partnerCode":code},"language":"VI"}.
-			o.put("request", q);
-			o.put("language", "VI");
+			params.put("request", request);
+			params.put("language", "VI");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		List<NameValuePair> infoValues = new ArrayList<NameValuePair>();
 		infoValues.add(new BasicNameValuePair("method", "authenticate.saveAdv"));
-		infoValues.add(new BasicNameValuePair("params", o.toString()));
+		infoValues.add(new BasicNameValuePair("params", params.toString()));
 
 		data.modelData = infoValues;
 		// The reply comes back through onRequestResult or onRequestFailed, matched on tag 21.
@@ -634,18 +634,18 @@ public class MainActivity extends BaseActivity implements
 		// Progress is dismissed before any branch, so every reply ends the loading state.
 		dismissProgress();
 		MessageData data = response.getRequest();
-		String content_return = response.getMessage();
+		String message = response.getMessage();
 		switch (data.tag) {
 		case 21:
 			// save partner info
 			dismissVerifyDialog();
-			Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
 			break;
 
 		case 2:
 			// sign out
-			Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			// Sign-out clears the session and stores an empty AccountStatus.
 			AppState.value = null;
 			GlobalInfo.getInstance().getHelper()
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements
 		super.onRequestFailed(response);
 		dismissProgress();
 		MessageData data = response.getRequest();
-		String content_return = response.getMessage();
+		String message = response.getMessage();
 		// A 404 is treated as no connection. For tag 21 it closes the dialog and stores the fixed
 		// value under KEY_VERIFY_CODE_PARTNER.
 		if (response.getStatusCode() == 404) {
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements
 		} else {
 			switch (data.tag) {
 			case 21:
-				Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 				// Example: the first three failures set the retry message with counts 1 to 3; the
 				// fourth attempt (retryCount 4) closes the dialog.
 				if (retryCount > 3) {
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements
 				AppState.value = null;
 				GlobalInfo.getInstance().getHelper()
 						.saveAccountStatus(new AccountStatus());
-				Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
 				break;
 
