@@ -27,8 +27,7 @@ public class SettingInitThread extends Thread {
 			Toast.makeText(context,
 					LocaleStrings.updatingMessage,
 					Toast.LENGTH_SHORT).show();
-			SettingInitThread sit = new SettingInitThread(context);
-			sit.start();
+			new SettingInitThread(context).start();
 		} else {
 			Toast.makeText(context,
 					LocaleStrings.noNetworkMessage,
