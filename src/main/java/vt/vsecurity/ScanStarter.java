@@ -5,8 +5,8 @@ import unnamed.StatusDao;
 class ScanStarter implements Runnable {
 	final MainActivity activity;
 
-	ScanStarter(MainActivity activity2) {
-		activity = activity2;
+	ScanStarter(MainActivity mainActivity) {
+		activity = mainActivity;
 	}
 
 	/**
