@@ -6,14 +6,14 @@ import unnamed.LocaleStrings;
  * Posted to the main thread to show the updating message.
  */
 class MainPromptTask implements Runnable {
-	final MainActivity.StartupTask helper;
+	final MainActivity.StartupTask task;
 
 	MainPromptTask(MainActivity.StartupTask startupTask) {
-		helper = startupTask;
+		task = startupTask;
 	}
 
 	public void run() {
 		
-		helper.mainActivity.showProgress(LocaleStrings.updatingMessage, true);
+		task.mainActivity.showProgress(LocaleStrings.updatingMessage, true);
 	}
 }

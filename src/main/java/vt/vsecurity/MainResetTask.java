@@ -9,15 +9,15 @@ import unnamed.LocaleStrings;
  * date.
  */
 class MainResetTask implements Runnable {
-	final MainActivity.StartupTask helper;
+	final MainActivity.StartupTask task;
 
 	MainResetTask(MainActivity.StartupTask startupTask) {
-		helper = startupTask;
+		task = startupTask;
 	}
 
 	public void run() {
-		helper.mainActivity.dismissProgress();
-		Toast.makeText(helper.mainActivity,
+		task.mainActivity.dismissProgress();
+		Toast.makeText(task.mainActivity,
 		        LocaleStrings.upToDateMessage, Toast.LENGTH_SHORT).show();
 	}
 }
