@@ -22,8 +22,8 @@ public class ActivationNoticeDialog extends Dialog implements View.OnClickListen
 	private boolean shown = false;
 	private Context context;
 
-	public ActivationNoticeDialog(Context context, android.view.View.OnClickListener confirmliStener,
-			android.view.View.OnClickListener cancelListener, String content) {
+	public ActivationNoticeDialog(Context context, View.OnClickListener confirmListener,
+			View.OnClickListener cancelListener, String content) {
 		super(context);
 
 		// The title feature must be requested before setContentView, or the platform throws.
@@ -37,7 +37,7 @@ public class ActivationNoticeDialog extends Dialog implements View.OnClickListen
 		contentView = (TextView) findViewById(R.id.tvContent);
 		contentView.setText(content);
 
-		confirmButton.setOnClickListener(confirmliStener);
+		confirmButton.setOnClickListener(confirmListener);
 		cancelButton = (Button) findViewById(R.id.btnExit);
 		cancelButton.setOnClickListener(cancelListener);
 
