@@ -46,7 +46,7 @@ public class OauthShareMXH extends BaseActivity{
 			if(savedBundle.getString("key") != null){
 				url = savedBundle.getString("key");
 			}
-			webView.setWebViewClient((WebViewClient) new PageClient());
+			webView.setWebViewClient(new PageClient());
 			webView.getSettings().setJavaScriptEnabled(false);
 			webView.loadUrl(url);
 		}
