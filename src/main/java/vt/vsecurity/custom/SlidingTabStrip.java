@@ -23,7 +23,7 @@ class SlidingTabStrip extends LinearLayout {
     private final Paint dividerPaint; // draws the lines between tab titles
 
     private final float dividerHeight; // divider height as a fraction of the strip height
-    private final int dividerColor;
+    private final int bottomBorderColor;
     private final int bottomBorderThickness; // thickness of the bottom border line
 
     private final DefaultTabColorizer defaultColorizer;
@@ -51,7 +51,7 @@ class SlidingTabStrip extends LinearLayout {
 
         // Keeps the theme foreground's RGB and replaces its alpha with 0x26 (38 of 255, about 15%
         // opacity).
-        dividerColor = withAlpha(colorForeground, (byte) 0x26);
+        bottomBorderColor = withAlpha(colorForeground, (byte) 0x26);
 
         defaultColorizer = new DefaultTabColorizer();
         defaultColorizer.setIndicatorColors(0xFF33B5E5);
@@ -61,7 +61,7 @@ class SlidingTabStrip extends LinearLayout {
         // 0.75, 1.5 truncates to 1.
         bottomBorderThickness = (int) (2.0F * density);
         bottomBorderPaint = new Paint();
-        bottomBorderPaint.setColor(dividerColor);
+        bottomBorderPaint.setColor(bottomBorderColor);
 
         selectedIndicatorThickness = (int) (8.0F * density);
 
@@ -200,15 +200,15 @@ class SlidingTabStrip extends LinearLayout {
                 bottomBorderPaint);
 
         // Vertical separators between the titles
-        int firstTitle = (height - dividerHeightPx) / 2; // top of the dividers
+        int dividerTop = (height - dividerHeightPx) / 2; // top of the dividers
 
         // Draws one divider at the right edge of every child except the last, so 0 or 1 child
         // draws none. The dividers are centred vertically.
         for (int i = 0; i < childCount - 1; i++) {
             View child = getChildAt(i);
             dividerPaint.setColor(tabColorizer.getDividerColor(i));
-            canvas.drawLine(child.getRight(), firstTitle, child.getRight(),
-                    firstTitle + dividerHeightPx, dividerPaint);
+            canvas.drawLine(child.getRight(), dividerTop, child.getRight(),
+                    dividerTop + dividerHeightPx, dividerPaint);
         }
     }
 
