@@ -124,10 +124,10 @@ public class FacebookShare {
 	 * Posting happens now if the session is already open and its user fetched, otherwise after
 	 * login or the user request through SessionCallback and UserCallback.
 	 */
-	public void sharePhoto(String nameAlbum, String urlImage, String uriImage) {
-		link = urlImage;
-		picture = uriImage;
-		name = nameAlbum;
+	public void sharePhoto(String postName, String linkUrl, String pictureUrl) {
+		link = linkUrl;
+		picture = pictureUrl;
+		name = postName;
 		action = ShareAction.POST_PHOTO;
 
 		session = Session.getActiveSession();
