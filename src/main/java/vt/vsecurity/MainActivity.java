@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity implements
 				burglarLabel.setText(LocaleStrings.antiTheftTitle);
 
 				RootChecker rootChecker = new RootChecker();
-				String sRoot = rootChecker.isRooted() ? LocaleStrings.rootedDeviceLabel
+				String rootStatus = rootChecker.isRooted() ? LocaleStrings.rootedDeviceLabel
 						: LocaleStrings.notRootedDeviceLabel;
-				statusText.setText(sRoot);
+				statusText.setText(rootStatus);
 
 				versionText.setText("Android " + Build.VERSION.RELEASE);
 				nameText.setText(Build.MODEL);

@@ -35,11 +35,11 @@ public class MenuAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		try {
-			LayoutInflater mInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 			        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null) {
 				// Inflating with a null parent ignores the layout params of the row's root.
-				convertView = mInflater.inflate(R.layout.row_menu, null);
+				convertView = inflater.inflate(R.layout.row_menu, null);
 				holder = new ViewHolder();
 
 				holder.iconView = (TextView) convertView

@@ -254,10 +254,10 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	private void setUpActionBar() {
-		ActionBar mActionBar = getActionBarSupport();
-		mActionBar.setDisplayShowTitleEnabled(true);
-		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		mActionBar.setTitle(R.string.app_name);
+		ActionBar actionBar = getActionBarSupport();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.setTitle(R.string.app_name);
 	}
 
 	@Override
