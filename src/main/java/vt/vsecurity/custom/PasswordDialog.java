@@ -111,8 +111,8 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
 			try { 
 				if (!TextUtils.isEmpty(passwordSaved)) { 
 					 
-					String temp = StringUtils.decrypt(context, passwordSaved);
-					if(temp.equals(pass))
+					String decryptedPassword = StringUtils.decrypt(context, passwordSaved);
+					if(decryptedPassword.equals(pass))
 					valid = true;
 				} 
 			} catch (Exception e) {

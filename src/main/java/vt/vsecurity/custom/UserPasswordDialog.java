@@ -102,8 +102,8 @@ public class UserPasswordDialog extends Dialog implements View.OnClickListener {
 			String passwordSaved = prefs.getString("KeyPassWord", null);
 			try {
 				if (!TextUtils.isEmpty(passwordSaved)) {
-					String temp = StringUtils.decrypt(context, passwordSaved);
-					if (temp.equals(pass))
+					String decryptedPassword = StringUtils.decrypt(context, passwordSaved);
+					if (decryptedPassword.equals(pass))
 						valid = true;
 				}
 			} catch (Exception e) {
