@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements
 	 * Language index taken from preference "l" (default 1) in onCreate and re-read from
 	 * LocaleStrings.language on every resume.
 	 */
-	int mode = 1;
+	int language = 1;
 
 	/**
 	 * A placeholder fragment containing a simple view.
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements
 				safeUseLabel, burglarLabel, statusText, versionText, nameText;
 		TextView scanIcon, lockIcon, safeBrowserIcon, privacyIcon, safeUseIcon,
 				burglarIcon;
-		int mode;
+		int language;
 
 		public PlaceholderFragment() {
 		}
@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity implements
 				burglarLabel.setText(LocaleStrings.antiTheftTitle);
 
 				RootChecker rootChecker = new RootChecker();
-				String sRoot = rootChecker.obtainRoot() ? LocaleStrings.rootedDeviceLabel
+				String rootStatus = rootChecker.isRooted() ? LocaleStrings.rootedDeviceLabel
 						: LocaleStrings.notRootedDeviceLabel;
-				statusText.setText(sRoot);
+				statusText.setText(rootStatus);
 
 				versionText.setText("Android " + Build.VERSION.RELEASE);
 				nameText.setText(Build.MODEL);
@@ -237,9 +237,9 @@ public class MainActivity extends BaseActivity implements
 				break;
 			case R.id.icon_privacy:
 				try {
-					Intent i2 = new Intent(getActivity(),
+					Intent i = new Intent(getActivity(),
 							PrivacyAdvisorActivity.class);
-					startActivity(i2);
+					startActivity(i);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements
 		public void onResume() {
 			super.onResume();
 
-			mode = LocaleStrings.language;
+			language = LocaleStrings.language;
 
 			refreshInfo();
 
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_main);
 
-		DrawerLayout drawlayoutlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.navigation_drawer);
@@ -354,13 +354,13 @@ public class MainActivity extends BaseActivity implements
 		// Started on every create; the fragment's onResume only restarts it when it is missing.
 		startService(new Intent(this, Auto.class));
 		// Stored language is applied to LocaleStrings before the home fragment is added.
-		mode = PrefsHelper.getInt("l", 1, this);
-		LocaleStrings.setLanguage(mode);
+		language = PrefsHelper.getInt("l", 1, this);
+		LocaleStrings.setLanguage(language);
 		
 		getSupportFragmentManager()
 		.beginTransaction().replace(R.id.container,PlaceholderFragment.newInstance(0)).commit();
 
-		drawlayoutlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		drawerFragment.setMenuVisibility(false);
 
@@ -482,22 +482,22 @@ public class MainActivity extends BaseActivity implements
 		data.sender = this;
 		data.childFragment = this;
 
-		JSONObject q = new JSONObject();
-		JSONObject o = new JSONObject();
+		JSONObject request = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 
-			q.put("deviceCode", DeviceUtils.getDeviceId(this));
-			q.put("partnerCode", code);
+			request.put("deviceCode", DeviceUtils.getDeviceId(this));
+			request.put("partnerCode", code);
 			// Sent as params = {"request":{"deviceCode":…,"partnerCode":code},"language":"VI"}.
-			o.put("request", q);
-			o.put("language", "VI");
+			params.put("request", request);
+			params.put("language", "VI");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		List<NameValuePair> infoValues = new ArrayList<NameValuePair>();
 		infoValues.add(new BasicNameValuePair("method", "authenticate.saveAdv"));
-		infoValues.add(new BasicNameValuePair("params", o.toString()));
+		infoValues.add(new BasicNameValuePair("params", params.toString()));
 
 		data.modelData = infoValues;
 		// The reply comes back through onRequestResult or onRequestFailed, matched on tag 21.
@@ -634,18 +634,18 @@ public class MainActivity extends BaseActivity implements
 		// Progress is dismissed before any branch, so every reply ends the loading state.
 		dismissProgress();
 		MessageData data = response.getRequest();
-		String content_return = response.getMessage();
+		String message = response.getMessage();
 		switch (data.tag) {
 		case 21:
 			// save partner info
 			dismissVerifyDialog();
-			Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
 			break;
 
 		case 2:
 			// sign out
-			Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			// Sign-out clears the session and stores an empty AccountStatus.
 			AppState.sessionId = null;
 			GlobalInfo.getInstance().getHelper()
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements
 		super.onRequestFailed(response);
 		dismissProgress();
 		MessageData data = response.getRequest();
-		String content_return = response.getMessage();
+		String message = response.getMessage();
 		// A 404 is treated as no connection. For tag 21 it closes the dialog and stores the fixed
 		// value under KEY_VERIFY_CODE_PARTNER.
 		if (response.getStatusCode() == 404) {
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements
 		} else {
 			switch (data.tag) {
 			case 21:
-				Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 				// Example: the first three failures set the retry message with counts 1 to 3; the
 				// fourth attempt (retryCount 4) closes the dialog.
 				if (retryCount > 3) {
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements
 				AppState.sessionId = null;
 				GlobalInfo.getInstance().getHelper()
 						.saveAccountStatus(new AccountStatus());
-				Toast.makeText(this, content_return, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mode = LocaleStrings.language;
+		language = LocaleStrings.language;
 
 	}
 
@@ -753,13 +753,13 @@ public class MainActivity extends BaseActivity implements
 				Handler handler = params[0];
 				UpdateManager.notifyNewVersion(MainActivity.this);
 				dismissProgress();
-				// Any pending update marks PermissionScanner.scanComplete, which selects
+				// Any pending update marks PermissionScanner.updatePending, which selects
 				// MainPromptTask and a full sync instead of MainResetTask.
-				if (!PermissionScanner.scanComplete
+				if (!PermissionScanner.updatePending
 						&& UpdateManager.hasAnyUpdate(MainActivity.this))
-					PermissionScanner.scanComplete = true;
+					PermissionScanner.updatePending = true;
 
-				if (PermissionScanner.scanComplete) {
+				if (PermissionScanner.updatePending) {
 					handler.post(new MainPromptTask(this));
 					UpdateManager.syncAll(MainActivity.this);
 				} else {

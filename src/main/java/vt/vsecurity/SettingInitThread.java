@@ -27,8 +27,7 @@ public class SettingInitThread extends Thread {
 			Toast.makeText(context,
 					LocaleStrings.updatingMessage,
 					Toast.LENGTH_SHORT).show();
-			SettingInitThread sit = new SettingInitThread(context);
-			sit.start();
+			new SettingInitThread(context).start();
 		} else {
 			Toast.makeText(context,
 					LocaleStrings.noNetworkMessage,
@@ -44,11 +43,11 @@ public class SettingInitThread extends Thread {
 				return;
 			}
 			UpdateManager.notifyNewVersion(context);
-			if (!PermissionScanner.scanComplete
+			if (!PermissionScanner.updatePending
 					&& UpdateManager.hasAnyUpdate(context))
-				PermissionScanner.scanComplete = true;
+				PermissionScanner.updatePending = true;
 
-			if (PermissionScanner.scanComplete) {
+			if (PermissionScanner.updatePending) {
 				UpdateManager.syncAll(context);
 			} else {
 				UpdateManager.showToast(context, LocaleStrings.upToDateMessage);
