@@ -145,30 +145,30 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 	 * params={"request":{"phone","passWord"},"language":"VI"} through TagReporter.login. This
 	 * activity is the sender; sender_key and extra travel in keySync and viewData.
 	 */
-	public void login(String userName, String passwork, int sender_key, Object extra) {
+	public void login(String userName, String password, int sender_key, Object extra) {
 		showProgress(getString(R.string.TEXT_LOADING), true);
-		MessageData tw = new MessageData();
+		MessageData messageData = new MessageData();
 
 		JSONObject request = new JSONObject();
 		JSONObject params = new JSONObject();
 		try {
 			request.put("phone", userName);
-			request.put("passWord", passwork);
+			request.put("passWord", password);
 			
 			params.put("request", request);
 			params.put("language", "VI");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> l1 = new ArrayList<NameValuePair>();
-		l1.add(new BasicNameValuePair("method", "authenticate.login"));
-		l1.add(new BasicNameValuePair("params", params.toString()));
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method", "authenticate.login"));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 
-		tw.sender = this;
-		tw.viewData = extra;
-		tw.modelData = l1;
-		tw.keySync = sender_key;
-		TagReporter.login(tw);
+		messageData.sender = this;
+		messageData.viewData = extra;
+		messageData.modelData = nameValuePairs;
+		messageData.keySync = sender_key;
+		TagReporter.login(messageData);
 
 	}
 
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 	 */
 	public void logout(String userName, String password) {
 		showProgress(getString(R.string.TEXT_LOADING), true);
-		MessageData tw = new MessageData();
+		MessageData messageData = new MessageData();
 
 		JSONObject request = new JSONObject();
 		JSONObject params = new JSONObject();
@@ -218,13 +218,13 @@ public abstract class BaseActivity extends ActionBarActivity implements DialogIn
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> l1 = new ArrayList<NameValuePair>();
-		l1.add(new BasicNameValuePair("method", "authenticate.logoutWithAuth"));
-		l1.add(new BasicNameValuePair("params", params.toString()));
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method", "authenticate.logoutWithAuth"));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 
-		tw.sender = this;
-		tw.modelData = l1;
-		TagReporter.logout(tw);
+		messageData.sender = this;
+		messageData.modelData = nameValuePairs;
+		TagReporter.logout(messageData);
 
 	}
 
