@@ -287,13 +287,13 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		List<BasicNameValuePair> m = new ArrayList<BasicNameValuePair>();
-		m.add(new BasicNameValuePair("method", "contact.pushContactV2"));
-		m.add(new BasicNameValuePair("params", jObj.toString()));
+		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method", "contact.pushContactV2"));
+		nameValuePairs.add(new BasicNameValuePair("params", jObj.toString()));
 
 		mData.sender = getActivity();
 		mData.childFrament = this;
-		mData.modelData = m;
+		mData.modelData = nameValuePairs;
 
 		ApiRequestsA.pushContacts(mData);
 	}

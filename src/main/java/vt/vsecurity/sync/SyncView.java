@@ -1544,14 +1544,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> arm = new ArrayList<NameValuePair>();
-		arm.add(new BasicNameValuePair("method",
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method",
 				"contactPub.getContactV2"));
-		arm.add(new BasicNameValuePair("params", params
+		nameValuePairs.add(new BasicNameValuePair("params", params
 				.toString()));
 
 		sendParams.sender = this;
-		sendParams.modelData = arm;
+		sendParams.modelData = nameValuePairs;
 		ApiRequestsA.getContacts(sendParams);
 	}
 
@@ -1756,13 +1756,13 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> arm = new ArrayList<NameValuePair>();
-		arm.add(new BasicNameValuePair("method","contactPub.pushContactV2"));
-		arm.add(new BasicNameValuePair("params", params.toString()));
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method","contactPub.pushContactV2"));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 
 		sendParams.sender = this;
 		sendParams.childFrament = this;
-		sendParams.modelData = arm;
+		sendParams.modelData = nameValuePairs;
 		if (isChangePrefix) {
 			ApiRequestsA.changePrefix(sendParams);
 		} else {
