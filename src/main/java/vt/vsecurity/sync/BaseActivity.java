@@ -60,7 +60,7 @@ import vt.vsecurity.setting.PrefsHelper;
 public abstract class BaseActivity extends ActionBarActivity implements DialogInterface.OnCancelListener,
 		MenuItemCompat.OnActionExpandListener, SearchView.OnQueryTextListener, View.OnClickListener,
 		ResultCallback {
-	public static int MENU_LIMIT = 4;
+	public static int MIN_PASSWORD_LENGTH = 4;
 	private boolean menuHandled = true;
 	protected ActionBar actionBar;
 	public boolean finished;

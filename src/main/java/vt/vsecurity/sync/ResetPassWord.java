@@ -150,7 +150,7 @@ public class ResetPassWord extends BaseActivity  {
 						getString(R.string.TEXT_WARNING_PARAM),
 						Toast.LENGTH_LONG).show();
 				confirmPassWordField.requestFocus();
-			} else if (newPassWordField.getText().toString().trim().length() < MENU_LIMIT) {
+			} else if (newPassWordField.getText().toString().trim().length() < MIN_PASSWORD_LENGTH) {
 				Toast.makeText(ResetPassWord.this,
 						getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
 						Toast.LENGTH_LONG).show();

@@ -236,7 +236,7 @@ public class changePassWord extends BaseActivity {
 					Toast.makeText(this, getString(R.string.TEXT_WARNING_PARAM),
 					Toast.LENGTH_LONG).show();
 		    		confirmPasswordField.requestFocus();		
-				} else if (newPasswordField.getText().toString().trim().length()<MENU_LIMIT) {       					
+				} else if (newPasswordField.getText().toString().trim().length()<MIN_PASSWORD_LENGTH) {       					
 					Toast.makeText(this, getString(R.string.TEXT_WARNING_SIGNUP_PASSWORD2),
 					Toast.LENGTH_LONG).show();
 		    		newPasswordField.requestFocus();		
