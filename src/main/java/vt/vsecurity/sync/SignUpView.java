@@ -219,7 +219,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
     			toast = Toast.makeText(this, getString(R.string.TEXT_WARNING_PARAM),
     					Toast.LENGTH_LONG);
     			toast.show();
-			} else if (passwordField.getText().toString().trim().length()<4) {			
+			} else if (passwordField.getText().toString().trim().length()<MIN_PASSWORD_LENGTH) {			
 
 	            
     			if(toast != null  && toast.getView().getWindowVisibility()==View.VISIBLE){
