@@ -191,7 +191,7 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 		prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
 		setTitle(getString(R.string.TEXT_SIGN));
 		// small icon on the action bar if version >=9
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			actionBar.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 		}		
 		initViews();

@@ -49,7 +49,7 @@ public class SyncHistoryActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(R.style.AppBaseTheme);
 		} else {
 			setTheme(R.style.Theme_AppCompat);
@@ -72,7 +72,7 @@ public class SyncHistoryActivity extends BaseActivity {
 		//gán tiêu đề cho custom action bar
 		setTitle(getString(R.string.TEXT_SYNC_HIS));
 		// small icon on the action bar if version >=9
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			actionBar.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 		}
 

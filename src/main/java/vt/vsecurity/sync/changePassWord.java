@@ -170,7 +170,7 @@ public class changePassWord extends BaseActivity {
 		setTitle(R.string.text_change_pass);
 		
 		// small icon on the action bar if version >=9
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			actionBar.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 		}
 		
