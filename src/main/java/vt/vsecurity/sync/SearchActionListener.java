@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 class SearchActionListener implements TextView.OnEditorActionListener {
 	
-	private final SearchView.SearchAutoComplete searchView;
+	private final SearchView.SearchAutoComplete searchAutoComplete;
 	final BaseActivity activity;
 
-	SearchActionListener(BaseActivity activity, SearchView.SearchAutoComplete searchView) {
+	SearchActionListener(BaseActivity activity, SearchView.SearchAutoComplete searchAutoComplete) {
 		this.activity = activity;
-		this.searchView = searchView;
+		this.searchAutoComplete = searchAutoComplete;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
 		boolean result = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
 			activity.searchView.clearFocus();
-			this.searchView.clearFocus();
+			this.searchAutoComplete.clearFocus();
 			activity.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			activity.queryText = activity.searchView.getQuery().toString()
