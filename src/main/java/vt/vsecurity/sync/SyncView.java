@@ -551,10 +551,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		syncUpButton.setEnabled(true);
 		syncDownButton.setEnabled(true);
 		MessageData sendParams = result.getRequest();
-		String mnes = result.getMessage();
+		String message = result.getMessage();
 
-		if (mnes == null || mnes.equals("")) {
-			mnes = getString(R.string.ERROR_COMMON);
+		if (message == null || message.equals("")) {
+			message = getString(R.string.ERROR_COMMON);
 		}
 		int status = result.getStatusCode();
 		if (status == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -572,16 +572,16 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		} else {
 			switch (sendParams.tag) {
 			case 8:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			case 9:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			case 19:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			case 20:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -598,7 +598,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		super.onRequestResult(result);
 		dismissProgress();
 		MessageData sendParams = result.getRequest();
-		String mnes = result.getMessage();
+		String message = result.getMessage();
 		switch (sendParams.tag) {
 
 		// contacts pushed to the server
@@ -612,15 +612,15 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				syncAdapter.setCheckable(true);
 				listView.clearChoices();
 				syncAdapter.setItems(syncItems);
-				if (StringUtils.isNullOrEmpty(mnes)) {
-					mnes = getString(R.string.TEXT_PUT_SYNC_SUCCESS);
+				if (StringUtils.isNullOrEmpty(message)) {
+					message = getString(R.string.TEXT_PUT_SYNC_SUCCESS);
 				}
 
 				showCountDialog(getString(R.string.TITLE_SYNC_UP_RESULT),
 						getString(R.string.TITLE_SYNC_UP),
 						localContacts.getContacts().size());
 			} else {
-				Toast.makeText(this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			}
 			// history record type 0: sync up
 			HistoryDb db = new HistoryDb(this);
@@ -660,7 +660,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		// prefix change pushed
 		case 20:
 			dismissProgress();
-			Toast.makeText(this, mnes, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
