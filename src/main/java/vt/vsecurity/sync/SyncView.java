@@ -256,7 +256,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Removes the local entries for the server's deleted contacts, then starts SyncDownTask.
 	 * Deletions therefore always finish before any inserts begin.
 	 */
-	public class SyncUpTask extends AsyncTask<Void, Void, Void> {
+	public class DeleteRemovedContactsTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			progressDialog = new ProgressDialog(SyncView.this);
@@ -639,13 +639,13 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			remoteContacts = (ContactList) result.getData();
 			if (syncAdapter != null)
 				setAllItemsChecked(false);
-			// Any remote contact or deletion starts the local apply chain: SyncUpTask, then
+			// Any remote contact or deletion starts the local apply chain: DeleteRemovedContactsTask, then
 			// SyncDownTask, then a reload.
 			if (remoteContacts.getContacts().size() > 0
 					|| remoteContacts.getDeletedContacts().size() > 0) {
 				dismissProgress();
 
-				SyncUpTask Up = new SyncUpTask();
+				DeleteRemovedContactsTask Up = new DeleteRemovedContactsTask();
 				Up.execute();
 
 			} else {
