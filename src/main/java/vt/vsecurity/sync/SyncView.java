@@ -372,8 +372,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 					progressDialog = null;
 				}
 			}
-			SyncDownTask down = new SyncDownTask();
-			down.execute();
+			new SyncDownTask().execute();
 
 		}
 
@@ -645,8 +644,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 					|| remoteContacts.getDeletedContacts().size() > 0) {
 				dismissProgress();
 
-				DeleteRemovedContactsTask Up = new DeleteRemovedContactsTask();
-				Up.execute();
+				new DeleteRemovedContactsTask().execute();
 
 			} else {
 
@@ -956,8 +954,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		listView.setAdapter(syncAdapter);
 		// Settings are restored before the first load starts.
 		restoreSyncSettings();
-		LoadContactsTask load = new LoadContactsTask();
-		load.execute();
+		new LoadContactsTask().execute();
 
 		// Stored credentials are decoded here. If decoding fails, username and password keep their
 		// defaults.
