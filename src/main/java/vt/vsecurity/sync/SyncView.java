@@ -276,7 +276,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				// Both branches need at least one phone, because get(0) supplies the lookup
 				// number. When a contact has an old number, both its current and old numbers are
 				// removed one by one.
-				if (firstPhoneIndex(contactchange) == -1) {
+				if (firstOldPhoneIndex(contactchange) == -1) {
 					String data = findContactMatch(
 							contactHelper,
 							contactchange.getPhones().get(0).getPhoneNumber(),
@@ -407,10 +407,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				try {
 					// A contact with an old number is looked up by that old number first, then by
 					// its current one, so an entry stored under either number is still found.
-					int indexVl = firstPhoneIndex(contact);
+					int oldPhoneIndex = firstOldPhoneIndex(contact);
 					// Without an old number, a contact is only added when no match exists. An
 					// existing match is left untouched.
-					if (indexVl == -1) {
+					if (oldPhoneIndex == -1) {
 						long contactId = findContactId(
 								contactHelper,
 								contact.getPhones().get(0).getPhoneNumber(),
@@ -426,14 +426,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 						}
 					} else {
 						long contactId = findContactId(contactHelper, contact
-								.getPhones().get(indexVl)
+								.getPhones().get(oldPhoneIndex)
 								.getOldPhoneNumber(),
 								contact.getFirstName(),
 								contact.getLastName(), contact.getPhones());
 						if (contactId == -1) {
 							contactId = findContactId(
 									contactHelper,
-									contact.getPhones().get(indexVl)
+									contact.getPhones().get(oldPhoneIndex)
 											.getPhoneNumber(),
 									contact.getFirstName(),
 									contact.getLastName(),
@@ -1371,7 +1371,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Returns the index of the first phone with an old number, or -1 when there is none or the
 	 * list is empty.
 	 */
-	private int firstPhoneIndex(Contact contact) {
+	private int firstOldPhoneIndex(Contact contact) {
 
 		List<PhoneNumber> listPhone = contact.getPhones();
 		int i = listPhone.size();
