@@ -384,7 +384,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 */
 	public class SyncDownTask extends AsyncTask<Void, Integer, Void> {
 		int done = 0;
-		int ress = -1;
+		int insertResult = -1;
 
 		@Override
 		protected void onPreExecute() {
@@ -417,9 +417,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 								contact.getFirstName(), contact.getLastName(),
 								contact.getPhones());
 						if (contactId == -1) {
-							// ress keeps only the latest insert result. -1 means nothing was
+							// insertResult keeps only the latest insert result. -1 means nothing was
 							// inserted.
-							ress = insertRawContact(contact);
+							insertResult = insertRawContact(contact);
 							if (!(containsContact(localContacts, contact))) {
 								localContacts.getContacts().add(contact);
 							}
@@ -440,7 +440,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 									contact.getPhones());
 						}
 						if (contactId == -1) {
-							ress = insertRawContact(contact);
+							insertResult = insertRawContact(contact);
 							if (!(containsContact(localContacts,
 									contact))) {
 								localContacts.getContacts().add(contact);
@@ -450,7 +450,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							// Replacement is a delete followed by an insert, so the local contact
 							// id changes.
 							deleteContact(contactId);
-							ress = insertRawContact(contact);
+							insertResult = insertRawContact(contact);
 							if (!(containsContact(localContacts,
 									contact))) {
 								localContacts.getContacts().add(contact);
@@ -470,7 +470,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			}
 			// A skipped contact makes the sync a failure, whatever the last insert gave.
 			if (skipped) {
-				ress = 0;
+				insertResult = 0;
 			}
 			return null;
 
@@ -480,7 +480,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		protected void onPostExecute(Void result) {
 			// -1 (no inserts) counts as success. Only a 0, from the last insert or a skipped
 			// contact, shows the failure message.
-			if (ress == 1 || ress == -1) {
+			if (insertResult == 1 || insertResult == -1) {
 				if (remoteContacts.getContacts().size() > 0) {
 					Toast.makeText(SyncView.this,
 							getString(R.string.TEXT_PUT_SYNC_SUCCESS),
