@@ -271,37 +271,37 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		protected Void doInBackground(Void... params) {
 			ContentResolver contactHelper = getContentResolver();
-			List<Contact> deletechange = remoteContacts.getDeletedContacts();
-			for (Contact contactchange : deletechange) {
+			List<Contact> deletedContacts = remoteContacts.getDeletedContacts();
+			for (Contact deleted : deletedContacts) {
 				// Both branches need at least one phone, because get(0) supplies the lookup
 				// number. When a contact has an old number, both its current and old numbers are
 				// removed one by one.
-				if (firstOldPhoneIndex(contactchange) == -1) {
+				if (firstOldPhoneIndex(deleted) == -1) {
 					String data = findContactMatch(
 							contactHelper,
-							contactchange.getPhones().get(0).getPhoneNumber(),
-							contactchange.getFirstName(),
-							contactchange.getLastName(),
-							contactchange.getPhones());
+							deleted.getPhones().get(0).getPhoneNumber(),
+							deleted.getFirstName(),
+							deleted.getLastName(),
+							deleted.getPhones());
 					String[] parts = data.split(",");
 
 					if (parts.length > 1) {
 						Long contactId = Long.valueOf(parts[0]);
-						int compairstatus = Integer.valueOf(parts[1]);
+						int matchStatus = Integer.valueOf(parts[1]);
 
 						// Status 1 removes the whole local contact. Status 0 with a real id
 						// removes only the listed numbers.
-						if (compairstatus == 1) {
+						if (matchStatus == 1) {
 							deleteContact(contactId);
 						} else {
 							if (contactId != -1) {
-								int countattr = contactchange.getPhones()
+								int phoneCount = deleted.getPhones()
 										.size();
-								for (int i = 0; i < countattr; i++) {
+								for (int i = 0; i < phoneCount; i++) {
 
 									try {
 										deleteRawPhone(contactId.toString(),
-												contactchange.getPhones()
+												deleted.getPhones()
 														.get(i).getPhoneNumber());
 									} catch (RemoteException
 											| OperationApplicationException e) {
@@ -317,32 +317,32 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				} else {
 					String data = findContactMatch(
 							contactHelper,
-							contactchange.getPhones().get(0).getPhoneNumber(),
-							contactchange.getFirstName(),
-							contactchange.getLastName(),
-							contactchange.getPhones());
+							deleted.getPhones().get(0).getPhoneNumber(),
+							deleted.getFirstName(),
+							deleted.getLastName(),
+							deleted.getPhones());
 					String[] parts = data.split(",");
 					if (parts.length > 1) {
 						Long contactId = Long.valueOf(parts[0]);
-						int compairstatus = Integer.valueOf(parts[1]);
+						int matchStatus = Integer.valueOf(parts[1]);
 
-						if (compairstatus == 1) {
+						if (matchStatus == 1) {
 							deleteContact(contactId);
 						} else {
 							if (contactId != -1) {
-								int countattr = contactchange.getPhones()
+								int phoneCount = deleted.getPhones()
 										.size();
-								for (int i = 0; i < countattr; i++) {
+								for (int i = 0; i < phoneCount; i++) {
 
 									try {
 										deleteRawPhone(contactId.toString(),
-												contactchange.getPhones()
+												deleted.getPhones()
 														.get(i).getPhoneNumber());
 										// The old number is removed as well, since the local entry
 										// may still hold it.
 										deleteRawPhone(
 												contactId.toString(),
-												contactchange.getPhones()
+												deleted.getPhones()
 														.get(i)
 														.getOldPhoneNumber());
 									} catch (RemoteException
