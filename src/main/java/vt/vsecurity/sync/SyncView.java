@@ -976,15 +976,15 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Deletes the phone rows of the contact whose stored NUMBER equals rawId exactly. Unlike
+	 * Deletes the phone rows of the contact whose stored NUMBER equals phoneNumber exactly. Unlike
 	 * hasMatchingPhones, formatting differences prevent a match here. The second parameter holds a
 	 * phone number.
 	 */
-	public void deleteRawPhone(String contactId, String rawId)
+	public void deleteRawPhone(String contactId, String phoneNumber)
 			throws OperationApplicationException, RemoteException {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
-		String[] args = new String[] { contactId, rawId };
+		String[] args = new String[] { contactId, phoneNumber };
 		ops.add(ContentProviderOperation
 				.newDelete(ContactsContract.Data.CONTENT_URI)
 				.withSelection(
@@ -1001,20 +1001,20 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Looks up candidates by the number in contactAttr. Returns the id of the first one whose
+	 * Looks up candidates by phoneNumber. Returns the id of the first one whose
 	 * phones all match the given list and whose given name and middle-plus-family name equal
 	 * firstName and lastName, ignoring case and outer spaces. A null name, as a contact saved
 	 * without one has, counts as empty. Returns -1 when nothing qualifies.
 	 */
 	private long findContactId(ContentResolver contactHelper,
-			String contactAttr, String firstName, String lastName,
+			String phoneNumber, String firstName, String lastName,
 			List<PhoneNumber> phones) {
 		firstName = firstName == null ? "" : firstName;
 		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
-						Uri.encode(contactAttr)), new String[] {
+						Uri.encode(phoneNumber)), new String[] {
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 						ContactsContract.Data.DISPLAY_NAME }, null, null, null);
 		contactLookup.getCount();
@@ -1048,14 +1048,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 				}
 
-				boolean compair = hasMatchingPhones(phones, contactAttrs);
+				boolean phonesMatch = hasMatchingPhones(phones, contactAttrs);
 
 				if (cursor != null) {
 
 					cursor.close();
 				}
 
-				if (compair) {
+				if (phonesMatch) {
 					String contactStructuredfirstname = "";
 					String contactStructuredmiddlename = "";
 					String contactStructuredlastname = "";
@@ -1149,14 +1149,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * there is no match.
 	 */
 	private String findContactMatch(ContentResolver contactHelper,
-			String contactAttr, String firstName, String lastName,
+			String phoneNumber, String firstName, String lastName,
 			List<PhoneNumber> phones) {
 		firstName = firstName == null ? "" : firstName;
 		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
-						Uri.encode(contactAttr)), new String[] {
+						Uri.encode(phoneNumber)), new String[] {
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 						ContactsContract.Data.DISPLAY_NAME }, null, null, null);
 		contactLookup.getCount();
@@ -1189,14 +1189,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 				}
 
-				boolean compair = hasMatchingPhones(phones, contactAttrs);
+				boolean phonesMatch = hasMatchingPhones(phones, contactAttrs);
 
 				if (cursor != null) {
 
 					cursor.close();
 				}
 
-				if (compair) {
+				if (phonesMatch) {
 					String contactStructuredfirstname = "";
 					String contactStructuredmiddlename = "";
 					String contactStructuredlastname = "";
@@ -1209,10 +1209,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE },
 							null);
 					codes.getCount();
-					int shuctureflag = 0;
+					int structuredflag = 0;
 
 					while (codes.moveToNext()) {
-						shuctureflag = 1;
+						structuredflag = 1;
 						if (codes.getString(codes
 								.getColumnIndex(StructuredName.GIVEN_NAME)) != null) {
 							contactStructuredfirstname = codes.getString(
@@ -1272,7 +1272,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 					// A local contact with no name row is accepted only when the remote contact
 					// also has empty first and last names.
-					if (shuctureflag == 0 && StringUtils.isEmpty(firstName)
+					if (structuredflag == 0 && StringUtils.isEmpty(firstName)
 							&& StringUtils.isEmpty(lastName)) {
 						if (contactLookup != null) {
 
