@@ -214,7 +214,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			localContacts = loadLocalContacts();
 			buildSyncItems(localContacts, true);
 			return null;
@@ -709,10 +709,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	/**
 	 * The fragment tag check keeps a second count dialog from stacking on an open one.
 	 */
-	public void showCountDialog(String title, String masseage, int count) {
+	public void showCountDialog(String title, String message, int count) {
 		if (getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_COUNT") == null) {
 			MessageDialogFragmentOI mDialog = MessageDialogFragmentOI
-					.newInstance(title, count, masseage);
+					.newInstance(title, count, message);
 			FragmentTransaction fragTrans = getSupportFragmentManager()
 					.beginTransaction();
 			fragTrans.add(mDialog, "TAG_DIALOG_COUNT");
@@ -724,11 +724,11 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Uses the same tag guard for the message dialog. tag and type are passed on and come back in
 	 * onResult.
 	 */
-	public void showMessageDialog(String title, String masseage, int tag,
+	public void showMessageDialog(String title, String message, int tag,
 			int type, Object ob) {
 		if (getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_MESSAGE") == null) {
 			MessageDialogFragment mDialog = MessageDialogFragment.newInstance(
-					title, masseage, tag, type, ob);
+					title, message, tag, type, ob);
 			FragmentTransaction fragTrans = getSupportFragmentManager()
 					.beginTransaction();
 			fragTrans.add(mDialog, "TAG_DIALOG_MESSAGE");
@@ -811,7 +811,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The adapter position and the row's position in syncItems can differ, so the flag is set
 		// through both.
 		ContactItem row = syncAdapter.getItem(position);
