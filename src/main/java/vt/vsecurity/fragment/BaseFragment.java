@@ -68,9 +68,9 @@ public abstract class BaseFragment extends Fragment {
 	ToggleButton seventhToggle;
 	CheckBox enabledCheckBox;
 	AccountStatus settings = null;
-	public SyncItemAdapter syncManager;
-	public ContactList secondaryGroups;
-	public ContactList primaryGroups;
+	public SyncItemAdapter syncAdapter;
+	public ContactList remoteContacts;
+	public ContactList localContacts;
 	PullToRefreshLayout pullToRefreshLayout;
 
 	/**
@@ -161,15 +161,15 @@ public abstract class BaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created here so subclasses see non-null collections once onCreate has run.
-		secondaryGroups = new ContactList();
-		primaryGroups = new ContactList();
+		remoteContacts = new ContactList();
+		localContacts = new ContactList();
 		items = new ArrayList<ContactItem>();
 		try {
 			// If the lookup throws, settings stays null, so later readers must handle null.
 			settings = GlobalInfo.getInstance().getHelper().getAccountStatus();
 		} catch (Exception e) {
 		}
-		syncManager = new SyncItemAdapter(getActivity());
+		syncAdapter = new SyncItemAdapter(getActivity());
 
 	}
 }

@@ -63,7 +63,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRefreshStarted(View v) {
 
-		// Reloads contacts from the phone; the result replaces primaryGroups.
+		// Reloads contacts from the phone; the result replaces localContacts.
 		new LoadContactsTask().execute();
 	}
 
@@ -218,11 +218,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Runs off the main thread. primaryGroups is replaced only here and is read by onClick
+			// Runs off the main thread. localContacts is replaced only here and is read by onClick
 			// and pushContacts.
-			primaryGroups = loadContacts();
+			localContacts = loadContacts();
 
-			populateItems(primaryGroups, true);
+			populateItems(localContacts, true);
 
 			return null;
 		}
@@ -233,16 +233,16 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 				pullToRefreshLayout.setRefreshComplete();
 			}
 
-			// An empty result resets syncManager without passing items. Otherwise old list choices
+			// An empty result resets syncAdapter without passing items. Otherwise old list choices
 			// are cleared before the new items are set.
 			if (items.size() < 1) {
-				if (syncManager != null)
-					syncManager.reset(true);
+				if (syncAdapter != null)
+					syncAdapter.reset(true);
 			} else {
-				syncManager.reset(true);
+				syncAdapter.reset(true);
 
 				listView.clearChoices();
-				syncManager.setItems(items);
+				syncAdapter.setItems(items);
 			}
 
 			syncButton.setEnabled(true);
@@ -270,7 +270,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		try {
 			JsonMapper mapper = new JsonMapper();
 			JSONArray jArray = new JSONArray();
-			for (Contact c : primaryGroups.getContacts()) {
+			for (Contact c : localContacts.getContacts()) {
 				JSONObject jSelf = new JSONObject();
 				jSelf.put("firstName", c.getFirstName());
 				jSelf.put("lastName", c.getLastName());
@@ -336,7 +336,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.btSyncUp:
 			// Pushes only when the last load produced at least one contact; otherwise shows
 			// TEXT_NO_DATA.
-			if (primaryGroups.getContacts().size() > 0) {
+			if (localContacts.getContacts().size() > 0) {
 				pushContacts();
 			} else {
 				Toast.makeText(
@@ -472,7 +472,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 		// The adapter is attached before loading starts, so the items set in onPostExecute appear
 		// in this list.
-		listView.setAdapter(syncManager);
+		listView.setAdapter(syncAdapter);
 
 		// Settings are restored before the load, so the controls show stored values while contacts
 		// load.

@@ -235,8 +235,8 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	 */
 	void showProgress(String message) {
 		int maxRow = 0;
-		if (secondaryGroups.getContacts().size() > 0) {
-			maxRow = secondaryGroups.getContacts().size();
+		if (remoteContacts.getContacts().size() > 0) {
+			maxRow = remoteContacts.getContacts().size();
 		}
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage(message);
@@ -297,7 +297,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			long id = -1;
 			ContentResolver cr = getActivity().getContentResolver();
 			boolean skipped = false;
-			for (Contact contact : secondaryGroups.getContacts()) {
+			for (Contact contact : remoteContacts.getContacts()) {
 				try {
 					// Only the first number is used for the lookup. An empty phone list throws
 					// here, and the catch below skips that contact.
@@ -352,7 +352,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		 */
 		protected void showSyncResult(Void result) {
 			if (syncResult == 1 || syncResult == -1) {
-				if (secondaryGroups.getContacts().size() > 0) {
+				if (remoteContacts.getContacts().size() > 0) {
 					Toast.makeText(getActivity(), getString(R.string.TEXT_PUT_SYNC_SUCCESS), Toast.LENGTH_LONG).show();
 				} else{
 					Toast.makeText(getActivity(), getString(R.string.TEXT_NO_DATA), Toast.LENGTH_LONG).show();
@@ -360,10 +360,10 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.TEXT_PUT_SYNC_FAIL), Toast.LENGTH_LONG).show();
 			}
-			syncManager.setShowAll(true);
-			syncManager.setItems(items);
-			if(syncManager.getCount() > 0){
-				showMessageDialog(getString(R.string.TITLE_SYNC_DONW_RESULT), getString(R.string.TITLE_SYNC_DONW), secondaryGroups.getContacts()
+			syncAdapter.setShowAll(true);
+			syncAdapter.setItems(items);
+			if(syncAdapter.getCount() > 0){
+				showMessageDialog(getString(R.string.TITLE_SYNC_DONW_RESULT), getString(R.string.TITLE_SYNC_DONW), remoteContacts.getContacts()
 						.size());
 			}
 			syncDownButton.setEnabled(true);
@@ -398,10 +398,10 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			// Result code 0 carries a ContactList under "data". Any other code keeps the current
 			// list and only refreshes the count.
 			if(resultCode == 0) {
-				secondaryGroups = (ContactList)_data.getSerializableExtra("data");
-				syncManager.setShowAll(true);
-				populateItems(secondaryGroups, true);
-				syncManager.setItems(items);
+				remoteContacts = (ContactList)_data.getSerializableExtra("data");
+				syncAdapter.setShowAll(true);
+				populateItems(remoteContacts, true);
+				syncAdapter.setItems(items);
 			}
 			countView.setText(String.valueOf(items.size()));
 		}
@@ -572,7 +572,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		listView.setAdapter(syncManager);
+		listView.setAdapter(syncAdapter);
 		// Runs after onCreateView has attached the listeners, and after the adapter is set so
 		// loaded rows have somewhere to go.
 		restoreSettings();
