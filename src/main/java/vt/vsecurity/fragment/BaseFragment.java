@@ -54,11 +54,11 @@ public abstract class BaseFragment extends Fragment {
 
 	List<ContactItem> items;
 	ListView listView;
-	LinearLayout headerLayout;
-	LinearLayout footerLayout;
-	TextView titleView;
+	LinearLayout emptyView;
+	LinearLayout timeLayout;
+	TextView emptyText;
 	TextView subtitleView;
-	TextView statusView;
+	TextView clockText;
 	ToggleButton firstToggle;
 	ToggleButton secondToggle;
 	ToggleButton thirdToggle;
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
 			fifthToggle.setEnabled(enabled);
 			sixthToggle.setEnabled(enabled);
 			seventhToggle.setEnabled(enabled);
-			statusView.setEnabled(enabled);
+			clockText.setEnabled(enabled);
 			if (enabled) {
 				seventhToggle.setChecked(true);
 				seventhToggle.setTextColor(getResources()

@@ -326,10 +326,10 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.tvTitleTime:
-			if (footerLayout.getVisibility() == View.VISIBLE) {
-				footerLayout.setVisibility(View.GONE);
+			if (timeLayout.getVisibility() == View.VISIBLE) {
+				timeLayout.setVisibility(View.GONE);
 			} else {
-				footerLayout.setVisibility(View.VISIBLE);
+				timeLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 
@@ -423,12 +423,12 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		enabledCheckBox.setOnCheckedChangeListener(new AutoScanListener());
 
 		// clock view opens the time dialog
-		statusView = (TextView) v.findViewById(R.id.clock);
-		statusView.setOnClickListener(new TimeClickListener());
+		clockText = (TextView) v.findViewById(R.id.clock);
+		clockText.setOnClickListener(new TimeClickListener());
 
-		footerLayout = (LinearLayout) v.findViewById(R.id.llTime);
-		// The time settings footer starts hidden; tapping tvTitleTime toggles it.
-		footerLayout.setVisibility(View.GONE);
+		timeLayout = (LinearLayout) v.findViewById(R.id.llTime);
+		// The time settings layout starts hidden; tapping tvTitleTime toggles it.
+		timeLayout.setVisibility(View.GONE);
 
 		syncButton = (Button) v.findViewById(R.id.btSyncUp);
 		syncButton.setOnClickListener(this);
@@ -439,9 +439,9 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		titleView2 = (TextView) v.findViewById(R.id.tvTitle);
 		listView = (ListView) v.findViewById(android.R.id.list);
 
-		headerLayout = (LinearLayout) v.findViewById(android.R.id.empty);
-		listView.setEmptyView(headerLayout);
-		titleView = (TextView) v.findViewById(R.id.tv_empty);
+		emptyView = (LinearLayout) v.findViewById(android.R.id.empty);
+		listView.setEmptyView(emptyView);
+		emptyText = (TextView) v.findViewById(R.id.tv_empty);
 
 		ActionBarPullToRefresh
 				.from(getActivity())
@@ -576,7 +576,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 				status += minutes;
 			}
 
-			statusView.setText(status);
+			clockText.setText(status);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ class PhoneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			hourtiView += "0" + _minute;
 		else
 			hourtiView += _minute;
-		clickHandler.phoneFragment.statusView.setText(hourtiView);
+		clickHandler.phoneFragment.clockText.setText(hourtiView);
 		AlarmSyncUp.cancel5(clickHandler.phoneFragment.getActivity());
 		// Uses an calendar pass to the alarm manager.
 		Calendar c = Calendar.getInstance();

@@ -34,7 +34,7 @@ class SyncTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			hourtiView += "0" + minute;
 		else
 			hourtiView += minute;
-		clickHandler.fragment.statusView.setText(hourtiView);
+		clickHandler.fragment.clockText.setText(hourtiView);
 		
 		AlarmSyncDown.cancel4(clickHandler.fragment.getActivity());
 		// Uses an calendar pass to the alarm manager.

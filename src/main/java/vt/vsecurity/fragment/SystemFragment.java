@@ -537,7 +537,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 				timeView += "0" + minute;
 			else
 				timeView += minute;
-			statusView.setText(timeView);
+			clockText.setText(timeView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -546,12 +546,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The title shows or hides the schedule footer, which starts hidden.
+		// The title shows or hides the schedule layout, which starts hidden.
 		case R.id.tvTitleTime:
-			if (footerLayout.getVisibility() == View.VISIBLE) {
-				footerLayout.setVisibility(View.GONE);
+			if (timeLayout.getVisibility() == View.VISIBLE) {
+				timeLayout.setVisibility(View.GONE);
 			} else {
-				footerLayout.setVisibility(View.VISIBLE);
+				timeLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.btSyncDown:
@@ -621,7 +621,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		sixthToggle.setTextOff(LocaleStrings.saturdayLabel);
 		seventhToggle.setTextOff(LocaleStrings.sundayLabel);
 		
-		statusView = (TextView) view.findViewById(R.id.clock);
+		clockText = (TextView) view.findViewById(R.id.clock);
 		enabledCheckBox = (CheckBox) view.findViewById(R.id.autoscan);
 		enabledCheckBox.setText(getActivity().getString(R.string.TEXT_AUTO_UP));
 		// These flags must match the bits tested in restoreSettings.
@@ -633,17 +633,17 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		sixthToggle.setOnCheckedChangeListener(new DayToggleListener(sixthToggle, 32));
 		seventhToggle.setOnCheckedChangeListener(new DayToggleListener(seventhToggle, 64));
 		enabledCheckBox.setOnCheckedChangeListener(new AutoScanCheckListener());
-		statusView.setOnClickListener(new TimePickerClickListener());
-		footerLayout = (LinearLayout) view.findViewById(R.id.llTime);
-		footerLayout.setVisibility(View.GONE);
+		clockText.setOnClickListener(new TimePickerClickListener());
+		timeLayout = (LinearLayout) view.findViewById(R.id.llTime);
+		timeLayout.setVisibility(View.GONE);
 		syncDownButton = (Button) view.findViewById(R.id.btSyncDown);
 		syncDownButton.setOnClickListener(this);
 		pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_container);
 		countView = (TextView) view.findViewById(R.id.tvTitle);
 		listView = (ListView) view.findViewById(android.R.id.list);
-		headerLayout = (LinearLayout) view.findViewById(android.R.id.empty);
-		listView.setEmptyView(headerLayout);
-		titleView = (TextView) view.findViewById(R.id.tv_empty);
+		emptyView = (LinearLayout) view.findViewById(android.R.id.empty);
+		listView.setEmptyView(emptyView);
+		emptyText = (TextView) view.findViewById(R.id.tv_empty);
 		// Pulling either the list or the empty view calls onRefreshStarted, which reloads the contacts.
 		ActionBarPullToRefresh.from(getActivity()).theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty }).listener(this)
 				.useViewDelegate(LinearLayout.class
