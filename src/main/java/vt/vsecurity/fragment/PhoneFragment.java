@@ -53,7 +53,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	Boolean loaded = false;
 	Button syncButton;
 	BaseActivity activity;
-	TextView titleView2, timeTitleView;
+	TextView countView, timeTitleView;
 
 	public static PhoneFragment newInstance() {
 		PhoneFragment test = new PhoneFragment();
@@ -249,7 +249,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 			activity.dismissProgress();
 			// Shows the size of items as filled by populateItems.
-			titleView2.setText(String.valueOf(items.size()));
+			countView.setText(String.valueOf(items.size()));
 
 			loaded = true;
 
@@ -436,7 +436,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		pullToRefreshLayout = (PullToRefreshLayout) v
 				.findViewById(R.id.ptr_container);
 
-		titleView2 = (TextView) v.findViewById(R.id.tvTitle);
+		countView = (TextView) v.findViewById(R.id.tvTitle);
 		listView = (ListView) v.findViewById(android.R.id.list);
 
 		emptyView = (LinearLayout) v.findViewById(android.R.id.empty);
