@@ -20,7 +20,6 @@ import unnamed.AccountStatus;
 import unnamed.Contact;
 import unnamed.ContactItem;
 import unnamed.ContactList;
-import unnamed.PhoneNumber;
 
 import vt.vsecurity.GlobalInfo;
 import vt.vsecurity.R;
@@ -82,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 		int size = group.getContacts().size();
 		Contact item;
 		for (int i = 0; i < size; i++) {
-			item = (Contact) group.getContacts().get(i);
+			item = group.getContacts().get(i);
 			int asize = item.getPhones().size();
 			for (int j = 0; j < asize; j++) {
 				ContactItem titem = new ContactItem();
@@ -92,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
 						.trim());
 				titem.setFirstName(item.getFirstName());
 				titem.setLastName(item.getLastName());
-				titem.setPhone((PhoneNumber) item.getPhones().get(j));
+				titem.setPhone(item.getPhones().get(j));
 				titem.setVisible(isCheck);
 				titem.setCheckEnable(true);
 				titem.setId(i);

@@ -77,7 +77,7 @@ public class MessageDialogFragmentOI extends DialogFragment implements
 		super.onCreate(savedInstanceState);
 		// Arguments are read only while the message is empty, so a message that is already set is
 		// kept.
-		if (StringUtils.isEmpty((Object) message)) {
+		if (StringUtils.isEmpty(message)) {
 			arguments = getArguments();
 			if (arguments == null) {
 				// Falls back to the copy that onSaveInstanceState stored under "bundle".

@@ -447,7 +447,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 				.from(getActivity())
 				.theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty })
 				.listener(this)
-				.useViewDelegate(LinearLayout.class, new PhonePullCallback((PhoneFragment) this))
+				.useViewDelegate(LinearLayout.class, new PhonePullCallback(this))
 				.setup(pullToRefreshLayout);
 
 		return v;
