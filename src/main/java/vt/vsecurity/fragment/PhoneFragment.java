@@ -56,8 +56,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	TextView countView, timeTitleView;
 
 	public static PhoneFragment newInstance() {
-		PhoneFragment test = new PhoneFragment();
-		return test;
+		return new PhoneFragment();
 	}
 
 	@Override
@@ -85,11 +84,10 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 					String hasPhone = phones.getString(phones
 							.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-					String phonesNumberCount = hasPhone;
 					// HAS_PHONE_NUMBER is read as a string and parsed. A value that fails to parse
 					// throws into the outer catch, which ends the loop and returns the contacts
 					// gathered so far.
-					int phonesNumberCountInt = Integer.parseInt(phonesNumberCount);
+					int phonesNumberCountInt = Integer.parseInt(hasPhone);
 
 					// collect phone numbers
 					if (phonesNumberCountInt > 0) {

@@ -65,8 +65,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	TextView countView;
 	Button syncDownButton;
 	public static SystemFragment newInstance() {
-		SystemFragment f = new SystemFragment();
-		return f;
+		return new SystemFragment();
 	}
 	/**
 	 * Set to -1 as each sync starts, then holds 1 or 0 from the last insert, or 0 when a contact
