@@ -321,8 +321,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tvTitleTime:
 			if (timeLayout.getVisibility() == View.VISIBLE) {
 				timeLayout.setVisibility(View.GONE);

@@ -384,9 +384,9 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent _data) {
-		// _data is dereferenced before any check, so every caller must supply an intent.
-		String message = _data.getStringExtra("message");
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// data is dereferenced before any check, so every caller must supply an intent.
+		String message = data.getStringExtra("message");
 		if(message == null || message.equals("")){
 			message = getActivity().getString(R.string.ERROR_COMMON);
 		}
@@ -397,7 +397,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			// Result code 0 carries a ContactList under "data". Any other code keeps the current
 			// list and only refreshes the count.
 			if(resultCode == 0) {
-				remoteContacts = (ContactList)_data.getSerializableExtra("data");
+				remoteContacts = (ContactList)data.getSerializableExtra("data");
 				syncAdapter.setShowAll(true);
 				populateItems(remoteContacts, true);
 				syncAdapter.setItems(items);

@@ -114,13 +114,13 @@ public class SyncHistoryActivity extends BaseActivity {
 					String output = sdf.format(d);
 					int total = ho.getInt("total");
 					ho.getInt("id");
-					int _type = ho.getInt("type");
+					int type = ho.getInt("type");
 					
 					SyncRecord sr = new SyncRecord();
 					sr.direction=0;
 					sr.total=  total;
 					sr.dayAndTime=output;
-					sr.direction= _type;
+					sr.direction= type;
 					
 					items.add(sr);
 				} catch (Exception e) {
