@@ -22,24 +22,24 @@ class PhoneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	 * schedules a new one.
 	 */
 	@Override
-	public void onTimeSet(TimePicker _timePicker, int _hour, int _minute) {
-		PrefsHelper.setInt("Sync_up_hs", _hour, clickHandler.phoneFragment.getActivity());
-		PrefsHelper.setInt("Sync_up_ms", _minute, clickHandler.phoneFragment.getActivity());
-		String hourtiView = "";
-		if (_hour < 10)
-			hourtiView = "0" + _hour + ":";
+	public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+		PrefsHelper.setInt("Sync_up_hs", hour, clickHandler.phoneFragment.getActivity());
+		PrefsHelper.setInt("Sync_up_ms", minute, clickHandler.phoneFragment.getActivity());
+		String time = "";
+		if (hour < 10)
+			time = "0" + hour + ":";
 		else
-			hourtiView += _hour + ":";
-		if (_minute < 10)
-			hourtiView += "0" + _minute;
+			time += hour + ":";
+		if (minute < 10)
+			time += "0" + minute;
 		else
-			hourtiView += _minute;
-		clickHandler.phoneFragment.clockText.setText(hourtiView);
+			time += minute;
+		clickHandler.phoneFragment.clockText.setText(time);
 		AlarmSyncUp.cancel5(clickHandler.phoneFragment.getActivity());
 		// Uses an calendar pass to the alarm manager.
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, _hour);
-		c.set(Calendar.MINUTE, _minute);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		AlarmSyncUp.schedule(clickHandler.phoneFragment.getActivity(), c);

@@ -25,16 +25,16 @@ class SyncTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 		PrefsHelper.setInt("Sync_down_hs", hour, clickHandler.fragment.getActivity());
 		PrefsHelper.setInt("Sync_down_ms", minute, clickHandler.fragment.getActivity());
-		String hourtiView = "";
+		String time = "";
 		if (hour < 10)
-			hourtiView = "0" + hour + ":";
+			time = "0" + hour + ":";
 		else
-			hourtiView += hour + ":";
+			time += hour + ":";
 		if (minute < 10)
-			hourtiView += "0" + minute;
+			time += "0" + minute;
 		else
-			hourtiView += minute;
-		clickHandler.fragment.clockText.setText(hourtiView);
+			time += minute;
+		clickHandler.fragment.clockText.setText(time);
 		
 		AlarmSyncDown.cancel4(clickHandler.fragment.getActivity());
 		// Uses an calendar pass to the alarm manager.
