@@ -92,12 +92,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	            .withValue(StructuredName.FAMILY_NAME, contact.getLastName())
 	            .build());
 	    // A contact with no phones still gets a raw contact and a name row.
-	    for (PhoneNumber phos : contact.getPhones()) {
+	    for (PhoneNumber phone : contact.getPhones()) {
 	    	 ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
 	 	            .withValueBackReference(Phone.RAW_CONTACT_ID, 0)
 	 	            .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-	 	            .withValue(Phone.NUMBER, phos.getPhoneNumber())
-	 	            .withValue(Phone.TYPE, phos.getType())
+	 	            .withValue(Phone.NUMBER, phone.getPhoneNumber())
+	 	            .withValue(Phone.TYPE, phone.getType())
 	 	            .build());
 		}
 	   
