@@ -115,21 +115,21 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		return 0;
 	}
 	/**
-	 * Returns the id of a device contact that has number ph, exactly length phone rows, and a
+	 * Returns the id of a device contact that has phoneNumber, exactly length phone rows, and a
 	 * matching given name and middle+family name, ignoring case and surrounding spaces; a null
 	 * name, as a contact saved without one has, counts as empty. Returns -1 when none matches.
 	 */
-	private long findContactId(ContentResolver cr, String ph, String _fstName, String _lstName, int length) {
-		_fstName = _fstName == null ? "" : _fstName;
-		_lstName = _lstName == null ? "" : _lstName;
+	private long findContactId(ContentResolver cr, String phoneNumber, String firstName, String lastName, int length) {
+		firstName = firstName == null ? "" : firstName;
+		lastName = lastName == null ? "" : lastName;
 		Cursor cur = cr.query(Uri.withAppendedPath(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri
-						.encode(ph)), new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+						.encode(phoneNumber)), new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME }, null, null,
 				null);
 		if (cur != null) {
 			while (cur.moveToNext()) {
-				long f_id = cur.getLong(cur
+				long contactId = cur.getLong(cur
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 				cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 				Cursor phones = cr
@@ -137,7 +137,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 										+ " = ?", new String[] { String
-										.valueOf(f_id) }, null);
+										.valueOf(contactId) }, null);
 
 				// Only contacts with the same number of phone rows are compared by name, so a
 				// device contact with 2 numbers never matches an incoming contact with 1.
@@ -150,7 +150,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 					Uri uri = Uri.withAppendedPath(ContentUris
 							.withAppendedId(
 									ContactsContract.Contacts.CONTENT_URI,
-									f_id), Contacts.Data.CONTENT_DIRECTORY);
+									contactId), Contacts.Data.CONTENT_DIRECTORY);
 
 					// The "vnd.android.cursor.item/name" filter selects StructuredName rows.
 					Cursor cursordetail = getActivity().getContentResolver().query(uri, null,
@@ -199,18 +199,18 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 						if (fstName
 								.trim()
 								.toLowerCase()
-								.equals(_fstName.trim().toLowerCase())
+								.equals(firstName.trim().toLowerCase())
 								&& lstName
 										.trim()
 										.toLowerCase()
-										.equals(_lstName.trim().toLowerCase())) {
+										.equals(lastName.trim().toLowerCase())) {
 							// Both cursors are closed before the early return.
 							if (cur != null) {
 								cur.close();
 							}
 							if (cursordetail != null)
 								cursordetail.close();
-							return f_id;
+							return contactId;
 						}
 					}
 					// No name row matched: try the next contact with this number
