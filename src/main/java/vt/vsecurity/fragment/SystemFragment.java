@@ -155,7 +155,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 					// The "vnd.android.cursor.item/name" filter selects StructuredName rows.
 					Cursor cursordetail = getActivity().getContentResolver().query(uri, null,
 							ContactsContract.Data.MIMETYPE + "=?",
-							new String[] { "vnd.android.cursor.item/name" },
+							new String[] { StructuredName.CONTENT_ITEM_TYPE },
 							null);
 					String fstName = "";
 					String lstName = "";
