@@ -71,18 +71,18 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		ContactList contactsList = new ContactList();
 
 		ContentResolver cr = getActivity().getContentResolver();
-		Cursor phones = null;
+		Cursor contacts = null;
 		try {
-			phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+			contacts = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
 			// Loop contacts query
-			if (phones != null) {
-				while (phones.moveToNext()) {
+			if (contacts != null) {
+				while (contacts.moveToNext()) {
 					Contact contact = new Contact();
-					String id = phones.getString(phones
+					String id = contacts.getString(contacts
 							.getColumnIndex(ContactsContract.Contacts._ID));
 
-					String hasPhone = phones.getString(phones
+					String hasPhone = contacts.getString(contacts
 							.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 					// HAS_PHONE_NUMBER is read as a string and parsed. A value that fails to parse
 					// throws into the outer catch, which ends the loop and returns the contacts
@@ -192,8 +192,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		} finally {
 			// Closes the contacts cursor on every path, including after an exception ends the loop
 			// early.
-			if (phones != null && !phones.isClosed()) {
-				phones.close();
+			if (contacts != null && !contacts.isClosed()) {
+				contacts.close();
 			}
 		}
 
