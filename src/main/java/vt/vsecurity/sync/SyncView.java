@@ -771,9 +771,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		syncItems = new ArrayList<ContactItem>();
 
 		String name;
-		int z = localContact.getContacts().size();
+		int contactCount = localContact.getContacts().size();
 
-		for (int j = 0; j < z; j++) {
+		for (int j = 0; j < contactCount; j++) {
 
 			Contact contact = localContact.getContacts().get(j);
 
@@ -803,10 +803,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		// syncItems, which onItemClick relies on.
 		Collections.sort(syncItems, ContactItem.compare);
 
-		int s = syncItems.size();
+		int size = syncItems.size();
 
-		for (int g = 0; g < s; g++) {
-			syncItems.get(g).setPosition(g);
+		for (int i = 0; i < size; i++) {
+			syncItems.get(i).setPosition(i);
 		}
 	}
 
@@ -1461,10 +1461,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			try {
 				String lookupKey = curRemove.getString(curRemove
 						.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-				Uri uri1 = Uri.withAppendedPath(
+				Uri uri = Uri.withAppendedPath(
 						ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
 				this.getContentResolver().delete(
-						uri1,
+						uri,
 						ContactsContract.Contacts._ID + "=" + contactId, null);
 			} catch (Exception e) {
 				System.out.println(e.getStackTrace());
