@@ -16,7 +16,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
 		}
 		
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(LocaleStrings.clearLogLabel);
 			builder.setMessage(activity.getString(R.string.text_delete_sync));
