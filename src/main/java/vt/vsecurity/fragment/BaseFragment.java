@@ -20,7 +20,6 @@ import unnamed.AccountStatus;
 import unnamed.Contact;
 import unnamed.ContactItem;
 import unnamed.ContactList;
-import unnamed.PhoneNumber;
 
 import vt.vsecurity.GlobalInfo;
 import vt.vsecurity.R;
@@ -54,11 +53,11 @@ public abstract class BaseFragment extends Fragment {
 
 	List<ContactItem> items;
 	ListView listView;
-	LinearLayout headerLayout;
-	LinearLayout footerLayout;
-	TextView titleView;
+	LinearLayout emptyView;
+	LinearLayout timeLayout;
+	TextView emptyText;
 	TextView subtitleView;
-	TextView statusView;
+	TextView clockText;
 	ToggleButton firstToggle;
 	ToggleButton secondToggle;
 	ToggleButton thirdToggle;
@@ -68,9 +67,9 @@ public abstract class BaseFragment extends Fragment {
 	ToggleButton seventhToggle;
 	CheckBox enabledCheckBox;
 	AccountStatus settings = null;
-	public SyncItemAdapter syncManager;
-	public ContactList secondaryGroups;
-	public ContactList primaryGroups;
+	public SyncItemAdapter syncAdapter;
+	public ContactList remoteContacts;
+	public ContactList localContacts;
 	PullToRefreshLayout pullToRefreshLayout;
 
 	/**
@@ -82,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 		int size = group.getContacts().size();
 		Contact item;
 		for (int i = 0; i < size; i++) {
-			item = (Contact) group.getContacts().get(i);
+			item = group.getContacts().get(i);
 			int asize = item.getPhones().size();
 			for (int j = 0; j < asize; j++) {
 				ContactItem titem = new ContactItem();
@@ -92,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
 						.trim());
 				titem.setFirstName(item.getFirstName());
 				titem.setLastName(item.getLastName());
-				titem.setPhone((PhoneNumber) item.getPhones().get(j));
+				titem.setPhone(item.getPhones().get(j));
 				titem.setVisible(isCheck);
 				titem.setCheckEnable(true);
 				titem.setId(i);
@@ -124,7 +123,7 @@ public abstract class BaseFragment extends Fragment {
 			fifthToggle.setEnabled(enabled);
 			sixthToggle.setEnabled(enabled);
 			seventhToggle.setEnabled(enabled);
-			statusView.setEnabled(enabled);
+			clockText.setEnabled(enabled);
 			if (enabled) {
 				seventhToggle.setChecked(true);
 				seventhToggle.setTextColor(getResources()
@@ -161,15 +160,15 @@ public abstract class BaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created here so subclasses see non-null collections once onCreate has run.
-		secondaryGroups = new ContactList();
-		primaryGroups = new ContactList();
+		remoteContacts = new ContactList();
+		localContacts = new ContactList();
 		items = new ArrayList<ContactItem>();
 		try {
 			// If the lookup throws, settings stays null, so later readers must handle null.
 			settings = GlobalInfo.getInstance().getHelper().getAccountStatus();
 		} catch (Exception e) {
 		}
-		syncManager = new SyncItemAdapter(getActivity());
+		syncAdapter = new SyncItemAdapter(getActivity());
 
 	}
 }

@@ -53,17 +53,16 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	Boolean loaded = false;
 	Button syncButton;
 	BaseActivity activity;
-	TextView titleView2, timeTitleView;
+	TextView countView, timeTitleView;
 
 	public static PhoneFragment newInstance() {
-		PhoneFragment test = new PhoneFragment();
-		return test;
+		return new PhoneFragment();
 	}
 
 	@Override
 	public void onRefreshStarted(View v) {
 
-		// Reloads contacts from the phone; the result replaces primaryGroups.
+		// Reloads contacts from the phone; the result replaces localContacts.
 		new LoadContactsTask().execute();
 	}
 
@@ -72,24 +71,23 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		ContactList contactsList = new ContactList();
 
 		ContentResolver cr = getActivity().getContentResolver();
-		Cursor phones = null;
+		Cursor contacts = null;
 		try {
-			phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+			contacts = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
 			// Loop contacts query
-			if (phones != null) {
-				while (phones.moveToNext()) {
+			if (contacts != null) {
+				while (contacts.moveToNext()) {
 					Contact contact = new Contact();
-					String id = phones.getString(phones
+					String id = contacts.getString(contacts
 							.getColumnIndex(ContactsContract.Contacts._ID));
 
-					String hasPhone = phones.getString(phones
+					String hasPhone = contacts.getString(contacts
 							.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-					String phonesNumberCount = hasPhone;
 					// HAS_PHONE_NUMBER is read as a string and parsed. A value that fails to parse
 					// throws into the outer catch, which ends the loop and returns the contacts
 					// gathered so far.
-					int phonesNumberCountInt = Integer.parseInt(phonesNumberCount);
+					int phonesNumberCountInt = Integer.parseInt(hasPhone);
 
 					// collect phone numbers
 					if (phonesNumberCountInt > 0) {
@@ -194,8 +192,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		} finally {
 			// Closes the contacts cursor on every path, including after an exception ends the loop
 			// early.
-			if (phones != null && !phones.isClosed()) {
-				phones.close();
+			if (contacts != null && !contacts.isClosed()) {
+				contacts.close();
 			}
 		}
 
@@ -218,11 +216,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Runs off the main thread. primaryGroups is replaced only here and is read by onClick
+			// Runs off the main thread. localContacts is replaced only here and is read by onClick
 			// and pushContacts.
-			primaryGroups = loadContacts();
+			localContacts = loadContacts();
 
-			populateItems(primaryGroups, true);
+			populateItems(localContacts, true);
 
 			return null;
 		}
@@ -233,23 +231,23 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 				pullToRefreshLayout.setRefreshComplete();
 			}
 
-			// An empty result resets syncManager without passing items. Otherwise old list choices
+			// An empty result resets syncAdapter without passing items. Otherwise old list choices
 			// are cleared before the new items are set.
 			if (items.size() < 1) {
-				if (syncManager != null)
-					syncManager.reset(true);
+				if (syncAdapter != null)
+					syncAdapter.reset(true);
 			} else {
-				syncManager.reset(true);
+				syncAdapter.reset(true);
 
 				listView.clearChoices();
-				syncManager.setItems(items);
+				syncAdapter.setItems(items);
 			}
 
 			syncButton.setEnabled(true);
 
 			activity.dismissProgress();
 			// Shows the size of items as filled by populateItems.
-			titleView2.setText(String.valueOf(items.size()));
+			countView.setText(String.valueOf(items.size()));
 
 			loaded = true;
 
@@ -270,7 +268,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		try {
 			JsonMapper mapper = new JsonMapper();
 			JSONArray jArray = new JSONArray();
-			for (Contact c : primaryGroups.getContacts()) {
+			for (Contact c : localContacts.getContacts()) {
 				JSONObject jSelf = new JSONObject();
 				jSelf.put("firstName", c.getFirstName());
 				jSelf.put("lastName", c.getLastName());
@@ -287,13 +285,13 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		List<BasicNameValuePair> m = new ArrayList<BasicNameValuePair>();
-		m.add(new BasicNameValuePair("method", "contact.pushContactV2"));
-		m.add(new BasicNameValuePair("params", jObj.toString()));
+		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method", "contact.pushContactV2"));
+		nameValuePairs.add(new BasicNameValuePair("params", jObj.toString()));
 
 		mData.sender = getActivity();
 		mData.childFragment = this;
-		mData.modelData = m;
+		mData.modelData = nameValuePairs;
 
 		ApiRequestsA.pushContacts(mData);
 	}
@@ -323,20 +321,20 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tvTitleTime:
-			if (footerLayout.getVisibility() == View.VISIBLE) {
-				footerLayout.setVisibility(View.GONE);
+			if (timeLayout.getVisibility() == View.VISIBLE) {
+				timeLayout.setVisibility(View.GONE);
 			} else {
-				footerLayout.setVisibility(View.VISIBLE);
+				timeLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 
 		case R.id.btSyncUp:
 			// Pushes only when the last load produced at least one contact; otherwise shows
 			// TEXT_NO_DATA.
-			if (primaryGroups.getContacts().size() > 0) {
+			if (localContacts.getContacts().size() > 0) {
 				pushContacts();
 			} else {
 				Toast.makeText(
@@ -423,12 +421,12 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		enabledCheckBox.setOnCheckedChangeListener(new AutoScanListener());
 
 		// clock view opens the time dialog
-		statusView = (TextView) v.findViewById(R.id.clock);
-		statusView.setOnClickListener(new TimeClickListener());
+		clockText = (TextView) v.findViewById(R.id.clock);
+		clockText.setOnClickListener(new TimeClickListener());
 
-		footerLayout = (LinearLayout) v.findViewById(R.id.llTime);
-		// The time settings footer starts hidden; tapping tvTitleTime toggles it.
-		footerLayout.setVisibility(View.GONE);
+		timeLayout = (LinearLayout) v.findViewById(R.id.llTime);
+		// The time settings layout starts hidden; tapping tvTitleTime toggles it.
+		timeLayout.setVisibility(View.GONE);
 
 		syncButton = (Button) v.findViewById(R.id.btSyncUp);
 		syncButton.setOnClickListener(this);
@@ -436,18 +434,18 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 		pullToRefreshLayout = (PullToRefreshLayout) v
 				.findViewById(R.id.ptr_container);
 
-		titleView2 = (TextView) v.findViewById(R.id.tvTitle);
+		countView = (TextView) v.findViewById(R.id.tvTitle);
 		listView = (ListView) v.findViewById(android.R.id.list);
 
-		headerLayout = (LinearLayout) v.findViewById(android.R.id.empty);
-		listView.setEmptyView(headerLayout);
-		titleView = (TextView) v.findViewById(R.id.tv_empty);
+		emptyView = (LinearLayout) v.findViewById(android.R.id.empty);
+		listView.setEmptyView(emptyView);
+		emptyText = (TextView) v.findViewById(R.id.tv_empty);
 
 		ActionBarPullToRefresh
 				.from(getActivity())
 				.theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty })
 				.listener(this)
-				.useViewDelegate(LinearLayout.class, new PhonePullCallback((PhoneFragment) this))
+				.useViewDelegate(LinearLayout.class, new PhonePullCallback(this))
 				.setup(pullToRefreshLayout);
 
 		return v;
@@ -472,7 +470,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 
 		// The adapter is attached before loading starts, so the items set in onPostExecute appear
 		// in this list.
-		listView.setAdapter(syncManager);
+		listView.setAdapter(syncAdapter);
 
 		// Settings are restored before the load, so the controls show stored values while contacts
 		// load.
@@ -576,7 +574,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
 				status += minutes;
 			}
 
-			statusView.setText(status);
+			clockText.setText(status);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,8 +65,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	TextView countView;
 	Button syncDownButton;
 	public static SystemFragment newInstance() {
-		SystemFragment f = new SystemFragment();
-		return f;
+		return new SystemFragment();
 	}
 	/**
 	 * Set to -1 as each sync starts, then holds 1 or 0 from the last insert, or 0 when a contact
@@ -93,12 +92,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	            .withValue(StructuredName.FAMILY_NAME, contact.getLastName())
 	            .build());
 	    // A contact with no phones still gets a raw contact and a name row.
-	    for (PhoneNumber phos : contact.getPhones()) {
+	    for (PhoneNumber phone : contact.getPhones()) {
 	    	 ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
 	 	            .withValueBackReference(Phone.RAW_CONTACT_ID, 0)
 	 	            .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-	 	            .withValue(Phone.NUMBER, phos.getPhoneNumber())
-	 	            .withValue(Phone.TYPE, phos.getType())
+	 	            .withValue(Phone.NUMBER, phone.getPhoneNumber())
+	 	            .withValue(Phone.TYPE, phone.getType())
 	 	            .build());
 		}
 	   
@@ -116,21 +115,21 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		return 0;
 	}
 	/**
-	 * Returns the id of a device contact that has number ph, exactly length phone rows, and a
+	 * Returns the id of a device contact that has phoneNumber, exactly length phone rows, and a
 	 * matching given name and middle+family name, ignoring case and surrounding spaces; a null
 	 * name, as a contact saved without one has, counts as empty. Returns -1 when none matches.
 	 */
-	private long findContactId(ContentResolver cr, String ph, String _fstName, String _lstName, int length) {
-		_fstName = _fstName == null ? "" : _fstName;
-		_lstName = _lstName == null ? "" : _lstName;
+	private long findContactId(ContentResolver cr, String phoneNumber, String firstName, String lastName, int length) {
+		firstName = firstName == null ? "" : firstName;
+		lastName = lastName == null ? "" : lastName;
 		Cursor cur = cr.query(Uri.withAppendedPath(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri
-						.encode(ph)), new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+						.encode(phoneNumber)), new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME }, null, null,
 				null);
 		if (cur != null) {
 			while (cur.moveToNext()) {
-				long f_id = cur.getLong(cur
+				long contactId = cur.getLong(cur
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 				cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 				Cursor phones = cr
@@ -138,7 +137,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 										+ " = ?", new String[] { String
-										.valueOf(f_id) }, null);
+										.valueOf(contactId) }, null);
 
 				// Only contacts with the same number of phone rows are compared by name, so a
 				// device contact with 2 numbers never matches an incoming contact with 1.
@@ -151,12 +150,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 					Uri uri = Uri.withAppendedPath(ContentUris
 							.withAppendedId(
 									ContactsContract.Contacts.CONTENT_URI,
-									f_id), Contacts.Data.CONTENT_DIRECTORY);
+									contactId), Contacts.Data.CONTENT_DIRECTORY);
 
 					// The "vnd.android.cursor.item/name" filter selects StructuredName rows.
 					Cursor cursordetail = getActivity().getContentResolver().query(uri, null,
 							ContactsContract.Data.MIMETYPE + "=?",
-							new String[] { "vnd.android.cursor.item/name" },
+							new String[] { StructuredName.CONTENT_ITEM_TYPE },
 							null);
 					String fstName = "";
 					String lstName = "";
@@ -200,18 +199,18 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 						if (fstName
 								.trim()
 								.toLowerCase()
-								.equals(_fstName.trim().toLowerCase())
+								.equals(firstName.trim().toLowerCase())
 								&& lstName
 										.trim()
 										.toLowerCase()
-										.equals(_lstName.trim().toLowerCase())) {
+										.equals(lastName.trim().toLowerCase())) {
 							// Both cursors are closed before the early return.
 							if (cur != null) {
 								cur.close();
 							}
 							if (cursordetail != null)
 								cursordetail.close();
-							return f_id;
+							return contactId;
 						}
 					}
 					// No name row matched: try the next contact with this number
@@ -235,8 +234,8 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	 */
 	void showProgress(String message) {
 		int maxRow = 0;
-		if (secondaryGroups.getContacts().size() > 0) {
-			maxRow = secondaryGroups.getContacts().size();
+		if (remoteContacts.getContacts().size() > 0) {
+			maxRow = remoteContacts.getContacts().size();
 		}
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage(message);
@@ -297,7 +296,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			long id = -1;
 			ContentResolver cr = getActivity().getContentResolver();
 			boolean skipped = false;
-			for (Contact contact : secondaryGroups.getContacts()) {
+			for (Contact contact : remoteContacts.getContacts()) {
 				try {
 					// Only the first number is used for the lookup. An empty phone list throws
 					// here, and the catch below skips that contact.
@@ -352,7 +351,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		 */
 		protected void showSyncResult(Void result) {
 			if (syncResult == 1 || syncResult == -1) {
-				if (secondaryGroups.getContacts().size() > 0) {
+				if (remoteContacts.getContacts().size() > 0) {
 					Toast.makeText(getActivity(), getString(R.string.TEXT_PUT_SYNC_SUCCESS), Toast.LENGTH_LONG).show();
 				} else{
 					Toast.makeText(getActivity(), getString(R.string.TEXT_NO_DATA), Toast.LENGTH_LONG).show();
@@ -360,10 +359,10 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.TEXT_PUT_SYNC_FAIL), Toast.LENGTH_LONG).show();
 			}
-			syncManager.setShowAll(true);
-			syncManager.setItems(items);
-			if(syncManager.getCount() > 0){
-				showMessageDialog(getString(R.string.TITLE_SYNC_DONW_RESULT), getString(R.string.TITLE_SYNC_DONW), secondaryGroups.getContacts()
+			syncAdapter.setShowAll(true);
+			syncAdapter.setItems(items);
+			if(syncAdapter.getCount() > 0){
+				showMessageDialog(getString(R.string.TITLE_SYNC_DONW_RESULT), getString(R.string.TITLE_SYNC_DONW), remoteContacts.getContacts()
 						.size());
 			}
 			syncDownButton.setEnabled(true);
@@ -385,9 +384,9 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent _data) {
-		// _data is dereferenced before any check, so every caller must supply an intent.
-		String message = _data.getStringExtra("message");
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// data is dereferenced before any check, so every caller must supply an intent.
+		String message = data.getStringExtra("message");
 		if(message == null || message.equals("")){
 			message = getActivity().getString(R.string.ERROR_COMMON);
 		}
@@ -398,10 +397,10 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 			// Result code 0 carries a ContactList under "data". Any other code keeps the current
 			// list and only refreshes the count.
 			if(resultCode == 0) {
-				secondaryGroups = (ContactList)_data.getSerializableExtra("data");
-				syncManager.setShowAll(true);
-				populateItems(secondaryGroups, true);
-				syncManager.setItems(items);
+				remoteContacts = (ContactList)data.getSerializableExtra("data");
+				syncAdapter.setShowAll(true);
+				populateItems(remoteContacts, true);
+				syncAdapter.setItems(items);
 			}
 			countView.setText(String.valueOf(items.size()));
 		}
@@ -537,7 +536,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 				timeView += "0" + minute;
 			else
 				timeView += minute;
-			statusView.setText(timeView);
+			clockText.setText(timeView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -546,12 +545,12 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The title shows or hides the schedule footer, which starts hidden.
+		// The title shows or hides the schedule layout, which starts hidden.
 		case R.id.tvTitleTime:
-			if (footerLayout.getVisibility() == View.VISIBLE) {
-				footerLayout.setVisibility(View.GONE);
+			if (timeLayout.getVisibility() == View.VISIBLE) {
+				timeLayout.setVisibility(View.GONE);
 			} else {
-				footerLayout.setVisibility(View.VISIBLE);
+				timeLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.btSyncDown:
@@ -572,7 +571,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		listView.setAdapter(syncManager);
+		listView.setAdapter(syncAdapter);
 		// Runs after onCreateView has attached the listeners, and after the adapter is set so
 		// loaded rows have somewhere to go.
 		restoreSettings();
@@ -621,7 +620,7 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		sixthToggle.setTextOff(LocaleStrings.saturdayLabel);
 		seventhToggle.setTextOff(LocaleStrings.sundayLabel);
 		
-		statusView = (TextView) view.findViewById(R.id.clock);
+		clockText = (TextView) view.findViewById(R.id.clock);
 		enabledCheckBox = (CheckBox) view.findViewById(R.id.autoscan);
 		enabledCheckBox.setText(getActivity().getString(R.string.TEXT_AUTO_UP));
 		// These flags must match the bits tested in restoreSettings.
@@ -633,17 +632,17 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
 		sixthToggle.setOnCheckedChangeListener(new DayToggleListener(sixthToggle, 32));
 		seventhToggle.setOnCheckedChangeListener(new DayToggleListener(seventhToggle, 64));
 		enabledCheckBox.setOnCheckedChangeListener(new AutoScanCheckListener());
-		statusView.setOnClickListener(new TimePickerClickListener());
-		footerLayout = (LinearLayout) view.findViewById(R.id.llTime);
-		footerLayout.setVisibility(View.GONE);
+		clockText.setOnClickListener(new TimePickerClickListener());
+		timeLayout = (LinearLayout) view.findViewById(R.id.llTime);
+		timeLayout.setVisibility(View.GONE);
 		syncDownButton = (Button) view.findViewById(R.id.btSyncDown);
 		syncDownButton.setOnClickListener(this);
 		pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_container);
 		countView = (TextView) view.findViewById(R.id.tvTitle);
 		listView = (ListView) view.findViewById(android.R.id.list);
-		headerLayout = (LinearLayout) view.findViewById(android.R.id.empty);
-		listView.setEmptyView(headerLayout);
-		titleView = (TextView) view.findViewById(R.id.tv_empty);
+		emptyView = (LinearLayout) view.findViewById(android.R.id.empty);
+		listView.setEmptyView(emptyView);
+		emptyText = (TextView) view.findViewById(R.id.tv_empty);
 		// Pulling either the list or the empty view calls onRefreshStarted, which reloads the contacts.
 		ActionBarPullToRefresh.from(getActivity()).theseChildrenArePullable(new int[] { android.R.id.list, android.R.id.empty }).listener(this)
 				.useViewDelegate(LinearLayout.class

@@ -214,7 +214,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			localContacts = loadLocalContacts();
 			buildSyncItems(localContacts, true);
 			return null;
@@ -256,7 +256,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Removes the local entries for the server's deleted contacts, then starts SyncDownTask.
 	 * Deletions therefore always finish before any inserts begin.
 	 */
-	public class SyncUpTask extends AsyncTask<Void, Void, Void> {
+	public class DeleteRemovedContactsTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			progressDialog = new ProgressDialog(SyncView.this);
@@ -271,37 +271,37 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		protected Void doInBackground(Void... params) {
 			ContentResolver contactHelper = getContentResolver();
-			List<Contact> deletechange = remoteContacts.getDeletedContacts();
-			for (Contact contactchange : deletechange) {
+			List<Contact> deletedContacts = remoteContacts.getDeletedContacts();
+			for (Contact deleted : deletedContacts) {
 				// Both branches need at least one phone, because get(0) supplies the lookup
 				// number. When a contact has an old number, both its current and old numbers are
 				// removed one by one.
-				if (firstPhoneIndex(contactchange) == -1) {
+				if (firstOldPhoneIndex(deleted) == -1) {
 					String data = findContactMatch(
 							contactHelper,
-							contactchange.getPhones().get(0).getPhoneNumber(),
-							contactchange.getFirstName(),
-							contactchange.getLastName(),
-							contactchange.getPhones());
+							deleted.getPhones().get(0).getPhoneNumber(),
+							deleted.getFirstName(),
+							deleted.getLastName(),
+							deleted.getPhones());
 					String[] parts = data.split(",");
 
 					if (parts.length > 1) {
 						Long contactId = Long.valueOf(parts[0]);
-						int compairstatus = Integer.valueOf(parts[1]);
+						int matchStatus = Integer.valueOf(parts[1]);
 
 						// Status 1 removes the whole local contact. Status 0 with a real id
 						// removes only the listed numbers.
-						if (compairstatus == 1) {
+						if (matchStatus == 1) {
 							deleteContact(contactId);
 						} else {
 							if (contactId != -1) {
-								int countattr = contactchange.getPhones()
+								int phoneCount = deleted.getPhones()
 										.size();
-								for (int i = 0; i < countattr; i++) {
+								for (int i = 0; i < phoneCount; i++) {
 
 									try {
 										deleteRawPhone(contactId.toString(),
-												contactchange.getPhones()
+												deleted.getPhones()
 														.get(i).getPhoneNumber());
 									} catch (RemoteException
 											| OperationApplicationException e) {
@@ -317,32 +317,32 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				} else {
 					String data = findContactMatch(
 							contactHelper,
-							contactchange.getPhones().get(0).getPhoneNumber(),
-							contactchange.getFirstName(),
-							contactchange.getLastName(),
-							contactchange.getPhones());
+							deleted.getPhones().get(0).getPhoneNumber(),
+							deleted.getFirstName(),
+							deleted.getLastName(),
+							deleted.getPhones());
 					String[] parts = data.split(",");
 					if (parts.length > 1) {
 						Long contactId = Long.valueOf(parts[0]);
-						int compairstatus = Integer.valueOf(parts[1]);
+						int matchStatus = Integer.valueOf(parts[1]);
 
-						if (compairstatus == 1) {
+						if (matchStatus == 1) {
 							deleteContact(contactId);
 						} else {
 							if (contactId != -1) {
-								int countattr = contactchange.getPhones()
+								int phoneCount = deleted.getPhones()
 										.size();
-								for (int i = 0; i < countattr; i++) {
+								for (int i = 0; i < phoneCount; i++) {
 
 									try {
 										deleteRawPhone(contactId.toString(),
-												contactchange.getPhones()
+												deleted.getPhones()
 														.get(i).getPhoneNumber());
 										// The old number is removed as well, since the local entry
 										// may still hold it.
 										deleteRawPhone(
 												contactId.toString(),
-												contactchange.getPhones()
+												deleted.getPhones()
 														.get(i)
 														.getOldPhoneNumber());
 									} catch (RemoteException
@@ -372,8 +372,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 					progressDialog = null;
 				}
 			}
-			SyncDownTask down = new SyncDownTask();
-			down.execute();
+			new SyncDownTask().execute();
 
 		}
 
@@ -385,7 +384,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 */
 	public class SyncDownTask extends AsyncTask<Void, Integer, Void> {
 		int done = 0;
-		int ress = -1;
+		int insertResult = -1;
 
 		@Override
 		protected void onPreExecute() {
@@ -408,40 +407,40 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				try {
 					// A contact with an old number is looked up by that old number first, then by
 					// its current one, so an entry stored under either number is still found.
-					int indexVl = firstPhoneIndex(contact);
+					int oldPhoneIndex = firstOldPhoneIndex(contact);
 					// Without an old number, a contact is only added when no match exists. An
 					// existing match is left untouched.
-					if (indexVl == -1) {
+					if (oldPhoneIndex == -1) {
 						long contactId = findContactId(
 								contactHelper,
 								contact.getPhones().get(0).getPhoneNumber(),
 								contact.getFirstName(), contact.getLastName(),
 								contact.getPhones());
 						if (contactId == -1) {
-							// ress keeps only the latest insert result. -1 means nothing was
+							// insertResult keeps only the latest insert result. -1 means nothing was
 							// inserted.
-							ress = insertRawContact(contact);
+							insertResult = insertRawContact(contact);
 							if (!(containsContact(localContacts, contact))) {
 								localContacts.getContacts().add(contact);
 							}
 						}
 					} else {
 						long contactId = findContactId(contactHelper, contact
-								.getPhones().get(indexVl)
+								.getPhones().get(oldPhoneIndex)
 								.getOldPhoneNumber(),
 								contact.getFirstName(),
 								contact.getLastName(), contact.getPhones());
 						if (contactId == -1) {
 							contactId = findContactId(
 									contactHelper,
-									contact.getPhones().get(indexVl)
+									contact.getPhones().get(oldPhoneIndex)
 											.getPhoneNumber(),
 									contact.getFirstName(),
 									contact.getLastName(),
 									contact.getPhones());
 						}
 						if (contactId == -1) {
-							ress = insertRawContact(contact);
+							insertResult = insertRawContact(contact);
 							if (!(containsContact(localContacts,
 									contact))) {
 								localContacts.getContacts().add(contact);
@@ -451,7 +450,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							// Replacement is a delete followed by an insert, so the local contact
 							// id changes.
 							deleteContact(contactId);
-							ress = insertRawContact(contact);
+							insertResult = insertRawContact(contact);
 							if (!(containsContact(localContacts,
 									contact))) {
 								localContacts.getContacts().add(contact);
@@ -471,7 +470,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			}
 			// A skipped contact makes the sync a failure, whatever the last insert gave.
 			if (skipped) {
-				ress = 0;
+				insertResult = 0;
 			}
 			return null;
 
@@ -481,7 +480,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		protected void onPostExecute(Void result) {
 			// -1 (no inserts) counts as success. Only a 0, from the last insert or a skipped
 			// contact, shows the failure message.
-			if (ress == 1 || ress == -1) {
+			if (insertResult == 1 || insertResult == -1) {
 				if (remoteContacts.getContacts().size() > 0) {
 					Toast.makeText(SyncView.this,
 							getString(R.string.TEXT_PUT_SYNC_SUCCESS),
@@ -551,10 +550,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		syncUpButton.setEnabled(true);
 		syncDownButton.setEnabled(true);
 		MessageData sendParams = result.getRequest();
-		String mnes = result.getMessage();
+		String message = result.getMessage();
 
-		if (mnes == null || mnes.equals("")) {
-			mnes = getString(R.string.ERROR_COMMON);
+		if (message == null || message.equals("")) {
+			message = getString(R.string.ERROR_COMMON);
 		}
 		int status = result.getStatusCode();
 		if (status == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -572,16 +571,16 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		} else {
 			switch (sendParams.tag) {
 			case 8:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			case 9:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			case 19:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			case 20:
-				Toast.makeText(SyncView.this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(SyncView.this, message, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -598,7 +597,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		super.onRequestResult(result);
 		dismissProgress();
 		MessageData sendParams = result.getRequest();
-		String mnes = result.getMessage();
+		String message = result.getMessage();
 		switch (sendParams.tag) {
 
 		// contacts pushed to the server
@@ -612,15 +611,15 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				syncAdapter.setCheckable(true);
 				listView.clearChoices();
 				syncAdapter.setItems(syncItems);
-				if (StringUtils.isNullOrEmpty(mnes)) {
-					mnes = getString(R.string.TEXT_PUT_SYNC_SUCCESS);
+				if (StringUtils.isNullOrEmpty(message)) {
+					message = getString(R.string.TEXT_PUT_SYNC_SUCCESS);
 				}
 
 				showCountDialog(getString(R.string.TITLE_SYNC_UP_RESULT),
 						getString(R.string.TITLE_SYNC_UP),
 						localContacts.getContacts().size());
 			} else {
-				Toast.makeText(this, mnes, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			}
 			// history record type 0: sync up
 			HistoryDb db = new HistoryDb(this);
@@ -639,14 +638,13 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			remoteContacts = (ContactList) result.getData();
 			if (syncAdapter != null)
 				setAllItemsChecked(false);
-			// Any remote contact or deletion starts the local apply chain: SyncUpTask, then
+			// Any remote contact or deletion starts the local apply chain: DeleteRemovedContactsTask, then
 			// SyncDownTask, then a reload.
 			if (remoteContacts.getContacts().size() > 0
 					|| remoteContacts.getDeletedContacts().size() > 0) {
 				dismissProgress();
 
-				SyncUpTask Up = new SyncUpTask();
-				Up.execute();
+				new DeleteRemovedContactsTask().execute();
 
 			} else {
 
@@ -660,7 +658,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		// prefix change pushed
 		case 20:
 			dismissProgress();
-			Toast.makeText(this, mnes, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
@@ -711,10 +709,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	/**
 	 * The fragment tag check keeps a second count dialog from stacking on an open one.
 	 */
-	public void showCountDialog(String title, String masseage, int count) {
+	public void showCountDialog(String title, String message, int count) {
 		if (getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_COUNT") == null) {
 			MessageDialogFragmentOI mDialog = MessageDialogFragmentOI
-					.newInstance(title, count, masseage);
+					.newInstance(title, count, message);
 			FragmentTransaction fragTrans = getSupportFragmentManager()
 					.beginTransaction();
 			fragTrans.add(mDialog, "TAG_DIALOG_COUNT");
@@ -726,11 +724,11 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Uses the same tag guard for the message dialog. tag and type are passed on and come back in
 	 * onResult.
 	 */
-	public void showMessageDialog(String title, String masseage, int tag,
+	public void showMessageDialog(String title, String message, int tag,
 			int type, Object ob) {
 		if (getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_MESSAGE") == null) {
 			MessageDialogFragment mDialog = MessageDialogFragment.newInstance(
-					title, masseage, tag, type, ob);
+					title, message, tag, type, ob);
 			FragmentTransaction fragTrans = getSupportFragmentManager()
 					.beginTransaction();
 			fragTrans.add(mDialog, "TAG_DIALOG_MESSAGE");
@@ -773,9 +771,9 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		syncItems = new ArrayList<ContactItem>();
 
 		String name;
-		int z = localContact.getContacts().size();
+		int contactCount = localContact.getContacts().size();
 
-		for (int j = 0; j < z; j++) {
+		for (int j = 0; j < contactCount; j++) {
 
 			Contact contact = localContact.getContacts().get(j);
 
@@ -805,15 +803,15 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		// syncItems, which onItemClick relies on.
 		Collections.sort(syncItems, ContactItem.compare);
 
-		int s = syncItems.size();
+		int size = syncItems.size();
 
-		for (int g = 0; g < s; g++) {
-			syncItems.get(g).setPosition(g);
+		for (int i = 0; i < size; i++) {
+			syncItems.get(i).setPosition(i);
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The adapter position and the row's position in syncItems can differ, so the flag is set
 		// through both.
 		ContactItem row = syncAdapter.getItem(position);
@@ -956,8 +954,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		listView.setAdapter(syncAdapter);
 		// Settings are restored before the first load starts.
 		restoreSyncSettings();
-		LoadContactsTask load = new LoadContactsTask();
-		load.execute();
+		new LoadContactsTask().execute();
 
 		// Stored credentials are decoded here. If decoding fails, username and password keep their
 		// defaults.
@@ -979,15 +976,15 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Deletes the phone rows of the contact whose stored NUMBER equals rawId exactly. Unlike
+	 * Deletes the phone rows of the contact whose stored NUMBER equals phoneNumber exactly. Unlike
 	 * hasMatchingPhones, formatting differences prevent a match here. The second parameter holds a
 	 * phone number.
 	 */
-	public void deleteRawPhone(String contactId, String rawId)
+	public void deleteRawPhone(String contactId, String phoneNumber)
 			throws OperationApplicationException, RemoteException {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
-		String[] args = new String[] { contactId, rawId };
+		String[] args = new String[] { contactId, phoneNumber };
 		ops.add(ContentProviderOperation
 				.newDelete(ContactsContract.Data.CONTENT_URI)
 				.withSelection(
@@ -1004,20 +1001,20 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Looks up candidates by the number in contactAttr. Returns the id of the first one whose
+	 * Looks up candidates by phoneNumber. Returns the id of the first one whose
 	 * phones all match the given list and whose given name and middle-plus-family name equal
 	 * firstName and lastName, ignoring case and outer spaces. A null name, as a contact saved
 	 * without one has, counts as empty. Returns -1 when nothing qualifies.
 	 */
 	private long findContactId(ContentResolver contactHelper,
-			String contactAttr, String firstName, String lastName,
+			String phoneNumber, String firstName, String lastName,
 			List<PhoneNumber> phones) {
 		firstName = firstName == null ? "" : firstName;
 		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
-						Uri.encode(contactAttr)), new String[] {
+						Uri.encode(phoneNumber)), new String[] {
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 						ContactsContract.Data.DISPLAY_NAME }, null, null, null);
 		contactLookup.getCount();
@@ -1051,14 +1048,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 				}
 
-				boolean compair = hasMatchingPhones(phones, contactAttrs);
+				boolean phonesMatch = hasMatchingPhones(phones, contactAttrs);
 
 				if (cursor != null) {
 
 					cursor.close();
 				}
 
-				if (compair) {
+				if (phonesMatch) {
 					String contactStructuredfirstname = "";
 					String contactStructuredmiddlename = "";
 					String contactStructuredlastname = "";
@@ -1152,14 +1149,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * there is no match.
 	 */
 	private String findContactMatch(ContentResolver contactHelper,
-			String contactAttr, String firstName, String lastName,
+			String phoneNumber, String firstName, String lastName,
 			List<PhoneNumber> phones) {
 		firstName = firstName == null ? "" : firstName;
 		lastName = lastName == null ? "" : lastName;
 		Cursor contactLookup = contactHelper
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
-						Uri.encode(contactAttr)), new String[] {
+						Uri.encode(phoneNumber)), new String[] {
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 						ContactsContract.Data.DISPLAY_NAME }, null, null, null);
 		contactLookup.getCount();
@@ -1192,14 +1189,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 				}
 
-				boolean compair = hasMatchingPhones(phones, contactAttrs);
+				boolean phonesMatch = hasMatchingPhones(phones, contactAttrs);
 
 				if (cursor != null) {
 
 					cursor.close();
 				}
 
-				if (compair) {
+				if (phonesMatch) {
 					String contactStructuredfirstname = "";
 					String contactStructuredmiddlename = "";
 					String contactStructuredlastname = "";
@@ -1212,10 +1209,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE },
 							null);
 					codes.getCount();
-					int shuctureflag = 0;
+					int structuredflag = 0;
 
 					while (codes.moveToNext()) {
-						shuctureflag = 1;
+						structuredflag = 1;
 						if (codes.getString(codes
 								.getColumnIndex(StructuredName.GIVEN_NAME)) != null) {
 							contactStructuredfirstname = codes.getString(
@@ -1275,7 +1272,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 					// A local contact with no name row is accepted only when the remote contact
 					// also has empty first and last names.
-					if (shuctureflag == 0 && StringUtils.isEmpty(firstName)
+					if (structuredflag == 0 && StringUtils.isEmpty(firstName)
 							&& StringUtils.isEmpty(lastName)) {
 						if (contactLookup != null) {
 
@@ -1374,7 +1371,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * Returns the index of the first phone with an old number, or -1 when there is none or the
 	 * list is empty.
 	 */
-	private int firstPhoneIndex(Contact contact) {
+	private int firstOldPhoneIndex(Contact contact) {
 
 		List<PhoneNumber> listPhone = contact.getPhones();
 		int i = listPhone.size();
@@ -1464,10 +1461,10 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 			try {
 				String lookupKey = curRemove.getString(curRemove
 						.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-				Uri uri1 = Uri.withAppendedPath(
+				Uri uri = Uri.withAppendedPath(
 						ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
 				this.getContentResolver().delete(
-						uri1,
+						uri,
 						ContactsContract.Contacts._ID + "=" + contactId, null);
 			} catch (Exception e) {
 				System.out.println(e.getStackTrace());
@@ -1544,14 +1541,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> arm = new ArrayList<NameValuePair>();
-		arm.add(new BasicNameValuePair("method",
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method",
 				"contactPub.getContactV2"));
-		arm.add(new BasicNameValuePair("params", params
+		nameValuePairs.add(new BasicNameValuePair("params", params
 				.toString()));
 
 		sendParams.sender = this;
-		sendParams.modelData = arm;
+		sendParams.modelData = nameValuePairs;
 		ApiRequestsA.getContacts(sendParams);
 	}
 
@@ -1756,13 +1753,13 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> arm = new ArrayList<NameValuePair>();
-		arm.add(new BasicNameValuePair("method","contactPub.pushContactV2"));
-		arm.add(new BasicNameValuePair("params", params.toString()));
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method","contactPub.pushContactV2"));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 
 		sendParams.sender = this;
 		sendParams.childFragment = this;
-		sendParams.modelData = arm;
+		sendParams.modelData = nameValuePairs;
 		if (isChangePrefix) {
 			ApiRequestsA.changePrefix(sendParams);
 		} else {
