@@ -27,7 +27,7 @@ public class Alarm extends BroadcastReceiver {
 	 * Finds the alarm set by schedule() through the same component and request code, so the two
 	 * must stay in step.
 	 */
-	public static void cancel2(Context context) {
+	public static void cancel(Context context) {
 		Intent intent = new Intent(context, Alarm.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				scanRequestCode, intent, 0);

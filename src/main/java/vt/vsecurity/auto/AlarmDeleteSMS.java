@@ -26,7 +26,7 @@ public class AlarmDeleteSMS extends BroadcastReceiver {
 				repeatInterval, pendingIntent);
 	}
 
-	public static void cancel3(Context context) {
+	public static void cancel(Context context) {
 		Intent intent = new Intent(context, AlarmDeleteSMS.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				alarmRequestCode, intent, 0);
@@ -44,6 +44,6 @@ public class AlarmDeleteSMS extends BroadcastReceiver {
 		}
 		// This cancels after every delivery, even when cleaning throws, so one schedule() call
 		// gives one run.
-		cancel3(context);
+		cancel(context);
 	}
 }

@@ -20,12 +20,12 @@ import vt.vsecurity.setting.PrefsHelper;
 public class AlarmSyncDown extends BroadcastReceiver {
 
 	/**
-	 * Must match the code used by schedule() and cancel4() so that the same PendingIntent is
+	 * Must match the code used by schedule() and cancel() so that the same PendingIntent is
 	 * found.
 	 */
 	public static int syncDownRequestCode = 1413;
 
-	public static void cancel4(Context context) {
+	public static void cancel(Context context) {
 		Intent intent = new Intent(context, AlarmSyncDown.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				syncDownRequestCode, intent, 0);

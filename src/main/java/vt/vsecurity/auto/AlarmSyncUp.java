@@ -21,7 +21,7 @@ public class AlarmSyncUp extends BroadcastReceiver {
 
 	public static int syncUpRequestCode = 1412;
 
-	public static void cancel5(Context context) {
+	public static void cancel(Context context) {
 		Intent intent = new Intent(context, AlarmSyncUp.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				syncUpRequestCode, intent, 0);

@@ -35,7 +35,7 @@ class PhoneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		else
 			time += minute;
 		clickHandler.phoneFragment.clockText.setText(time);
-		AlarmSyncUp.cancel5(clickHandler.phoneFragment.getActivity());
+		AlarmSyncUp.cancel(clickHandler.phoneFragment.getActivity());
 		// Uses an calendar pass to the alarm manager.
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, hour);

@@ -36,7 +36,7 @@ class SyncTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			time += minute;
 		clickHandler.fragment.clockText.setText(time);
 		
-		AlarmSyncDown.cancel4(clickHandler.fragment.getActivity());
+		AlarmSyncDown.cancel(clickHandler.fragment.getActivity());
 		// Uses an calendar pass to the alarm manager.
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, hour);

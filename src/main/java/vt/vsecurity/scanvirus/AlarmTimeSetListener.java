@@ -34,7 +34,7 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		else
 			hourtiView += _minute;
 		clickHandler.activity.clockText.setText(hourtiView);
-		Alarm.cancel2(clickHandler.activity);
+		Alarm.cancel(clickHandler.activity);
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, _hour);
 		c.set(Calendar.MINUTE, _minute);

@@ -36,7 +36,7 @@ class SyncTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		}
 		host.syncView.clockText.setText(time);
 		// replace the pending sync alarm with one at the chosen time
-		AlarmSyncUp.cancel5(host.syncView);
+		AlarmSyncUp.cancel(host.syncView);
 		// Today's date is kept; only the time of day changes, cleared to the whole minute.
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, hour);
