@@ -96,7 +96,7 @@ public class Alarm extends BroadcastReceiver {
 							Toast.makeText(context,
 									context.getString(R.string.text_scan),
 									Toast.LENGTH_LONG).show();
-							ContactSync.syncContacts(context);
+							ContactSync.runScheduledScan(context);
 						}
 					}
 				}

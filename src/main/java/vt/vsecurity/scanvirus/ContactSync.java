@@ -38,7 +38,7 @@ import vt.vsecurity.GlobalInfo;
 import vt.vsecurity.setting.PrefsHelper;
 
 /**
- * The work the alarms run in the background. syncContacts is the scheduled virus scan (Alarm);
+ * The work the alarms run in the background. runScheduledScan is the scheduled virus scan (Alarm);
  * the scan itself is scanPackages, which the scan screen's ScanPackagesThread runs too.
  * syncContactsAsync (AlarmSyncUp) and fetchContacts (AlarmSyncDown) are the scheduled contact
  * sync up and down, done as the sync screen's phone and server tabs do them.
@@ -49,7 +49,7 @@ public class ContactSync {
 	 * The scheduled virus scan: scans and logs as the scan screen does, then reports the detected
 	 * count in a toast.
 	 */
-	public static void syncContacts(Context context) {
+	public static void runScheduledScan(Context context) {
 		int detected = scanPackages(context, null);
 		if (detected == 0)
 			Toast.makeText(context, LocaleStrings.deviceSafeMessage, Toast.LENGTH_LONG).show();

@@ -118,7 +118,7 @@ public class ScanActivityTest {
 	public void scanHistoryListsTheScansAndClearsThemAfterConfirming() throws Exception {
 		ScanActivity activity = Robolectric.setupActivity(ScanActivity.class);
 		scan(activity);
-		ContactSync.syncContacts(context);
+		ContactSync.runScheduledScan(context);
 
 		activity.viewLogButton.performClick();
 		ScanHistoryActivity history = Robolectric.buildActivity(ScanHistoryActivity.class,
