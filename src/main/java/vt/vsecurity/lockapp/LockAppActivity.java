@@ -168,7 +168,7 @@ public class LockAppActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate to take effect.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(R.style.Theme_AppCompat);
 		} else {
 			setTheme(R.style.AppBaseTheme);
@@ -177,7 +177,7 @@ public class LockAppActivity extends BaseActivity
 		setContentView(R.layout.activity_lock_app);
 
 		if (shouldShowActionBar()) {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				actionBar.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 			}
 		}

@@ -30,7 +30,7 @@ public class LockAppAdapter extends BaseAdapter {
         this.visibleApps.addAll(apps);
         this.allApps = new ArrayList<AppInfo>();
         this.allApps.addAll(apps);
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

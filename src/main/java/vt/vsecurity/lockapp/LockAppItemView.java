@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -114,7 +115,7 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
      * name.
      */
     private boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) this.context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
@@ -176,8 +177,7 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
             if (dialog == null || !dialog.isShown()) {
                 dialog = new PasswordDialog(this.context);
                 dialog.show();
-                // -2 is WRAP_CONTENT, for both width and height.
-                dialog.getWindow().setLayout(-2, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Reverts the toggle to whether this package is locked; the flag keeps the revert from
             // being handled as a new toggle.
@@ -193,13 +193,12 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
             }
             suppressCheck = false;
         } else if (isChecked) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.lockMessage)).append(this.appInfo.getLabel()).toString(), 0).show();
+            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.lockMessage)).append(this.appInfo.getLabel()).toString(), Toast.LENGTH_SHORT).show();
             // getOrder() is stored as the entry's flags.
             addLockedApp(this.appInfo.getPackageName(), this.appInfo.getOrder(), this.appInfo.getActivityName());
             ((LockAppActivity) this.context).appAdapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.unlockMessage)).append(this.appInfo.getLabel()).toString(), 0).show();
+            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.unlockMessage)).append(this.appInfo.getLabel()).toString(), Toast.LENGTH_SHORT).show();
             removeLockedApp(this.appInfo.getPackageName(), this.appInfo.getOrder());
             ((LockAppActivity) this.context).appAdapter.notifyDataSetChanged();
         }

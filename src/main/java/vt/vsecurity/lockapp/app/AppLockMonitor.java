@@ -83,7 +83,7 @@ public class AppLockMonitor implements ForegroundListener{
 
         String user = "";
         SharedPreferences prefs = context
-                .getSharedPreferences("SharePrefs", 0);
+                .getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
         if(prefs.contains("KeyUserName")){
             SharedPreferences pre = prefs;
             String u = pre.getString("KeyUserName", null);

@@ -2,6 +2,7 @@ package vt.vsecurity.lockapp.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -42,12 +43,12 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
      */
     public static void hideKeyboard(Activity activity) {
         if (activity != null && activity.getCurrentFocus() != null) {
-            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
 
     private void loadPreferences() {
-        this.prefs = getSharedPreferences("SharePrefs", 0);
+        this.prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
     }
 
     /**
@@ -104,7 +105,7 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
      */
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(1140850688);
+        intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

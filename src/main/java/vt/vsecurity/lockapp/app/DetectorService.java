@@ -6,6 +6,7 @@ import android.app.Service;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -40,21 +41,21 @@ public class DetectorService extends Service {
             this.listener = l;
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void run() {
             // Polls every 100 ms until interrupted. Any exception, including an interrupt during
             // sleep, ends the thread.
             while (!isInterrupted()) {
                 try {
                     Thread.sleep(100);
-                    ActivityManager activityManager = (ActivityManager) DetectorService.this.getBaseContext().getSystemService("activity");
+                    ActivityManager activityManager = (ActivityManager) DetectorService.this.getBaseContext().getSystemService(Context.ACTIVITY_SERVICE);
                     String packageName = "";
                     String mainActivityName = "";
                     // From API 21, where the task and process lists hold only this app's own, the
                     // package used last by the usage stats (which need the user's usage access) is
                     // used as both package and activity name. Before that, the top activity of the
                     // newest task is used.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         UsageStatsManager usageStatsManager = (UsageStatsManager) DetectorService.this.getBaseContext().getSystemService("usagestats");
                         long now = System.currentTimeMillis();
                         UsageStats lastUsed = null;
@@ -94,7 +95,7 @@ public class DetectorService extends Service {
 
     private void handleIntent(Intent intent) {
         try {
-            ActivityManager am = (ActivityManager) getSystemService("activity");
+            ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             startMonitor(am);
         } catch (Exception e) {}
     }
@@ -147,8 +148,8 @@ public class DetectorService extends Service {
         try {
             initDebug();
             // One receiver is registered for both actions; onDestroy unregisters it once.
-            registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.SCREEN_ON"));
-            registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+            registerReceiver(this.screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            registerReceiver(this.screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         } catch (Exception e) {
         }
     }
@@ -169,7 +170,7 @@ public class DetectorService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         handleIntent(intent);
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 }

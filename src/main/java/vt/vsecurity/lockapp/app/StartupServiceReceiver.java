@@ -10,7 +10,7 @@ import android.content.Intent;
  */
 public class StartupServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             if (DetectorManager.getInstance(context).isEnabled()) {
                 if (DetectorManager.getInstance(context).isLoggedIn())
                     context.startService(new Intent(context, DetectorService.class));
