@@ -83,7 +83,7 @@ public class ScanActivity extends ActionBarActivity {
 		
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the default theme. Platforms below API 11 get the AppCompat theme.
-        if( Build.VERSION.SDK_INT < 11 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
         	setTheme(R.style.Theme_AppCompat);
         else setTheme(R.style.AppBaseTheme);
         
@@ -95,7 +95,7 @@ public class ScanActivity extends ActionBarActivity {
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle(Html.fromHtml("<small>"+LocaleStrings.virusScanTitle+"</small>"));
 		
-		if( Build.VERSION.SDK_INT>= 9 ){
+		if( Build.VERSION.SDK_INT>= Build.VERSION_CODES.GINGERBREAD ){
 			Drawable d = getResources().getDrawable(R.drawable.icon_small2);
 			ab.setIcon(d);
 		}
