@@ -654,7 +654,7 @@ public class BurglarActivity extends BaseActivity implements
 		ac.setTitle(Html.fromHtml("<small>"
 				+ getResources().getString(R.string.burglar_app)
 				+ "</small>"));
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			ac.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 		}
 

@@ -84,8 +84,8 @@ public class ServiceTrackingGPS extends BaseService {
 	}
 
 	private boolean isGpsEnabled() {
-		LocationManager service = (LocationManager) getSystemService("location");
-		return service.isProviderEnabled("gps");
+		LocationManager service = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	private String loadPassword(Context context) {
