@@ -13,7 +13,7 @@ public class AlarmDeleteSMS extends BroadcastReceiver {
 	/**
 	 * 30 000 ms, i.e. 30 seconds between repeats.
 	 */
-	private static long repeatInterval = (long) 30000;
+	private static long repeatInterval = 30000;
 
 	public static void schedule(Context context) {
 		AlarmManager alarmManager = (AlarmManager) context

@@ -90,7 +90,7 @@ public class LockAppAdapter extends BaseAdapter {
      * The ID is the position, so it changes when the filter changes.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

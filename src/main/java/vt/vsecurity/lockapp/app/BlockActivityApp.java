@@ -150,7 +150,7 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
         // Both extras are optional; missing ones keep the empty defaults.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().get("locked package name") != null) {
-                lockedPackage = (String) (getIntent()).getExtras().get("locked package name");
+                lockedPackage = (String) getIntent().getExtras().get("locked package name");
             }
             if (getIntent().getExtras().get("locked activity name") != null) {
                 lockedActivity = (String) getIntent().getExtras().get("locked activity name");

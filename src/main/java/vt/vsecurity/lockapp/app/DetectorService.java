@@ -67,9 +67,9 @@ public class DetectorService extends Service {
                             mainActivityName = lastUsed.getPackageName();
                         }
                     } else {
-                        ActivityManager.RunningTaskInfo foregroundTaskInfo = (ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
+                        ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(1).get(0);
                         packageName = foregroundTaskInfo.topActivity.getPackageName();
-                        mainActivityName = foregroundTaskInfo.topActivity.getShortClassName().toString();
+                        mainActivityName = foregroundTaskInfo.topActivity.getShortClassName();
                     }
                     // The service's own package is never reported to the listener.
                     if (!packageName.equals(DetectorService.this.getPackageName()) && this.listener != null) this.listener.onForegroundChanged(packageName, mainActivityName);
