@@ -14,7 +14,7 @@ class ForegroundReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(android.content.Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         String packageName = intent.getStringExtra("vt.vsecurity.package.name");
 
         manager.foregroundPackage = packageName;

@@ -22,7 +22,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 if (userInfo != null && userInfo.getLockedApps().size() > 0) {
                     if(DetectorService.monitorThread==null || !DetectorService.monitorThread.isAlive()){
-                        ActivityManager am = (ActivityManager) service.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+                        ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
                         service.startMonitor(am);
                     }
                 }
