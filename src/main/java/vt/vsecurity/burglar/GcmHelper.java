@@ -75,8 +75,7 @@ public class GcmHelper {
 	}
 
 	static void fallbackToTokenCheck() {
-		BurglarActivity act = (BurglarActivity) appContext;
-		act.checkDeviceToken();
+		((BurglarActivity) appContext).checkDeviceToken();
 	}
 
 	public final static String PROPERTY_REG_ID = "vt.vsecurity.GCM_ID_RESGISTER";

@@ -108,8 +108,7 @@ public class LockAppActivity extends BaseActivity
 
 		for (ResolveInfo ri : installedApps) {
 			ApplicationInfo ai = ri.activityInfo.applicationInfo;
-			AppInfo appInfo = new AppInfo();
-			appInfo = AppInfo.fromPackage(ai.packageName, LockAppActivity.this);
+			AppInfo appInfo = AppInfo.fromPackage(ai.packageName, LockAppActivity.this);
 			appInfo.setActivityName(ri.activityInfo.name);
 			appInfo.setChecked(false);
 			appInfo.setOrder(i);

@@ -193,12 +193,12 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
             }
             suppressCheck = false;
         } else if (isChecked) {
-            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.lockMessage)).append(this.appInfo.getLabel()).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.lockMessage + this.appInfo.getLabel(), Toast.LENGTH_SHORT).show();
             // getOrder() is stored as the entry's flags.
             addLockedApp(this.appInfo.getPackageName(), this.appInfo.getOrder(), this.appInfo.getActivityName());
             ((LockAppActivity) this.context).appAdapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.unlockMessage)).append(this.appInfo.getLabel()).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.unlockMessage + this.appInfo.getLabel(), Toast.LENGTH_SHORT).show();
             removeLockedApp(this.appInfo.getPackageName(), this.appInfo.getOrder());
             ((LockAppActivity) this.context).appAdapter.notifyDataSetChanged();
         }

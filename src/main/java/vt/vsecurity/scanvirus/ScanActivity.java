@@ -74,8 +74,7 @@ public class ScanActivity extends ActionBarActivity {
 	final String getTopActivityName(){  
 	      ActivityManager mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 	      List<RunningTaskInfo> rs = mActivityManager.getRunningTasks(1);
-	      RunningTaskInfo ar = rs.get(0);
-	      return ar.topActivity.getClassName();
+	      return rs.get(0).topActivity.getClassName();
     }
 	
 	@Override

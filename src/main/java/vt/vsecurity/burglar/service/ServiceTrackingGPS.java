@@ -172,18 +172,16 @@ public class ServiceTrackingGPS extends BaseService {
 
 	// SMS body fields are separated by the "aabbcc" token
 	private String buildSmsBody(Context context) {
-		String smsContent;
 		String requestID = GpsAlarmScheduler.getInstance(context).getPendingKey();
 		String userName = loadUserName(context);
 		// The statuses are joined with no separator, so single-digit values 1, 0, 0, 2 give
 		// "1002". The body also ends with a trailing "aabbcc".
 		String status = "" + GcmMessageService.statusLockDevice + GcmMessageService.statusAlarm
 				+ GcmMessageService.statusDeleteData + GcmMessageService.statusGetLocation;
-		smsContent = "CT " + requestID
+		return "CT " + requestID
 				+ "aabbcc" + userName + "aabbcc"
 				+ status + "aabbcc" + latitude
 				+ "aabbcc" + longitude + "aabbcc";
-		return smsContent;
 	}
 
 	private void wipeDevice() {

@@ -60,8 +60,7 @@ public class AppLockMonitor implements ForegroundListener{
     }
 
     private String getForegroundPackage() {
-        List<ActivityManager.RunningTaskInfo> taskInfo = null;
-        taskInfo = activityManager.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
         if (taskInfo.size() < 1) {
             return null;
         }
@@ -85,8 +84,7 @@ public class AppLockMonitor implements ForegroundListener{
         SharedPreferences prefs = context
                 .getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
         if(prefs.contains("KeyUserName")){
-            SharedPreferences pre = prefs;
-            String u = pre.getString("KeyUserName", null);
+            String u = prefs.getString("KeyUserName", null);
             try {
                 user = StringUtils.decrypt(context, u);
                 if (!TextUtils.isEmpty(user)) {
