@@ -30,7 +30,7 @@ import vt.vsecurity.setting.PrefsHelper;
 public class LockAppItemView extends RelativeLayout implements CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Must be a LockAppActivity; every list access casts it without a check.
+     * Must be a LockAppActivity; the adapter access casts it without a check.
      */
     private Context context;
     private String lockMessage = "Khóa thành công: ";
@@ -72,16 +72,16 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
      */
     private void removeLockedApp(String packageName, int flags) {
         int i = 0;
-        while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(packageName)) {
+        while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(packageName)) {
             i++;
         }
-        if (i < ((LockAppActivity) this.context).lockedEntries.size()) {
-            ((LockAppActivity) this.context).lockedEntries.remove(i);
+        if (i < LockAppActivity.lockedEntries.size()) {
+            LockAppActivity.lockedEntries.remove(i);
         }
-        if (!isServiceRunning(DetectorService.class) && ((LockAppActivity) this.context).lockedEntries.size() != 0) {
+        if (!isServiceRunning(DetectorService.class) && LockAppActivity.lockedEntries.size() != 0) {
             startDetectorService();
         }
-        if (((LockAppActivity) this.context).lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
+        if (LockAppActivity.lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
             stopDetectorService();
         }
     }
@@ -92,20 +92,20 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
      */
     private void addLockedApp(String packageName, int flags, String name) {
         int i = 0;
-        while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(packageName)) {
+        while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(packageName)) {
             i++;
         }
-        if (i >= ((LockAppActivity) this.context).lockedEntries.size()) {
+        if (i >= LockAppActivity.lockedEntries.size()) {
             LockedApp entry = new LockedApp();
             entry.setFlags(flags);
             entry.setPackageName(packageName);
             entry.setActivityName(name);
-            ((LockAppActivity) this.context).lockedEntries.add(entry);
+            LockAppActivity.lockedEntries.add(entry);
         }
-        if (!isServiceRunning(DetectorService.class) && ((LockAppActivity) this.context).lockedEntries.size() != 0) {
+        if (!isServiceRunning(DetectorService.class) && LockAppActivity.lockedEntries.size() != 0) {
             startDetectorService();
         }
-        if (((LockAppActivity) this.context).lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
+        if (LockAppActivity.lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
             stopDetectorService();
         }
     }
@@ -183,10 +183,10 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
             // being handled as a new toggle.
             suppressCheck = true;
             int i = 0;
-            while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(this.appInfo.getPackageName())) {
+            while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(this.appInfo.getPackageName())) {
                 i++;
             }
-            if (i < ((LockAppActivity) this.context).lockedEntries.size()) {
+            if (i < LockAppActivity.lockedEntries.size()) {
                 buttonView.setChecked(true);
             } else {
                 buttonView.setChecked(false);
@@ -216,10 +216,10 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
 
         suppressCheck = true;
         int i = 0;
-        while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(appInfo.getPackageName())) {
+        while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(appInfo.getPackageName())) {
             i++;
         }
-        if (i < ((LockAppActivity) this.context).lockedEntries.size()) {
+        if (i < LockAppActivity.lockedEntries.size()) {
             this.toggle.setChecked(true);
         } else {
             this.toggle.setChecked(false);
