@@ -64,7 +64,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 	 * empty value or any decryption error counts as a wrong password.
 	 */
 	private boolean isPasswordCorrect() {
-		boolean flBack = false;
+		boolean isCorrect = false;
 		String inputPass = passwordField.getText().toString().trim();
 		if (prefs.contains("KeyPassWord")) {
 			String encryptedPassword = prefs.getString("KeyPassWord", null);
@@ -72,18 +72,18 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 				if (!TextUtils.isEmpty(encryptedPassword)) {
 					if (StringUtils.decrypt(this, encryptedPassword)
 							.equals(inputPass)) {
-						flBack = true;
+						isCorrect = true;
 					} else {
-						flBack = false;
+						isCorrect = false;
 					}
 				}
 			} catch (Exception e) {
-				flBack = false;
+				isCorrect = false;
 			}
 		} else {
-			flBack = false;
+			isCorrect = false;
 		}
-		return flBack;
+		return isCorrect;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")

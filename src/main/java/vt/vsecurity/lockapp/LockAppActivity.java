@@ -235,14 +235,14 @@ public class LockAppActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onMenuItemActionCollapse(MenuItem arg0) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		hideKeyboardForView(this, this.searchView);
 		this.appAdapter.filter("");
 		return true;
 	}
 
 	@Override
-	public boolean onMenuItemActionExpand(MenuItem arg0) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		return true;
 	}
 

@@ -61,9 +61,9 @@ public class LockAppAdapter extends BaseAdapter {
     /**
      * Appended to both lists unsorted and unfiltered until the next filter() call.
      */
-    public void addApps(List<AppInfo> LAI) {
-        this.visibleApps.addAll(LAI);
-        this.allApps.addAll(LAI);
+    public void addApps(List<AppInfo> apps) {
+        this.visibleApps.addAll(apps);
+        this.allApps.addAll(apps);
         notifyDataSetChanged();
     }
 

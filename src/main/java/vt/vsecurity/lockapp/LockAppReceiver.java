@@ -33,29 +33,29 @@ public class LockAppReceiver extends BroadcastReceiver {
 	 */
 	private LockedAppList getUser() {
 		SharedPreferences prefs;
-		String encryptedPackageName = "";
-		String packageName = "";
+		String encryptedUserName = "";
+		String userName = "";
 		prefs = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 		if (prefs.contains("KeyUserName")) {
-			encryptedPackageName = prefs.getString("KeyUserName", null);
+			encryptedUserName = prefs.getString("KeyUserName", null);
 			try {
-				packageName = StringUtils.decrypt(context, encryptedPackageName);
-				if (!TextUtils.isEmpty(packageName)) {
-					if (packageName.startsWith("0")) {
-						packageName = "84" + packageName.substring(1, packageName.length());
+				userName = StringUtils.decrypt(context, encryptedUserName);
+				if (!TextUtils.isEmpty(userName)) {
+					if (userName.startsWith("0")) {
+						userName = "84" + userName.substring(1, userName.length());
 					}
 				} else {
-					packageName = "";
+					userName = "";
 				}
 
 			} catch (Exception e) {
-				packageName = "";
+				userName = "";
 			}
 		} else {
-			packageName = "";
+			userName = "";
 		}
-		if (!packageName.equals("")) {
-			return (LockedAppList) PreferencesStore.getObject(context, packageName, LockedAppList.class);
+		if (!userName.equals("")) {
+			return (LockedAppList) PreferencesStore.getObject(context, userName, LockedAppList.class);
 		} else {
 			return null;
 		}

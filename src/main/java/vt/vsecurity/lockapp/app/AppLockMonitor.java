@@ -84,9 +84,9 @@ public class AppLockMonitor implements ForegroundListener{
         SharedPreferences prefs = context
                 .getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
         if(prefs.contains("KeyUserName")){
-            String u = prefs.getString("KeyUserName", null);
+            String encryptedUser = prefs.getString("KeyUserName", null);
             try {
-                user = StringUtils.decrypt(context, u);
+                user = StringUtils.decrypt(context, encryptedUser);
                 if (!TextUtils.isEmpty(user)) {
                     if (user.startsWith("0"))
                         user = "84" + user.substring(1, user.length());
@@ -118,8 +118,8 @@ public class AppLockMonitor implements ForegroundListener{
         if(activityManager == null){
             activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
-        List<ActivityManager.RunningTaskInfo> l = activityManager.getRunningTasks(9999);
-        for(ActivityManager.RunningTaskInfo info: l){
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(9999);
+        for(ActivityManager.RunningTaskInfo info: tasks){
             try {
                 if (packageName.equals(info.baseActivity.getPackageName())) {
                     continue;
@@ -146,11 +146,11 @@ public class AppLockMonitor implements ForegroundListener{
                     return;
                 }
                 LockedAppList userInfo = loadUserInfo();
-                List<LockedApp> lockedActivityNames = new ArrayList<LockedApp>();
+                List<LockedApp> lockedApps = new ArrayList<LockedApp>();
                 LockAppActivity.ownPackageName = context.getPackageName();
                 if (userInfo != null && userInfo.getLockedApps() != null) {
-                    lockedActivityNames.clear();
-                    lockedActivityNames.addAll(userInfo.getLockedApps());
+                    lockedApps.clear();
+                    lockedApps.addAll(userInfo.getLockedApps());
                 }
 
                 if (DetectorManager.getInstance(context).getCount() > 0 && pendingTasks.containsKey(packageName))
@@ -158,8 +158,8 @@ public class AppLockMonitor implements ForegroundListener{
 
                 if (!packageName.equals(foregroundPackage) && hasOtherTaskRunning(packageName)) {
 
-                    for (int i = 0; i < lockedActivityNames.size(); i++) {
-                        LockedApp lockedApp = lockedActivityNames.get(i);
+                    for (int i = 0; i < lockedApps.size(); i++) {
+                        LockedApp lockedApp = lockedApps.get(i);
                         if (lockedApp.getPackageName().equals(packageName)) {
                             if (packageName.equals(foregroundPackage)) {
                                 return;

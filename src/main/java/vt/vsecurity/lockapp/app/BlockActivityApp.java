@@ -60,12 +60,12 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
         if (!this.prefs.contains("KeyPassWord")) {
             return false;
         }
-        String oldpassword = this.prefs.getString("KeyPassWord", null);
-        if (TextUtils.isEmpty(oldpassword)) {
+        String encryptedPassword = this.prefs.getString("KeyPassWord", null);
+        if (TextUtils.isEmpty(encryptedPassword)) {
             return false;
         }
         try {
-            if (StringUtils.decrypt(this, oldpassword).equals(password)) {
+            if (StringUtils.decrypt(this, encryptedPassword).equals(password)) {
                 return true;
             }
             return false;

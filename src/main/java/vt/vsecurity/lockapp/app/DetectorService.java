@@ -114,33 +114,33 @@ public class DetectorService extends Service {
      */
     final LockedAppList loadLockedApps() {
         SharedPreferences prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
-        String kUsername = "";
+        String userName = "";
 
         if (prefs.contains("KeyUserName")) {
-            String oldUsername = prefs.getString("KeyUserName", null);
+            String encryptedUserName = prefs.getString("KeyUserName", null);
             try {
-                kUsername = StringUtils.decrypt(this, oldUsername);
+                userName = StringUtils.decrypt(this, encryptedUserName);
 
-                if (!TextUtils.isEmpty(kUsername)) {
-                    if (kUsername.startsWith("0"))
-                        kUsername = "84" + kUsername.substring(1, kUsername.length());
+                if (!TextUtils.isEmpty(userName)) {
+                    if (userName.startsWith("0"))
+                        userName = "84" + userName.substring(1, userName.length());
                 } else {
-                    kUsername = "";
+                    userName = "";
                 }
             } catch (Exception e) {
-                kUsername = "";
+                userName = "";
             }
         }
 
         LockedAppList lockedEntries = null;
 
-        if (!kUsername.equals(""))
-            lockedEntries = (LockedAppList) PreferencesStore.getObject(this, kUsername, LockedAppList.class);
+        if (!userName.equals(""))
+            lockedEntries = (LockedAppList) PreferencesStore.getObject(this, userName, LockedAppList.class);
 
         return lockedEntries;
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 

@@ -7,17 +7,17 @@ import android.content.Intent;
 import vt.vsecurity.setting.PrefsHelper;
 
 class ForegroundReceiver extends BroadcastReceiver {
-    final AppLockMonitor manager;
+    final AppLockMonitor monitor;
 
-    ForegroundReceiver(AppLockMonitor manager) {
-        this.manager = manager;
+    ForegroundReceiver(AppLockMonitor monitor) {
+        this.monitor = monitor;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String packageName = intent.getStringExtra("vt.vsecurity.package.name");
 
-        manager.foregroundPackage = packageName;
-        PrefsHelper.setString("key_for_app_locked", manager.foregroundPackage, manager.context);
+        monitor.foregroundPackage = packageName;
+        PrefsHelper.setString("key_for_app_locked", monitor.foregroundPackage, monitor.context);
     }
 }
