@@ -24,16 +24,16 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker _timePicker, int _hour, int _minute) {
 		PrefsHelper.setInt("hs", _hour, clickHandler.activity);
 		PrefsHelper.setInt("ms", _minute, clickHandler.activity);
-		String hourtiView = "";
+		String time = "";
 		if (_hour < 10)
-			hourtiView = "0" + _hour + ":";
+			time = "0" + _hour + ":";
 		else
-			hourtiView += _hour + ":";
+			time += _hour + ":";
 		if (_minute < 10)
-			hourtiView += "0" + _minute;
+			time += "0" + _minute;
 		else
-			hourtiView += _minute;
-		clickHandler.activity.clockText.setText(hourtiView);
+			time += _minute;
+		clickHandler.activity.clockText.setText(time);
 		Alarm.cancel(clickHandler.activity);
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, _hour);

@@ -73,8 +73,8 @@ public class ScanActivity extends ActionBarActivity {
 	 */
 	final String getTopActivityName(){  
 	      ActivityManager mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-	      List<RunningTaskInfo> rs = mActivityManager.getRunningTasks(1);
-	      return rs.get(0).topActivity.getClassName();
+	      List<RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+	      return tasks.get(0).topActivity.getClassName();
     }
 	
 	@Override
@@ -432,8 +432,8 @@ public class ScanActivity extends ActionBarActivity {
 		@Override
 		public void onClick(View v) {
 			try{
-				Intent io = new Intent(ScanActivity.this, ScanHistoryActivity.class);
-				ScanActivity.this.startActivity(io);
+				Intent intent = new Intent(ScanActivity.this, ScanHistoryActivity.class);
+				ScanActivity.this.startActivity(intent);
 			}catch( Exception ex){
 				ex.printStackTrace();
 			}
