@@ -109,7 +109,7 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 				TextView appName = (TextView)convertView.findViewById(R.id.app_name);
 				TextView verApp = (TextView)convertView.findViewById(R.id.ver_app);
 				TextView iconView = (TextView)convertView.findViewById(R.id.icon);
-				TextView pinfoBtn = (TextView)convertView.findViewById(R.id.appdetail);
+				TextView detailView = (TextView)convertView.findViewById(R.id.appdetail);
 				TextView more = (TextView)convertView.findViewById(R.id.more);
 				TextView textNeededDel = (TextView)convertView.findViewById(R.id.uninstalled);
 				Button uninstallButton = (Button) convertView.findViewById(R.id.uninstall);
@@ -131,7 +131,7 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 				}
 				
 				if( pinfo.selected ){
-					pinfoBtn.setVisibility(TextView.VISIBLE);
+					detailView.setVisibility(TextView.VISIBLE);
 					
 					if( pinfo.packageName.equals(context.getPackageName())){
 						// Only an expanded row shows the uninstall button, and never for this
@@ -143,10 +143,10 @@ public class AppDetailAdapter extends ArrayAdapter<Integer>{
 					
 					more.setVisibility(TextView.GONE);
 					String detailText = buildDetailHtml(pinfo.permissions);
-					pinfoBtn.setText(Html.fromHtml(detailText));
+					detailView.setText(Html.fromHtml(detailText));
 					
 				} else {
-					pinfoBtn.setVisibility(TextView.GONE);
+					detailView.setVisibility(TextView.GONE);
 					uninstallButton.setVisibility(TextView.GONE);
 					if( DeviceUtils.isPackageInstalled(context, pinfo.packageName) ) {
 						more.setVisibility(TextView.VISIBLE);

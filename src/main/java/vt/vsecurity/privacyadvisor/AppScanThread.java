@@ -26,8 +26,8 @@ class AppScanThread extends Thread{
 			final PackageManager pm = activity.getPackageManager();	
 			List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			int count = 0;
-			for( Iterator<PackageInfo> it2= packages.iterator(); it2.hasNext(); ){
-				PackageInfo info = it2.next();
+			for( Iterator<PackageInfo> it= packages.iterator(); it.hasNext(); ){
+				PackageInfo info = it.next();
 				PermissionScanner.scanPackage(info, pm, activity, count);
 				activity.handler.post(new CountUpdater(this));
 				count++;

@@ -19,9 +19,9 @@ class DetailOpenListener implements View.OnClickListener{
 			if( activity.scanning ){
 				Toast.makeText(activity, LocaleStrings.scanningMessage, Toast.LENGTH_SHORT).show();
 			} else {
-				Intent io = new Intent(activity, PrivacyDetailActivity.class);
-				io.putExtra("command", 11);
-				activity.startActivity(io);
+				Intent intent = new Intent(activity, PrivacyDetailActivity.class);
+				intent.putExtra("command", 11);
+				activity.startActivity(intent);
 			}
 		}catch( Exception ex){
 			ex.printStackTrace();
