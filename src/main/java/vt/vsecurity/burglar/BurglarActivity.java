@@ -62,8 +62,8 @@ import vt.vsecurity.sync.BaseActivity;
  */
 public class BurglarActivity extends BaseActivity implements
 		OnClickListener, OnCheckedChangeListener {
-	private DevicePolicyManager devicePolicyManager2;
-	private ComponentName adminComponent2;
+	private DevicePolicyManager devicePolicyManager;
+	private ComponentName adminComponent;
 	public ToggleButton deviceAdminToggle;
 	private TextView activeInfoText;
 	ToggleButton powerPluginToggle;
@@ -82,7 +82,7 @@ public class BurglarActivity extends BaseActivity implements
 	private boolean isActivationSkipped = false;
 	private static SharedPreferences prefs;
 	String password = "";
-	String email = "";
+	String userName = "";
 	BurglarStatusDao emailStore = null;
 
 	/**
@@ -150,11 +150,11 @@ public class BurglarActivity extends BaseActivity implements
 	 * REQUEST_CODE_ACTIVATE. If admin is already active, only the toggle is updated.
 	 */
 	private void requestAdminActivation() {
-		if (!devicePolicyManager2.isAdminActive(adminComponent2)) {
+		if (!devicePolicyManager.isAdminActive(adminComponent)) {
 			Intent intent_activate = new Intent(
 					DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 			intent_activate.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
-					adminComponent2);
+					adminComponent);
 			startActivityForResult(intent_activate, REQUEST_CODE_ACTIVATE);
 		} else {
 			deviceAdminToggle.setChecked(true);
@@ -207,7 +207,7 @@ public class BurglarActivity extends BaseActivity implements
 	 * Update current status of add by check is_admin_active.
 	 */
 	private void updateAdminState() {
-		boolean adminActive = devicePolicyManager2.isAdminActive(adminComponent2);
+		boolean adminActive = devicePolicyManager.isAdminActive(adminComponent);
 		if(adminActive){
 			// Set before setChecked below because the listener is already attached. Checking the
 			// toggle fires onCheckedChanged, and this flag makes that call return without asking
@@ -360,14 +360,14 @@ public class BurglarActivity extends BaseActivity implements
 
 	// Submit new email
 	private void submitNewEmail(String newEmail) {
-		// email is the decrypted login user name from onCreate, not the new address. It is sent as
+		// userName is the login name decrypted in onCreate, not the new address. It is sent as
 		// "phone".
-		if (TextUtils.isEmpty(email)) {
+		if (TextUtils.isEmpty(userName)) {
 			Toast.makeText(this, getString(R.string.New_email_fail),
 					Toast.LENGTH_LONG).show();
 			updateEmailButton.setEnabled(true);
 		} else {
-			updateEmail(email, newEmail, password);
+			updateEmail(userName, newEmail, password);
 		}
 
 	}
@@ -659,8 +659,8 @@ public class BurglarActivity extends BaseActivity implements
 		}
 
 		// Set before initViews, because updateAdminState reads both.
-		devicePolicyManager2 = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
-		adminComponent2 = new ComponentName(BurglarActivity.this,
+		devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+		adminComponent = new ComponentName(BurglarActivity.this,
 				ReceiverAdminPolice.class);
 		initViews();
 		// Get login information to access update GCM id function
@@ -671,7 +671,7 @@ public class BurglarActivity extends BaseActivity implements
 			String passEncrypt = loginPrefs.getString("KeyPassWord", null);
 
 			try {
-				email = StringUtils.decrypt(this, idEncrypt);
+				userName = StringUtils.decrypt(this, idEncrypt);
 				password = StringUtils.decrypt(this, passEncrypt);
 				// A decrypt exception is ignored, and setup goes on with whatever was assigned.
 				// Only an empty decrypted password returns early, which skips the focus listener,
@@ -687,7 +687,7 @@ public class BurglarActivity extends BaseActivity implements
 		emailInput.setOnFocusChangeListener(new HideKeyboardOnFocusListener(this));
 		// Auto get email
 		if(NetworkUtil.isNetworkConnected(this))
-			getEmail(email, password);
+			getEmail(userName, password);
 		// Show email field
 		emailInput.setText(userEmail);
 	}
