@@ -68,9 +68,9 @@ public class ServiceTrackingGPS extends BaseService {
 		// here.
 		prefs = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 		if (prefs.contains("KeyUserName")) {
-			String un = prefs.getString("KeyUserName", null);
+			String encryptedName = prefs.getString("KeyUserName", null);
 			try {
-				username = StringUtils.decrypt(context, un);
+				username = StringUtils.decrypt(context, encryptedName);
 				// An empty or undecryptable stored name clears the session, which stops tracking,
 				// but the empty or null value is still returned.
 				if (TextUtils.isEmpty(username)) {
@@ -92,9 +92,9 @@ public class ServiceTrackingGPS extends BaseService {
 		String pw = null;
 		SharedPreferences prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
 		if (prefs.contains("KeyUserName")) {
-			String sessionToken = prefs.getString("KeyPassWord", null);
+			String encryptedPassword = prefs.getString("KeyPassWord", null);
 			try {
-				pw = StringUtils.decrypt(context, sessionToken);
+				pw = StringUtils.decrypt(context, encryptedPassword);
 				if (TextUtils.isEmpty(pw)) {
 					clearSession();
 				}
@@ -141,7 +141,7 @@ public class ServiceTrackingGPS extends BaseService {
 		String password = loadPassword(context);
 		MessageData msgData = new MessageData();
 		JSONObject reqJson = new JSONObject();
-		JSONObject des = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			GpsAlarmScheduler alarm = GpsAlarmScheduler.getInstance(context);
 			String key = alarm.getPendingKey();
@@ -154,17 +154,17 @@ public class ServiceTrackingGPS extends BaseService {
 			reqJson.put("statusGetLocation", GcmMessageService.statusGetLocation);
 			reqJson.put("longitude", longitude);
 			reqJson.put("latitude", latitude);
-			des.put("request", reqJson);
-			des.put("language", "VI");
+			params.put("request", reqJson);
+			params.put("language", "VI");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		List<NameValuePair> pr = new ArrayList<NameValuePair>();
-		pr.add(new BasicNameValuePair("method", "protectDevice.receiveRespond"));
-		pr.add(new BasicNameValuePair("params", des.toString()));
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("method", "protectDevice.receiveRespond"));
+		form.add(new BasicNameValuePair("params", params.toString()));
 		msgData.sender = this;
-		msgData.modelData = pr;
+		msgData.modelData = form;
 		OtherTagReporter.reportCommand(msgData);
 	}
 

@@ -14,7 +14,7 @@ import vt.vsecurity.burglar.model.ActionAntiThref;
 public class SmsService extends Service{
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -48,9 +48,9 @@ public class SmsService extends Service{
                 stringNewPassword = bundle.getString("newPass");
     		}
     		if(!stringCode.equals("") || !stringRequestID.equals("") || !stringNewPassword.equals("")) {
-        		Context mContext = getApplicationContext();
-        		if(mContext!= null) {
-        			ActionAntiThref.getInstance(mContext).actionAntiThref(stringCode, stringRequestID, stringNewPassword);
+        		Context context = getApplicationContext();
+        		if(context!= null) {
+        			ActionAntiThref.getInstance(context).actionAntiThref(stringCode, stringRequestID, stringNewPassword);
         		}
     		}
             // Reached only when the intent has extras; without extras the service is not stopped
