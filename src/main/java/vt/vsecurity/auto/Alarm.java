@@ -27,7 +27,7 @@ public class Alarm extends BroadcastReceiver {
 	 * Finds the alarm set by schedule() through the same component and request code, so the two
 	 * must stay in step.
 	 */
-	public static void cancel2(Context context) {
+	public static void cancel(Context context) {
 		Intent intent = new Intent(context, Alarm.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				scanRequestCode, intent, 0);
@@ -96,7 +96,7 @@ public class Alarm extends BroadcastReceiver {
 							Toast.makeText(context,
 									context.getString(R.string.text_scan),
 									Toast.LENGTH_LONG).show();
-							ContactSync.syncContacts(context);
+							ContactSync.runScheduledScan(context);
 						}
 					}
 				}

@@ -108,8 +108,7 @@ public class LockAppActivity extends BaseActivity
 
 		for (ResolveInfo ri : installedApps) {
 			ApplicationInfo ai = ri.activityInfo.applicationInfo;
-			AppInfo appInfo = new AppInfo();
-			appInfo = AppInfo.fromPackage(ai.packageName, LockAppActivity.this);
+			AppInfo appInfo = AppInfo.fromPackage(ai.packageName, LockAppActivity.this);
 			appInfo.setActivityName(ri.activityInfo.name);
 			appInfo.setChecked(false);
 			appInfo.setOrder(i);
@@ -168,7 +167,7 @@ public class LockAppActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate to take effect.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(R.style.Theme_AppCompat);
 		} else {
 			setTheme(R.style.AppBaseTheme);
@@ -177,7 +176,7 @@ public class LockAppActivity extends BaseActivity
 		setContentView(R.layout.activity_lock_app);
 
 		if (shouldShowActionBar()) {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				actionBar.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 			}
 		}
@@ -236,14 +235,14 @@ public class LockAppActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onMenuItemActionCollapse(MenuItem arg0) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		hideKeyboardForView(this, this.searchView);
 		this.appAdapter.filter("");
 		return true;
 	}
 
 	@Override
-	public boolean onMenuItemActionExpand(MenuItem arg0) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		return true;
 	}
 

@@ -30,7 +30,7 @@ public class LockAppAdapter extends BaseAdapter {
         this.visibleApps.addAll(apps);
         this.allApps = new ArrayList<AppInfo>();
         this.allApps.addAll(apps);
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -61,9 +61,9 @@ public class LockAppAdapter extends BaseAdapter {
     /**
      * Appended to both lists unsorted and unfiltered until the next filter() call.
      */
-    public void addApps(List<AppInfo> LAI) {
-        this.visibleApps.addAll(LAI);
-        this.allApps.addAll(LAI);
+    public void addApps(List<AppInfo> apps) {
+        this.visibleApps.addAll(apps);
+        this.allApps.addAll(apps);
         notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ public class LockAppAdapter extends BaseAdapter {
      * The ID is the position, so it changes when the filter changes.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

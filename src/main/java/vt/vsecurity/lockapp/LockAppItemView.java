@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +30,7 @@ import vt.vsecurity.setting.PrefsHelper;
 public class LockAppItemView extends RelativeLayout implements CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Must be a LockAppActivity; every list access casts it without a check.
+     * Must be a LockAppActivity; the adapter access casts it without a check.
      */
     private Context context;
     private String lockMessage = "Khóa thành công: ";
@@ -71,16 +72,16 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
      */
     private void removeLockedApp(String packageName, int flags) {
         int i = 0;
-        while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(packageName)) {
+        while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(packageName)) {
             i++;
         }
-        if (i < ((LockAppActivity) this.context).lockedEntries.size()) {
-            ((LockAppActivity) this.context).lockedEntries.remove(i);
+        if (i < LockAppActivity.lockedEntries.size()) {
+            LockAppActivity.lockedEntries.remove(i);
         }
-        if (!isServiceRunning(DetectorService.class) && ((LockAppActivity) this.context).lockedEntries.size() != 0) {
+        if (!isServiceRunning(DetectorService.class) && LockAppActivity.lockedEntries.size() != 0) {
             startDetectorService();
         }
-        if (((LockAppActivity) this.context).lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
+        if (LockAppActivity.lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
             stopDetectorService();
         }
     }
@@ -91,20 +92,20 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
      */
     private void addLockedApp(String packageName, int flags, String name) {
         int i = 0;
-        while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(packageName)) {
+        while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(packageName)) {
             i++;
         }
-        if (i >= ((LockAppActivity) this.context).lockedEntries.size()) {
+        if (i >= LockAppActivity.lockedEntries.size()) {
             LockedApp entry = new LockedApp();
             entry.setFlags(flags);
             entry.setPackageName(packageName);
             entry.setActivityName(name);
-            ((LockAppActivity) this.context).lockedEntries.add(entry);
+            LockAppActivity.lockedEntries.add(entry);
         }
-        if (!isServiceRunning(DetectorService.class) && ((LockAppActivity) this.context).lockedEntries.size() != 0) {
+        if (!isServiceRunning(DetectorService.class) && LockAppActivity.lockedEntries.size() != 0) {
             startDetectorService();
         }
-        if (((LockAppActivity) this.context).lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
+        if (LockAppActivity.lockedEntries.size() == 0 && isServiceRunning(DetectorService.class)) {
             stopDetectorService();
         }
     }
@@ -114,7 +115,7 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
      * name.
      */
     private boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) this.context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
@@ -176,30 +177,28 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
             if (dialog == null || !dialog.isShown()) {
                 dialog = new PasswordDialog(this.context);
                 dialog.show();
-                // -2 is WRAP_CONTENT, for both width and height.
-                dialog.getWindow().setLayout(-2, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Reverts the toggle to whether this package is locked; the flag keeps the revert from
             // being handled as a new toggle.
             suppressCheck = true;
             int i = 0;
-            while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(this.appInfo.getPackageName())) {
+            while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(this.appInfo.getPackageName())) {
                 i++;
             }
-            if (i < ((LockAppActivity) this.context).lockedEntries.size()) {
+            if (i < LockAppActivity.lockedEntries.size()) {
                 buttonView.setChecked(true);
             } else {
                 buttonView.setChecked(false);
             }
             suppressCheck = false;
         } else if (isChecked) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.lockMessage)).append(this.appInfo.getLabel()).toString(), 0).show();
+            Toast.makeText(this.context, this.lockMessage + this.appInfo.getLabel(), Toast.LENGTH_SHORT).show();
             // getOrder() is stored as the entry's flags.
             addLockedApp(this.appInfo.getPackageName(), this.appInfo.getOrder(), this.appInfo.getActivityName());
             ((LockAppActivity) this.context).appAdapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(this.context, new StringBuilder(String.valueOf(this.unlockMessage)).append(this.appInfo.getLabel()).toString(), 0).show();
+            Toast.makeText(this.context, this.unlockMessage + this.appInfo.getLabel(), Toast.LENGTH_SHORT).show();
             removeLockedApp(this.appInfo.getPackageName(), this.appInfo.getOrder());
             ((LockAppActivity) this.context).appAdapter.notifyDataSetChanged();
         }
@@ -217,10 +216,10 @@ public class LockAppItemView extends RelativeLayout implements CompoundButton.On
 
         suppressCheck = true;
         int i = 0;
-        while (i < ((LockAppActivity) this.context).lockedEntries.size() && !((LockAppActivity) this.context).lockedEntries.get(i).getPackageName().equals(appInfo.getPackageName())) {
+        while (i < LockAppActivity.lockedEntries.size() && !LockAppActivity.lockedEntries.get(i).getPackageName().equals(appInfo.getPackageName())) {
             i++;
         }
-        if (i < ((LockAppActivity) this.context).lockedEntries.size()) {
+        if (i < LockAppActivity.lockedEntries.size()) {
             this.toggle.setChecked(true);
         } else {
             this.toggle.setChecked(false);

@@ -73,9 +73,8 @@ public class ScanActivity extends ActionBarActivity {
 	 */
 	final String getTopActivityName(){  
 	      ActivityManager mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-	      List<RunningTaskInfo> rs = mActivityManager.getRunningTasks(1);
-	      RunningTaskInfo ar = rs.get(0);
-	      return ar.topActivity.getClassName();
+	      List<RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+	      return tasks.get(0).topActivity.getClassName();
     }
 	
 	@Override
@@ -83,7 +82,7 @@ public class ScanActivity extends ActionBarActivity {
 		
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the default theme. Platforms below API 11 get the AppCompat theme.
-        if( Build.VERSION.SDK_INT < 11 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
         	setTheme(R.style.Theme_AppCompat);
         else setTheme(R.style.AppBaseTheme);
         
@@ -95,7 +94,7 @@ public class ScanActivity extends ActionBarActivity {
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle(Html.fromHtml("<small>"+LocaleStrings.virusScanTitle+"</small>"));
 		
-		if( Build.VERSION.SDK_INT>= 9 ){
+		if( Build.VERSION.SDK_INT>= Build.VERSION_CODES.GINGERBREAD ){
 			Drawable d = getResources().getDrawable(R.drawable.icon_small2);
 			ab.setIcon(d);
 		}
@@ -433,8 +432,8 @@ public class ScanActivity extends ActionBarActivity {
 		@Override
 		public void onClick(View v) {
 			try{
-				Intent io = new Intent(ScanActivity.this, ScanHistoryActivity.class);
-				ScanActivity.this.startActivity(io);
+				Intent intent = new Intent(ScanActivity.this, ScanHistoryActivity.class);
+				ScanActivity.this.startActivity(intent);
 			}catch( Exception ex){
 				ex.printStackTrace();
 			}

@@ -2,6 +2,7 @@ package vt.vsecurity.lockapp.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -42,12 +43,12 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
      */
     public static void hideKeyboard(Activity activity) {
         if (activity != null && activity.getCurrentFocus() != null) {
-            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
 
     private void loadPreferences() {
-        this.prefs = getSharedPreferences("SharePrefs", 0);
+        this.prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
     }
 
     /**
@@ -59,12 +60,12 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
         if (!this.prefs.contains("KeyPassWord")) {
             return false;
         }
-        String oldpassword = this.prefs.getString("KeyPassWord", null);
-        if (TextUtils.isEmpty(oldpassword)) {
+        String encryptedPassword = this.prefs.getString("KeyPassWord", null);
+        if (TextUtils.isEmpty(encryptedPassword)) {
             return false;
         }
         try {
-            if (StringUtils.decrypt(this, oldpassword).equals(password)) {
+            if (StringUtils.decrypt(this, encryptedPassword).equals(password)) {
                 return true;
             }
             return false;
@@ -104,7 +105,7 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
      */
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(1140850688);
+        intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -149,7 +150,7 @@ public class BlockActivityApp extends Activity implements View.OnClickListener {
         // Both extras are optional; missing ones keep the empty defaults.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().get("locked package name") != null) {
-                lockedPackage = (String) (getIntent()).getExtras().get("locked package name");
+                lockedPackage = (String) getIntent().getExtras().get("locked package name");
             }
             if (getIntent().getExtras().get("locked activity name") != null) {
                 lockedActivity = (String) getIntent().getExtras().get("locked activity name");

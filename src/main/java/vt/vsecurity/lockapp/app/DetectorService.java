@@ -6,6 +6,7 @@ import android.app.Service;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -40,21 +41,21 @@ public class DetectorService extends Service {
             this.listener = l;
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void run() {
             // Polls every 100 ms until interrupted. Any exception, including an interrupt during
             // sleep, ends the thread.
             while (!isInterrupted()) {
                 try {
                     Thread.sleep(100);
-                    ActivityManager activityManager = (ActivityManager) DetectorService.this.getBaseContext().getSystemService("activity");
+                    ActivityManager activityManager = (ActivityManager) DetectorService.this.getBaseContext().getSystemService(Context.ACTIVITY_SERVICE);
                     String packageName = "";
                     String mainActivityName = "";
                     // From API 21, where the task and process lists hold only this app's own, the
                     // package used last by the usage stats (which need the user's usage access) is
                     // used as both package and activity name. Before that, the top activity of the
                     // newest task is used.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         UsageStatsManager usageStatsManager = (UsageStatsManager) DetectorService.this.getBaseContext().getSystemService("usagestats");
                         long now = System.currentTimeMillis();
                         UsageStats lastUsed = null;
@@ -66,9 +67,9 @@ public class DetectorService extends Service {
                             mainActivityName = lastUsed.getPackageName();
                         }
                     } else {
-                        ActivityManager.RunningTaskInfo foregroundTaskInfo = (ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
+                        ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(1).get(0);
                         packageName = foregroundTaskInfo.topActivity.getPackageName();
-                        mainActivityName = foregroundTaskInfo.topActivity.getShortClassName().toString();
+                        mainActivityName = foregroundTaskInfo.topActivity.getShortClassName();
                     }
                     // The service's own package is never reported to the listener.
                     if (!packageName.equals(DetectorService.this.getPackageName()) && this.listener != null) this.listener.onForegroundChanged(packageName, mainActivityName);
@@ -94,7 +95,7 @@ public class DetectorService extends Service {
 
     private void handleIntent(Intent intent) {
         try {
-            ActivityManager am = (ActivityManager) getSystemService("activity");
+            ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             startMonitor(am);
         } catch (Exception e) {}
     }
@@ -113,33 +114,33 @@ public class DetectorService extends Service {
      */
     final LockedAppList loadLockedApps() {
         SharedPreferences prefs = getSharedPreferences("SharePrefs", MODE_PRIVATE);
-        String kUsername = "";
+        String userName = "";
 
         if (prefs.contains("KeyUserName")) {
-            String oldUsername = prefs.getString("KeyUserName", null);
+            String encryptedUserName = prefs.getString("KeyUserName", null);
             try {
-                kUsername = StringUtils.decrypt(this, oldUsername);
+                userName = StringUtils.decrypt(this, encryptedUserName);
 
-                if (!TextUtils.isEmpty(kUsername)) {
-                    if (kUsername.startsWith("0"))
-                        kUsername = "84" + kUsername.substring(1, kUsername.length());
+                if (!TextUtils.isEmpty(userName)) {
+                    if (userName.startsWith("0"))
+                        userName = "84" + userName.substring(1, userName.length());
                 } else {
-                    kUsername = "";
+                    userName = "";
                 }
             } catch (Exception e) {
-                kUsername = "";
+                userName = "";
             }
         }
 
         LockedAppList lockedEntries = null;
 
-        if (!kUsername.equals(""))
-            lockedEntries = (LockedAppList) PreferencesStore.getObject(this, kUsername, LockedAppList.class);
+        if (!userName.equals(""))
+            lockedEntries = (LockedAppList) PreferencesStore.getObject(this, userName, LockedAppList.class);
 
         return lockedEntries;
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
@@ -147,8 +148,8 @@ public class DetectorService extends Service {
         try {
             initDebug();
             // One receiver is registered for both actions; onDestroy unregisters it once.
-            registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.SCREEN_ON"));
-            registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+            registerReceiver(this.screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            registerReceiver(this.screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         } catch (Exception e) {
         }
     }
@@ -169,7 +170,7 @@ public class DetectorService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         handleIntent(intent);
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 }
