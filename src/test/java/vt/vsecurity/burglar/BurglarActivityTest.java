@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -180,10 +182,14 @@ public class BurglarActivityTest {
 		assertFalse(activity.isAdminActive());
 		assertEquals(VietnameseStrings.disabled, text(R.id.tvActiveinfo));
 
+		// The registration the first activation started may also check the token, so a second
+		// notice may come from that answer and a progress dialog may be shown after it.
 		activateAdmin();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActivationNoticeDialog
-				&& ShadowDialog.getLatestDialog() != notice);
-		ActivationNoticeDialog again = (ActivationNoticeDialog) ShadowDialog.getLatestDialog();
+		Predicate<Dialog> secondNotice = d -> d instanceof ActivationNoticeDialog && d != notice
+				&& d.isShowing();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(secondNotice));
+		ActivationNoticeDialog again = (ActivationNoticeDialog) ShadowDialog.getShownDialogs()
+				.stream().filter(secondNotice).findFirst().get();
 		assertTrue(again.findViewById(R.id.btnSave).getWidth() > 0);
 		again.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> VietnameseStrings.enabled.equals(text(R.id.tvActiveinfo)));
