@@ -50,7 +50,7 @@ class BrowserLauncher extends Thread {
 						browserIntent.setComponent(name);
 					}
 					browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// setFlags replaces every flag, so NEW_TASK has to be added after it. It
 						// is needed because the start comes from a worker thread through the
 						// activity.
@@ -74,7 +74,7 @@ class BrowserLauncher extends Thread {
 				browserIntent.setComponent(name);
 
 				browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				}
 				browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements
 				+ "</small>";
 		actionBar.setTitle(Html.fromHtml(app_name));
 		// A transparent drawable hides the action bar icon so only the small title shows.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			actionBar.setIcon(new ColorDrawable(getResources().getColor(
 					android.R.color.transparent)));
 

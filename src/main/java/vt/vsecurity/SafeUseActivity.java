@@ -158,7 +158,7 @@ public class SafeUseActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Below API 11 the AppCompat theme is used, and newer versions get the app theme.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			this.setTheme(R.style.Theme_AppCompat);
 		} else {
 			this.setTheme(R.style.AppBaseTheme);
@@ -175,7 +175,7 @@ public class SafeUseActivity extends ActionBarActivity implements
 		// rendered rather than shown as text.
 		actionBar.setTitle(Html
 				.fromHtml("<small>" + LocaleStrings.shareExperienceTitle + "</small>"));
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon_small2));
 
 		titleView = (TextView) findViewById(R.id.tvTitle);

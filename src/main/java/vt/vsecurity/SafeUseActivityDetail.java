@@ -21,7 +21,7 @@ public class SafeUseActivityDetail extends ActionBarActivity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			this.setTheme(R.style.Theme_AppCompat);
 		} else {
 			this.setTheme(R.style.AppBaseTheme);
@@ -33,7 +33,7 @@ public class SafeUseActivityDetail extends ActionBarActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon_small2));		
 		
 		// The saved bundle takes priority over the intent extras, so a recreated screen reloads

@@ -36,7 +36,7 @@ public class activityAbout extends ActionBarActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(LocaleStrings.introductionLabel);
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon_small2));
 		
 		hotlineLayout = (LinearLayout) findViewById(R.id.llhotline);

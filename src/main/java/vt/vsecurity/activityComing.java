@@ -20,7 +20,7 @@ public class activityComing extends ActionBarActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(LocaleStrings.securityAppTitle);
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon_small2));
 	}
 

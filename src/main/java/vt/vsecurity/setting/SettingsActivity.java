@@ -44,7 +44,7 @@ public class SettingsActivity extends ActionBarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if( Build.VERSION.SDK_INT < 11 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 			setTheme(R.style.Theme_AppCompat);
 		else setTheme(R.style.AppBaseTheme);
 

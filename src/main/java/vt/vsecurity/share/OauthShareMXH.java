@@ -31,7 +31,7 @@ public class OauthShareMXH extends BaseActivity{
 		
 		setContentView(R.layout.layout_oauth_twitter);
 		setTitle(Html.fromHtml("<small>" + getString(R.string.SHARE) + "</small>"));
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			actionBar.setIcon(getResources().getDrawable(R.drawable.icon_small2));
 		}
 		webView = (WebView)findViewById(R.id.wboauth);
