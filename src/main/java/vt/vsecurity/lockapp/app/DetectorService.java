@@ -56,7 +56,7 @@ public class DetectorService extends Service {
                     // used as both package and activity name. Before that, the top activity of the
                     // newest task is used.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        UsageStatsManager usageStatsManager = (UsageStatsManager) DetectorService.this.getBaseContext().getSystemService("usagestats");
+                        UsageStatsManager usageStatsManager = (UsageStatsManager) DetectorService.this.getBaseContext().getSystemService(Context.USAGE_STATS_SERVICE);
                         long now = System.currentTimeMillis();
                         UsageStats lastUsed = null;
                         for (UsageStats stats : usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 60 * 1000, now)) {
