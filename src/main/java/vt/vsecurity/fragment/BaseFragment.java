@@ -82,22 +82,22 @@ public abstract class BaseFragment extends Fragment {
 		Contact item;
 		for (int i = 0; i < size; i++) {
 			item = group.getContacts().get(i);
-			int asize = item.getPhones().size();
-			for (int j = 0; j < asize; j++) {
-				ContactItem titem = new ContactItem();
+			int phoneCount = item.getPhones().size();
+			for (int j = 0; j < phoneCount; j++) {
+				ContactItem contactItem = new ContactItem();
 				// Trimming stops an empty first or last name from leaving a stray space, so "Ann "
 				// becomes "Ann".
-				titem.setName((item.getFirstName() + " " + item.getLastName())
+				contactItem.setName((item.getFirstName() + " " + item.getLastName())
 						.trim());
-				titem.setFirstName(item.getFirstName());
-				titem.setLastName(item.getLastName());
-				titem.setPhone(item.getPhones().get(j));
-				titem.setVisible(isCheck);
-				titem.setCheckEnable(true);
-				titem.setId(i);
-				titem.setCountPhone(asize);
-				titem.setPosition(items.size());
-				items.add(titem);
+				contactItem.setFirstName(item.getFirstName());
+				contactItem.setLastName(item.getLastName());
+				contactItem.setPhone(item.getPhones().get(j));
+				contactItem.setVisible(isCheck);
+				contactItem.setCheckEnable(true);
+				contactItem.setId(i);
+				contactItem.setCountPhone(phoneCount);
+				contactItem.setPosition(items.size());
+				items.add(contactItem);
 			}
 
 		}

@@ -50,21 +50,21 @@ public class SignUpView extends BaseActivity implements View.OnClickListener {
 	void signUp(String phone, String passWord ,String email ) {
 		MessageData mData = new MessageData();
 		showProgress(getString(R.string.TEXT_LOADING), true);
-		JSONObject o = new JSONObject();
-		JSONObject par = new JSONObject();
+		JSONObject request = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			o.put("phone", phone);
-			o.put("passWord", passWord);
-			o.put("email", email);
-			par.put("request", o);
-			par.put("language", "VI");
+			request.put("phone", phone);
+			request.put("passWord", passWord);
+			request.put("email", email);
+			params.put("request", request);
+			params.put("language", "VI");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("method","authenticate.signUp"));
-		nameValuePairs.add(new BasicNameValuePair("params", par.toString()));
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));
 		mData.sender = this;
 		mData.modelData = nameValuePairs;
 		TagReporter.signUp(mData);

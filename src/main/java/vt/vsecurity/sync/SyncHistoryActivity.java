@@ -104,25 +104,25 @@ public class SyncHistoryActivity extends BaseActivity {
 			ArrayList<JSONObject> hisObjects = historyDb.findByPhone(userName);		
 			
 			items.clear();
-			for (JSONObject ho : hisObjects) {
+			for (JSONObject row : hisObjects) {
 				try {
-					String timeStr = ho.getString("time");
+					String timeStr = row.getString("time");
 					Date d = new SimpleDateFormat("yyyyMMddHHmm", Locale.US)
 							.parse(timeStr);
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"dd/MM/yyyy - HH:mm", Locale.US);
 					String output = sdf.format(d);
-					int total = ho.getInt("total");
-					ho.getInt("id");
-					int type = ho.getInt("type");
+					int total = row.getInt("total");
+					row.getInt("id");
+					int type = row.getInt("type");
 					
-					SyncRecord sr = new SyncRecord();
-					sr.direction=0;
-					sr.total=  total;
-					sr.dayAndTime=output;
-					sr.direction= type;
+					SyncRecord record = new SyncRecord();
+					record.direction=0;
+					record.total=  total;
+					record.dayAndTime=output;
+					record.direction= type;
 					
-					items.add(sr);
+					items.add(record);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -104,14 +104,14 @@ public class changePassWord extends BaseActivity {
 		showProgress(getString(R.string.TEXT_LOADING), true);
 		MessageData mData = new MessageData();		
 		
-		JSONObject o = new JSONObject();
-		JSONObject par = new JSONObject();
+		JSONObject request = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			o.put("phone", this.userPhone);
-			o.put("oldPaswword", oldpassWord);
-			o.put("newPassword", newPassWord);			
-			par.put("request", o);
-			par.put("language", "VI");
+			request.put("phone", this.userPhone);
+			request.put("oldPaswword", oldpassWord);
+			request.put("newPassword", newPassWord);			
+			params.put("request", request);
+			params.put("language", "VI");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -119,7 +119,7 @@ public class changePassWord extends BaseActivity {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
 		
 		nameValuePairs.add(new BasicNameValuePair("method","authenticate.changePassword"));
-		nameValuePairs.add(new BasicNameValuePair("params", par.toString()));		
+		nameValuePairs.add(new BasicNameValuePair("params", params.toString()));		
 		
 		mData.sender = this;
 		mData.modelData = nameValuePairs;	
