@@ -270,7 +270,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			ContentResolver contactHelper = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 			List<Contact> deletedContacts = remoteContacts.getDeletedContacts();
 			for (Contact deleted : deletedContacts) {
 				// Both branches need at least one phone, because get(0) supplies the lookup
@@ -278,7 +278,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				// removed one by one.
 				if (firstOldPhoneIndex(deleted) == -1) {
 					String data = findContactMatch(
-							contactHelper,
+							resolver,
 							deleted.getPhones().get(0).getPhoneNumber(),
 							deleted.getFirstName(),
 							deleted.getLastName(),
@@ -316,7 +316,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 				} else {
 					String data = findContactMatch(
-							contactHelper,
+							resolver,
 							deleted.getPhones().get(0).getPhoneNumber(),
 							deleted.getFirstName(),
 							deleted.getLastName(),
@@ -399,7 +399,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			ContentResolver contactHelper = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 			List<Contact> remoteContact = remoteContacts.getContacts();
 			boolean skipped = false;
 
@@ -412,7 +412,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 					// existing match is left untouched.
 					if (oldPhoneIndex == -1) {
 						long contactId = findContactId(
-								contactHelper,
+								resolver,
 								contact.getPhones().get(0).getPhoneNumber(),
 								contact.getFirstName(), contact.getLastName(),
 								contact.getPhones());
@@ -425,14 +425,14 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							}
 						}
 					} else {
-						long contactId = findContactId(contactHelper, contact
+						long contactId = findContactId(resolver, contact
 								.getPhones().get(oldPhoneIndex)
 								.getOldPhoneNumber(),
 								contact.getFirstName(),
 								contact.getLastName(), contact.getPhones());
 						if (contactId == -1) {
 							contactId = findContactId(
-									contactHelper,
+									resolver,
 									contact.getPhones().get(oldPhoneIndex)
 											.getPhoneNumber(),
 									contact.getFirstName(),
@@ -1006,12 +1006,12 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * firstName and lastName, ignoring case and outer spaces. A null name, as a contact saved
 	 * without one has, counts as empty. Returns -1 when nothing qualifies.
 	 */
-	private long findContactId(ContentResolver contactHelper,
+	private long findContactId(ContentResolver resolver,
 			String phoneNumber, String firstName, String lastName,
 			List<PhoneNumber> phones) {
 		firstName = firstName == null ? "" : firstName;
 		lastName = lastName == null ? "" : lastName;
-		Cursor contactLookup = contactHelper
+		Cursor contactLookup = resolver
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
 						Uri.encode(phoneNumber)), new String[] {
@@ -1030,7 +1030,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				String[] whereParameters = new String[] { String
 						.valueOf(contactId) };
 
-				Cursor cursor = contactHelper.query(
+				Cursor cursor = resolver.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null, where, whereParameters, null);
 				List<PhoneNumber> contactAttrs = new ArrayList<PhoneNumber>();
@@ -1063,31 +1063,31 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							ContentUris.withAppendedId(
 									Contacts.CONTENT_URI, contactId),
 							Contacts.Data.CONTENT_DIRECTORY);
-					Cursor codes = getContentResolver().query(structuredbase,
+					Cursor nameRows = getContentResolver().query(structuredbase,
 							null, ContactsContract.Data.MIMETYPE + "=?",
 							new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE },
 							null);
-					codes.getCount();
+					nameRows.getCount();
 					int structuredflag = 0;
 
-					while (codes.moveToNext()) {
+					while (nameRows.moveToNext()) {
 						structuredflag = 1;
-						if (codes.getString(codes
+						if (nameRows.getString(nameRows
 								.getColumnIndex(StructuredName.GIVEN_NAME)) != null) {
-							contactStructuredfirstname = codes.getString(
-									codes.getColumnIndex(StructuredName.GIVEN_NAME))
+							contactStructuredfirstname = nameRows.getString(
+									nameRows.getColumnIndex(StructuredName.GIVEN_NAME))
 									.trim();
 						}
-						if (codes.getString(codes
+						if (nameRows.getString(nameRows
 								.getColumnIndex(StructuredName.MIDDLE_NAME)) != null) {
-							contactStructuredmiddlename = codes.getString(
-									codes.getColumnIndex(StructuredName.MIDDLE_NAME))
+							contactStructuredmiddlename = nameRows.getString(
+									nameRows.getColumnIndex(StructuredName.MIDDLE_NAME))
 									.trim();
 						}
-						if (codes.getString(codes
+						if (nameRows.getString(nameRows
 								.getColumnIndex(StructuredName.FAMILY_NAME)) != null) {
-							String familyName = codes.getString(
-									codes.getColumnIndex(StructuredName.FAMILY_NAME))
+							String familyName = nameRows.getString(
+									nameRows.getColumnIndex(StructuredName.FAMILY_NAME))
 									.trim();
 							// The middle name is folded into the last name, so "Lee" and "Smith"
 							// become "Lee Smith". This is the same form loadLocalContacts builds,
@@ -1104,18 +1104,18 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 								contactLookup.close();
 							}
-							if (codes != null) {
+							if (nameRows != null) {
 
-								codes.close();
+								nameRows.close();
 							}
 							return contactId;
 						}
 
 					}
 
-					if (codes != null) {
+					if (nameRows != null) {
 
-						codes.close();
+						nameRows.close();
 					}
 
 					// a contact without any name row matches on phones alone
@@ -1148,12 +1148,12 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	 * go. Status 0 with a real id means only the listed phones should be removed. "-1,0" means
 	 * there is no match.
 	 */
-	private String findContactMatch(ContentResolver contactHelper,
+	private String findContactMatch(ContentResolver resolver,
 			String phoneNumber, String firstName, String lastName,
 			List<PhoneNumber> phones) {
 		firstName = firstName == null ? "" : firstName;
 		lastName = lastName == null ? "" : lastName;
-		Cursor contactLookup = contactHelper
+		Cursor contactLookup = resolver
 				.query(Uri.withAppendedPath(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
 						Uri.encode(phoneNumber)), new String[] {
@@ -1173,7 +1173,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 				String[] whereParameters = new String[] { String
 						.valueOf(contactId) };
 
-				Cursor cursor = contactHelper.query(
+				Cursor cursor = resolver.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null, where, whereParameters, null);
 				List<PhoneNumber> contactAttrs = new ArrayList<PhoneNumber>();
@@ -1204,31 +1204,31 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 							ContentUris.withAppendedId(
 									Contacts.CONTENT_URI, contactId),
 							Contacts.Data.CONTENT_DIRECTORY);
-					Cursor codes = getContentResolver().query(structuredbase,
+					Cursor nameRows = getContentResolver().query(structuredbase,
 							null, ContactsContract.Data.MIMETYPE + "=?",
 							new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE },
 							null);
-					codes.getCount();
+					nameRows.getCount();
 					int structuredflag = 0;
 
-					while (codes.moveToNext()) {
+					while (nameRows.moveToNext()) {
 						structuredflag = 1;
-						if (codes.getString(codes
+						if (nameRows.getString(nameRows
 								.getColumnIndex(StructuredName.GIVEN_NAME)) != null) {
-							contactStructuredfirstname = codes.getString(
-									codes.getColumnIndex(StructuredName.GIVEN_NAME))
+							contactStructuredfirstname = nameRows.getString(
+									nameRows.getColumnIndex(StructuredName.GIVEN_NAME))
 									.trim();
 						}
-						if (codes.getString(codes
+						if (nameRows.getString(nameRows
 								.getColumnIndex(StructuredName.MIDDLE_NAME)) != null) {
-							contactStructuredmiddlename = codes.getString(
-									codes.getColumnIndex(StructuredName.MIDDLE_NAME))
+							contactStructuredmiddlename = nameRows.getString(
+									nameRows.getColumnIndex(StructuredName.MIDDLE_NAME))
 									.trim();
 						}
-						if (codes.getString(codes
+						if (nameRows.getString(nameRows
 								.getColumnIndex(StructuredName.FAMILY_NAME)) != null) {
-							String familyName = codes.getString(
-									codes.getColumnIndex(StructuredName.FAMILY_NAME))
+							String familyName = nameRows.getString(
+									nameRows.getColumnIndex(StructuredName.FAMILY_NAME))
 									.trim();
 							contactStructuredlastname = (contactStructuredmiddlename
 									.trim() + " " + familyName.trim()).trim();
@@ -1252,22 +1252,22 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 
 								contactLookup.close();
 							}
-							if (codes != null) {
+							if (nameRows != null) {
 
-								codes.close();
+								nameRows.close();
 							}
 							return String.valueOf(contactId) + "," + "1";
 						} else {
 							contactLookup.close();
-							codes.close();
+							nameRows.close();
 							return String.valueOf(contactId) + "," + "0";
 						}
 
 					}
 
-					if (codes != null) {
+					if (nameRows != null) {
 
-						codes.close();
+						nameRows.close();
 					}
 
 					// A local contact with no name row is accepted only when the remote contact
@@ -1592,11 +1592,11 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 	ContactList loadLocalContacts() {
 
 		ContactList results = new ContactList();
-		ContentResolver contactHelper = getContentResolver();
+		ContentResolver resolver = getContentResolver();
 		Cursor contacts = null;
 
 		try {
-			contacts = contactHelper.query(
+			contacts = resolver.query(
 					ContactsContract.Contacts.CONTENT_URI, null,
 					ContactsContract.Contacts.IN_VISIBLE_GROUP + "=1", null,
 					null);
@@ -1615,7 +1615,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 									.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 					if (Integer.parseInt(hasPhone) > 0) {
 						try {
-							Cursor phones = contactHelper.query(
+							Cursor phones = resolver.query(
 									ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 									null,
 									ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -1646,37 +1646,37 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 															Contacts.CONTENT_URI,
 															Integer.valueOf(contactId)),
 											Contacts.Data.CONTENT_DIRECTORY);
-							Cursor codes = getContentResolver()
+							Cursor nameRows = getContentResolver()
 									.query(base,
 											null,
 											ContactsContract.Data.MIMETYPE
 													+ "=?",
 											new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE },
 											null);
-							if (codes.moveToFirst()) {
+							if (nameRows.moveToFirst()) {
 								String middleName = "";
 								String lastName = "";
 
-								if (codes
-										.getString(codes
+								if (nameRows
+										.getString(nameRows
 												.getColumnIndex(StructuredName.GIVEN_NAME)) != null) {
-									row.setFirstName(codes
+									row.setFirstName(nameRows
 											.getString(
-													codes.getColumnIndex(StructuredName.GIVEN_NAME))
+													nameRows.getColumnIndex(StructuredName.GIVEN_NAME))
 											.trim());
 								}
-								if (codes
-										.getString(codes
+								if (nameRows
+										.getString(nameRows
 												.getColumnIndex(StructuredName.MIDDLE_NAME)) != null) {
-									middleName = codes
-											.getString(codes
+									middleName = nameRows
+											.getString(nameRows
 													.getColumnIndex(StructuredName.MIDDLE_NAME));
 								}
-								if (codes
-										.getString(codes
+								if (nameRows
+										.getString(nameRows
 												.getColumnIndex(StructuredName.FAMILY_NAME)) != null) {
-									lastName = codes
-											.getString(codes
+									lastName = nameRows
+											.getString(nameRows
 													.getColumnIndex(StructuredName.FAMILY_NAME));
 									// A middle name is kept only when a family name exists.
 									lastName = middleName.trim() + " "
@@ -1685,7 +1685,7 @@ public class SyncView extends BaseActivity implements AdapterView.OnItemClickLis
 									row.setLastName(lastName);
 								}
 							}
-							codes.close();
+							nameRows.close();
 
 							row.setPhoneList(phoneList);
 							results.getContacts().add(row);
